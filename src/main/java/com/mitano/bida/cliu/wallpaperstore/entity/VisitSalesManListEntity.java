@@ -1,0 +1,36 @@
+package com.mitano.bida.cliu.wallpaperstore.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Wraps a list of VisitSalesManEntity with the success flag and message. data is null until set,
+ * so check it before iterating.
+ */
+public class VisitSalesManListEntity extends BaseEntity implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String msgstr;
+	private boolean success;
+	private List<VisitSalesManEntity> data;
+
+	public String getMsgstr() {
+		return msgstr;
+	}
+	public void setMsgstr(String msgstr) {
+		this.msgstr = msgstr;
+	}
+	public boolean isSuccess() {
+		return success;
+	}
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+	public List<VisitSalesManEntity> getData() {
+		return data;
+	}
+	public void setData(List<VisitSalesManEntity> data) {
+		this.data = data;
+	}
+	
+}

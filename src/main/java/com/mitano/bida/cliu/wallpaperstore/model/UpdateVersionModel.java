@@ -1,0 +1,43 @@
+package com.mitano.bida.cliu.wallpaperstore.model;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.WindowManager;
+
+import com.mitano.bida.cliu.wallpaperstore.entity.LastestVersionEntity;
+import com.mitano.bida.cliu.wallpaperstore.ui.SimpleProgressDialog;
+import com.mitano.bida.cliu.wallpaperstore.volley.RequestQueue;
+
+import java.util.Map;
+
+/**
+ * 说明：最新版本信息模块
+ */
+public class UpdateVersionModel extends BIDABaseModel {
+
+    public final static int ACTION_UPDATE_VERSION = 111;    // 更新版本
+
+    public UpdateVersionModel(Handler.Callback callback, Context context, RequestQueue mRequestQueue) {
+        super(callback, context, mRequestQueue);
+    }
+
+    @Override
+    protected void doRealRequest(int action, Map<String, String> paramsMap, Map<String, String> headerMap, Object... params) {
+        switch (action) {
+            case ACTION_UPDATE_VERSION:
+                //获取最新版本信息
+                doSpecifiedRequest(action, LastestVersionEntity.class, "http://portal.example/SalesPortal/services/rest/resource/getLastestVersion", 1, paramsMap, headerMap);
+                break;
+        }
+    }
+
+    @Override
+    public void showProgressDialog(boolean isCanceledable) {
+        if (pd == null) {
+            pd = new SimpleProgressDialog(context);
+        }
+        pd.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        pd.setCancelable(isCanceledable);
+        pd.show();
+    }
+}

@@ -1,0 +1,27 @@
+package com.mitano.bida.cliu.wallpaperstore.volley;
+
+/**
+ * Delivers responses and errors from request backend service
+ */
+public interface ResponseDelivery {
+	
+	/**
+	 * Delivers a parsed response for the given request.
+	 */
+	public void postResponse(Request<?> request,
+			Response<?> response);
+	
+	/**
+	 * Delivers a parsed response for the given request; the runnable is
+	 * run after delivery.
+	 */
+	public void postResponse(Request<?> request,
+			Response<?> response, Runnable runnable);
+	
+	/**
+	 * Delivers an error for the given request.
+	 */
+	public void postError(Request<?> request,
+			VolleyError error);
+
+}

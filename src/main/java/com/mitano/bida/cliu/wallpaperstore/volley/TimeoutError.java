@@ -1,0 +1,8 @@
+package com.mitano.bida.cliu.wallpaperstore.volley;
+
+/**
+ * Indicates that the server took too long to send a response.
+ */
+public class TimeoutError extends VolleyError {
+
+}
