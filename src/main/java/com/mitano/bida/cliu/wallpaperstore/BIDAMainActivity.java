@@ -25,7 +25,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.beeda.beitai.R;
-import com.mitano.bida.cliu.wallpaperstore.android.support.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.service.UpdateVersionService;
 import com.mitano.bida.cliu.wallpaperstore.ui.SimpleBadgeView;
@@ -142,6 +142,7 @@ public class BIDAMainActivity extends BaseActivity implements TabHost.OnTabChang
 		super.onCreate(savedInstanceState);
 
 		mContext = getApplicationContext();
+		getPersimmions();
 		
 		LoginEntity loginEntity = getLoginEntity();
 		if(loginEntity != null){

@@ -362,7 +362,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 					provinceId = provinces.get(provinceIndex).getId();
 				}
 
-				isNext = true;
+				isNext = !isFirst;
 				if (isNext) {
 					// Each province reply loads cities from index 0, and each city reply loads
 					// counties, so a new upper level refreshes everything below it.

@@ -10,9 +10,9 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.beeda.beitai.R;
-import com.mitano.bida.cliu.wallpaperstore.android.support.v4.app.Fragment;
-import com.mitano.bida.cliu.wallpaperstore.android.support.v4.app.FragmentManager;
-import com.mitano.bida.cliu.wallpaperstore.android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
 import com.viewpagerindicator.IconPagerAdapter;

@@ -3,8 +3,8 @@ package com.mitano.bida.cliu.wallpaperstore.model;
 import android.os.Handler;
 import android.os.Message;
 
-import com.mitano.bida.cliu.wallpaperstore.volley.Request;
-import com.mitano.bida.cliu.wallpaperstore.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.Map;
 

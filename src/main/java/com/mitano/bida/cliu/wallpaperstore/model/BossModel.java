@@ -5,8 +5,8 @@ import android.os.Handler;
 
 import com.mitano.bida.cliu.wallpaperstore.entity.BossEntityV2;
 import com.mitano.bida.cliu.wallpaperstore.entity.SalesStatisticsEntityV2;
-import com.mitano.bida.cliu.wallpaperstore.volley.Request.Method;
-import com.mitano.bida.cliu.wallpaperstore.volley.RequestQueue;
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
 
 import java.util.Map;
 

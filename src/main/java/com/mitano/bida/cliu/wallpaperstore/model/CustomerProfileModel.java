@@ -10,8 +10,8 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileSaleDataEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileSaleDetailListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVersionListEntity;
-import com.mitano.bida.cliu.wallpaperstore.volley.Request.Method;
-import com.mitano.bida.cliu.wallpaperstore.volley.RequestQueue;
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
 
 import java.util.Map;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
-import com.mitano.bida.cliu.wallpaperstore.volley.Request.Method;
-import com.mitano.bida.cliu.wallpaperstore.volley.RequestQueue;
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
 
 import java.util.Map;
 

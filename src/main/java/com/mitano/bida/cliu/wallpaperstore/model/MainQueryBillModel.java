@@ -5,8 +5,8 @@ import android.os.Handler;
 
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryBillDetailEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryBillEntity;
-import com.mitano.bida.cliu.wallpaperstore.volley.Request;
-import com.mitano.bida.cliu.wallpaperstore.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.Map;
 

@@ -17,10 +17,10 @@ import com.mitano.bida.cliu.wallpaperstore.util.JSONUtil;
 import com.mitano.bida.cliu.wallpaperstore.util.PushUtil;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseActivity;
 import com.mitano.bida.cliu.wallpaperstore.view.login.LoginActivity;
-import com.mitano.bida.cliu.wallpaperstore.volley.Request;
-import com.mitano.bida.cliu.wallpaperstore.volley.RequestQueue;
-import com.mitano.bida.cliu.wallpaperstore.volley.Response;
-import com.mitano.bida.cliu.wallpaperstore.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mitano.bida.cliu.wallpaperstore.volley.toolbox.FormRequestWithJSONResult;
 
 import java.util.Map;

@@ -6,8 +6,8 @@ import android.os.Handler;
 import com.mitano.bida.cliu.wallpaperstore.entity.FilterEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.TraderBrandEntity;
-import com.mitano.bida.cliu.wallpaperstore.volley.Request;
-import com.mitano.bida.cliu.wallpaperstore.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.Map;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderQureryInfoEntity;
-import com.mitano.bida.cliu.wallpaperstore.volley.Request;
-import com.mitano.bida.cliu.wallpaperstore.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.Map;
 

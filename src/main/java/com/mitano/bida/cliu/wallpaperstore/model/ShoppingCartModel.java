@@ -13,8 +13,8 @@ import com.mitano.bida.cliu.wallpaperstore.entity.ShippingFreightEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.ShoppingCartCheckOrderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.ShoppingCartTrackTypeEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.WXPayEntity;
-import com.mitano.bida.cliu.wallpaperstore.volley.Request;
-import com.mitano.bida.cliu.wallpaperstore.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.Map;
 

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import com.mitano.bida.cliu.wallpaperstore.entity.LastestVersionEntity;
 import com.mitano.bida.cliu.wallpaperstore.ui.SimpleProgressDialog;
-import com.mitano.bida.cliu.wallpaperstore.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.Map;
 

@@ -11,7 +11,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.ProductTypeListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.VisitDetailDataEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.VisitDetailEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.VisitSalesManListEntity;
-import com.mitano.bida.cliu.wallpaperstore.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.Map;
 

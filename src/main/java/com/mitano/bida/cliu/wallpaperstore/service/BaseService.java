@@ -20,9 +20,9 @@ import com.mitano.bida.cliu.wallpaperstore.ui.CustomOKDialog;
 import com.mitano.bida.cliu.wallpaperstore.ui.CustomOKDialogWithIcon;
 import com.mitano.bida.cliu.wallpaperstore.util.BIDALog;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseActivity;
-import com.mitano.bida.cliu.wallpaperstore.volley.Request;
-import com.mitano.bida.cliu.wallpaperstore.volley.RequestQueue;
-import com.mitano.bida.cliu.wallpaperstore.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public abstract class BaseService extends Service implements Constants {
 

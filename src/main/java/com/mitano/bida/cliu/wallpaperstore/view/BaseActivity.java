@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.BIDAApplication;
-import com.mitano.bida.cliu.wallpaperstore.android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import com.mitano.bida.cliu.wallpaperstore.common.Constants;
 import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
@@ -33,9 +33,9 @@ import com.mitano.bida.cliu.wallpaperstore.ui.CustomCancelDialogWithIcon;
 import com.mitano.bida.cliu.wallpaperstore.ui.CustomOKDialog;
 import com.mitano.bida.cliu.wallpaperstore.ui.CustomOKDialogWithIcon;
 import com.mitano.bida.cliu.wallpaperstore.util.CommonUtil;
-import com.mitano.bida.cliu.wallpaperstore.volley.Request;
-import com.mitano.bida.cliu.wallpaperstore.volley.RequestQueue;
-import com.mitano.bida.cliu.wallpaperstore.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -231,8 +231,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 
     /**
      * Returns -1 when the login entity or its user is null (the NullPointerException is caught) or
-     * when the role number is neither "store" nor "clerk". ROLE_TRADER and ROLE_OPERATOR are never
-     * returned here.
+     * when the role number is none of "store", "clerk", "boss" and "salesman".
      */
     protected int getRoleId() {
         int i = -1;
@@ -242,6 +241,10 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
                 i = ROLE_STORE_ADMIN;
             else if ("clerk".equals(role))
                 i = ROLE_STORE_CLERK;
+            else if ("boss".equals(role))
+                i = ROLE_TRADER;
+            else if ("salesman".equals(role))
+                i = ROLE_OPERATOR;
 
         } catch (NullPointerException e) {
             e.printStackTrace();

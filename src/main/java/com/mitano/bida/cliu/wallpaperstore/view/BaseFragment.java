@@ -22,9 +22,9 @@ import android.widget.Toast;
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.BIDAApplication;
 import com.mitano.bida.cliu.wallpaperstore.BIDAMainActivity;
-import com.mitano.bida.cliu.wallpaperstore.android.support.v4.app.Fragment;
-import com.mitano.bida.cliu.wallpaperstore.android.support.v4.app.FragmentManager;
-import com.mitano.bida.cliu.wallpaperstore.android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import com.mitano.bida.cliu.wallpaperstore.common.Constants;
 import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
@@ -42,9 +42,9 @@ import com.mitano.bida.cliu.wallpaperstore.view.individualcenter.IndividualCente
 import com.mitano.bida.cliu.wallpaperstore.view.main.MainFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.ShoppingCartFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.unionaccount.UnionAccountFragment;
-import com.mitano.bida.cliu.wallpaperstore.volley.Request;
-import com.mitano.bida.cliu.wallpaperstore.volley.RequestQueue;
-import com.mitano.bida.cliu.wallpaperstore.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

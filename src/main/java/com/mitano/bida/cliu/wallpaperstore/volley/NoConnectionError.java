@@ -1,5 +1,7 @@
 package com.mitano.bida.cliu.wallpaperstore.volley;
 
+import com.android.volley.NetworkError;
+
 /**
  * Indicates that there was a network error when performing a Volley request.
  */

@@ -1,5 +1,8 @@
 package com.mitano.bida.cliu.wallpaperstore.volley;
 
+import com.android.volley.Cache;
+import com.android.volley.VolleyError;
+
 /**
  * Returns the parsed network request result back to the caller
  * @param <T> Result type

@@ -1,5 +1,8 @@
 package com.mitano.bida.cliu.wallpaperstore.volley;
 
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
 /**
  * Delivers responses and errors from request backend service
  */

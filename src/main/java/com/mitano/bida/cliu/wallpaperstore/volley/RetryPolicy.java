@@ -1,5 +1,7 @@
 package com.mitano.bida.cliu.wallpaperstore.volley;
 
+import com.android.volley.VolleyError;
+
 /**
  * Retry Policy for a Request
  */

@@ -1,5 +1,8 @@
 package com.mitano.bida.cliu.wallpaperstore.volley;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
 /**
  * Carries the server's response when one was received; the no-argument form has none.
  */

@@ -888,11 +888,8 @@ public class FilterFragment extends BaseFragment implements Handler.Callback {
 		long startTime = 0;
 		long endTime = 0;
 		try {
-			// Fields are not zero-padded, so month 3 and day 5 give "-3-5". The lenient default
-			// parse of "yyyy-MM-dd" accepts single digits.
-			startTime = sdf.parse(year + "-" + month + "-" + day).getTime();
-			endTime = sdf.parse(endYear + "-" + endMonth + "-" + endDay)
-					.getTime();
+			startTime = sdf.parse(startDate).getTime();
+			endTime = sdf.parse(endDate).getTime();
 		} catch (ParseException e) {
 			// On a parse failure both times stay 0, so the check passes.
 			e.printStackTrace();

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.beeda.beitai.R;
-import com.mitano.bida.cliu.wallpaperstore.android.support.v4.app.FragmentManager;
-import com.mitano.bida.cliu.wallpaperstore.android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseActivity;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
 

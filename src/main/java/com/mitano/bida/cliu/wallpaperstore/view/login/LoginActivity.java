@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 			}
 			break;
 		case R.id.tv_login_register://注册
-			showPrompt(this, 6, getString(R.string.login_prompt_msg_register), null);
+			startActivityForResult(new Intent(this, RegisterActivity.class), START_REGISTER);
 			break;
 		default:
 			break;

@@ -1,6 +1,6 @@
 package com.mitano.bida.cliu.wallpaperstore.volley.toolbox;
 
-import com.mitano.bida.cliu.wallpaperstore.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 /**
  * 请求认证时使用的接口。

@@ -1,7 +1,7 @@
 package com.mitano.bida.cliu.wallpaperstore.volley.toolbox;
 
-import com.mitano.bida.cliu.wallpaperstore.volley.AuthFailureError;
-import com.mitano.bida.cliu.wallpaperstore.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;

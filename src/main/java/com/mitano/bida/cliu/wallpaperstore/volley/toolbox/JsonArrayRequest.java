@@ -1,8 +1,11 @@
 package com.mitano.bida.cliu.wallpaperstore.volley.toolbox;
 
-import com.mitano.bida.cliu.wallpaperstore.volley.NetworkResponse;
-import com.mitano.bida.cliu.wallpaperstore.volley.ParseError;
-import com.mitano.bida.cliu.wallpaperstore.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 

@@ -1,0 +1,26 @@
+package com.mitano.bida.cliu.wallpaperstore.util;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * Finds a child view of a list row once and keeps it in a SparseArray stored as the row's tag, so
+ * a recycled row does not search its views again.
+ */
+public class ViewHolder {
+
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T get(View row, int id) {
+		SparseArray<View> holder = (SparseArray<View>) row.getTag();
+		if (holder == null) {
+			holder = new SparseArray<View>();
+			row.setTag(holder);
+		}
+		View child = holder.get(id);
+		if (child == null) {
+			child = row.findViewById(id);
+			holder.put(id, child);
+		}
+		return (T) child;
+	}
+}

@@ -1,0 +1,139 @@
+package com.mitano.bida.cliu.wallpaperstore;
+
+import static com.mitano.bida.cliu.wallpaperstore.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.widget.CheckBox;
+
+import com.beeda.beitai.R;
+import com.mitano.bida.cliu.wallpaperstore.view.boss.BossFragmentV2;
+import com.mitano.bida.cliu.wallpaperstore.view.login.BindDeviceActivity;
+import com.mitano.bida.cliu.wallpaperstore.view.login.FindPasswordActivity;
+import com.mitano.bida.cliu.wallpaperstore.view.login.LoginActivity;
+import com.mitano.bida.cliu.wallpaperstore.view.login.RegisterActivity;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainFragment;
+import com.mitano.bida.cliu.wallpaperstore.view.salesman.SalesManFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartAndAccountTest {
+
+    @Before
+    public void setUp() throws Exception {
+        start();
+    }
+
+    private static void bindByCode(BindDeviceActivity bind, String phone) {
+        click(bind.findViewById(R.id.btn_validate_code));
+        assertTrue(waitFor(() -> server.smsCode(phone) != null));
+        type(bind, R.id.et_validate_code, server.smsCode(phone));
+        click(bind.findViewById(R.id.btn_bind_device));
+    }
+
+    @Test
+    public void rememberedPasswordLogsInByItselfOnTheNextStart() {
+        LoginActivity login = launch();
+        ((CheckBox) login.findViewById(R.id.cb_login_store_password)).setChecked(true);
+        type(login, R.id.et_login_username, "store1");
+        type(login, R.id.et_login_password, PASSWORD);
+        click(login.findViewById(R.id.btn_login_login));
+        assertTrue(follow(login) instanceof BIDAMainActivity);
+        // No device id is saved until a bind, so the first start by itself asks to bind this device.
+        BindDeviceActivity bind = launch();
+        bindByCode(bind, "13800000001");
+        assertTrue(follow(bind) instanceof BIDAMainActivity);
+        assertTrue(launch() instanceof BIDAMainActivity);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndEmptyFieldsTheAppsPrompt() {
+        LoginActivity login = launch();
+        click(login.findViewById(R.id.btn_login_login));
+        assertEquals(login.getString(R.string.login_prompt_error_null_username), ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_login_username, "store1");
+        click(login.findViewById(R.id.btn_login_login));
+        assertEquals(login.getString(R.string.login_prompt_error_null_password), ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_login_password, "654321");
+        click(login.findViewById(R.id.btn_login_login));
+        assertTrue(waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void registerAddsAUserWhoCanLogIn() {
+        LoginActivity login = launch();
+        click(login.findViewById(R.id.tv_login_register));
+        RegisterActivity register = follow(login);
+        type(register, R.id.et_register_username, "newstore");
+        type(register, R.id.et_register_password, "123");
+        click(register.findViewById(R.id.btn_register_register));
+        assertEquals(register.getString(R.string.register_prompt_error_invalid_password), ShadowToast.getTextOfLatestToast());
+        type(register, R.id.et_register_password, PASSWORD);
+        click(register.findViewById(R.id.btn_register_register));
+        assertTrue(waitFor(() -> shadowOf(register).getResultCode() == Activity.RESULT_OK));
+        assertNotNull(server.findUser("userName", "newstore"));
+    }
+
+    @Test
+    public void unboundDeviceIsBoundBySmsCodeThenTheMainScreenOpens() {
+        Activity next = login("store2");
+        assertTrue(next instanceof BindDeviceActivity);
+        bindByCode((BindDeviceActivity) next, "13800000006");
+        assertTrue(follow(next) instanceof BIDAMainActivity);
+        assertTrue(login("store2") instanceof BIDAMainActivity);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySmsCode() {
+        LoginActivity login = launch();
+        click(login.findViewById(R.id.tv_login_forget_password));
+        FindPasswordActivity find = follow(login);
+        type(find, R.id.et_phone_no, "13800000004");
+        click(find.findViewById(R.id.btn_validate_code));
+        assertTrue(waitFor(() -> server.smsCode("13800000004") != null));
+        type(find, R.id.et_validate_code, "000000".equals(server.smsCode("13800000004")) ? "111111" : "000000");
+        type(find, R.id.et_password, "abcdef");
+        type(find, R.id.et_password_confirm, "abcdef");
+        click(find.findViewById(R.id.btn_commit));
+        assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        type(find, R.id.et_validate_code, server.smsCode("13800000004"));
+        click(find.findViewById(R.id.btn_commit));
+        assertTrue(waitFor(find::isFinishing));
+        LoginActivity again = launch();
+        type(again, R.id.et_login_username, "boss1");
+        type(again, R.id.et_login_password, "abcdef");
+        click(again.findViewById(R.id.btn_login_login));
+        assertTrue(follow(again) instanceof BIDAMainActivity);
+    }
+
+    @Test
+    public void anEndedTokenSendsTheUserBackToLogin() {
+        BIDAMainActivity main = login("boss1");
+        server.endToken(main.getLoginEntity().getAccessToken());
+        openTab(main, 1);
+        openTab(main, 0); // back on the dashboard, it reloads with the ended token
+        assertTrue(follow(main) instanceof LoginActivity);
+        assertNull(main.getLoginEntity());
+    }
+
+    @Test
+    public void eachRoleGetsItsOwnTabs() {
+        Object[][] roles = {{"store1", 5, MainFragment.class}, {"clerk1", 4, MainFragment.class},
+                {"clerk2", 5, MainFragment.class}, {"boss1", 4, BossFragmentV2.class},
+                {"sales1", 4, SalesManFragment.class}};
+        for (Object[] role : roles) {
+            BIDAMainActivity main = login((String) role[0]);
+            assertEquals(role[0], role[1], main.getTabWidget().getTabCount());
+            Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.frag_main);
+            assertEquals(role[0], role[2], home.getClass());
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.mitano.bida.cliu.wallpaperstore;
+
+import static com.mitano.bida.cliu.wallpaperstore.TestSupport.*;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.beeda.beitai.R;
+import com.mitano.bida.cliu.wallpaperstore.view.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The program's start (not a test; the README's start command runs it): starts the stand-in
+ * backend, launches SplashActivity under Robolectric with the proxy setting, types the given
+ * credentials (-Duser, -Dpassword) into the login screen, and saves a PNG of each screen it
+ * reaches in target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private int shots;
+
+    private void save(Activity a, String name) throws Exception {
+        idle();
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[start] screen saved: " + file);
+    }
+
+    @Test
+    public void run() throws Exception {
+        start();
+        Activity screen = launch();
+        save(screen, screen.getClass().getSimpleName());
+        String user = System.getProperty("user", "");
+        if (screen instanceof LoginActivity && !user.isEmpty()) {
+            type(screen, R.id.et_login_username, user);
+            type(screen, R.id.et_login_password, System.getProperty("password", PASSWORD));
+            click(screen.findViewById(R.id.btn_login_login));
+            screen = follow(screen);
+            save(screen, screen.getClass().getSimpleName());
+        }
+        if (screen instanceof BIDAMainActivity) {
+            BIDAMainActivity main = (BIDAMainActivity) screen;
+            for (int tab = 1; tab < main.getTabWidget().getTabCount(); tab++) {
+                openTab(main, tab);
+                save(main, "tab" + tab);
+            }
+        }
+    }
+}
