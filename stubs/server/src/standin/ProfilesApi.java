@@ -2,7 +2,7 @@
  * Stand-in endpoints of the customer profiles area: the customers of the caller's trader (list with
  * filters and paging, add, read, update), a customer's sales records taken from the orders, and the
  * dictionaries (provinces, cities, towns, sales types, product types). Data keys: "customers" and
- * "dict" (see /work/notes/customers.md); sales records read "orders".
+ * "dict" (see /work/notes/customers.md); it reads "orders" (sales records) and "accounts" (balance).
  */
 package standin;
 
@@ -160,7 +160,6 @@ public class ProfilesApi {
         for (String k : EDITABLE) {
             c.addProperty(k, str(q, k));
         }
-        c.addProperty("acctAmt", "0.00");
         c.addProperty("createTime", LocalDate.now().toString());
         c.addProperty("salesmanId", str(user, "userId"));
         c.addProperty("traderId", str(user, "traderId"));
@@ -191,9 +190,17 @@ public class ProfilesApi {
         }
         JsonObject d = new JsonObject();
         for (String k : new String[]{"code", "shortName", "customerName", "contact", "telephone", "mobile",
-                "address", "comments", "qq", "acctAmt", "provinceId", "cityId", "townId", "salesType"}) {
+                "address", "comments", "qq", "provinceId", "cityId", "townId", "salesType"}) {
             d.addProperty(k, str(c, k));
         }
+        double balance = 0;
+        for (JsonElement e : r.server.data.getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (str(a, "traderId").equals(str(c, "traderId")) && str(a, "customerId").equals(str(c, "customerId"))) {
+                balance = a.get("balance").getAsDouble();
+            }
+        }
+        d.addProperty("acctAmt", String.format("%.2f", balance));
         d.addProperty("provinceName", name(r, "provinces", str(c, "provinceId")));
         d.addProperty("cityName", name(r, "cities", str(c, "cityId")));
         d.addProperty("townName", name(r, "towns", str(c, "townId")));

@@ -44,6 +44,13 @@ public class Server {
     static {
         // One line an area: each registers its own endpoints.
         AccountApi.register();
+        VisitsApi.register();
+        MainApi.register();
+        CartApi.register();
+        ProfilesApi.register();
+        BossApi.register();
+        UnionApi.register();
+        MeApi.register();
     }
 
     public static void route(String key, Handler handler) {

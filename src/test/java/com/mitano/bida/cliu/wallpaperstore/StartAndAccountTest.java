@@ -99,12 +99,13 @@ public class StartAndAccountTest {
         type(find, R.id.et_phone_no, "13800000004");
         click(find.findViewById(R.id.btn_validate_code));
         assertTrue(waitFor(() -> server.smsCode("13800000004") != null));
-        type(find, R.id.et_validate_code, "000000".equals(server.smsCode("13800000004")) ? "111111" : "000000");
+        String code = server.smsCode("13800000004");
+        type(find, R.id.et_validate_code, code.equals("000000") ? "000001" : "000000");
         type(find, R.id.et_password, "abcdef");
         type(find, R.id.et_password_confirm, "abcdef");
         click(find.findViewById(R.id.btn_commit));
         assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
-        type(find, R.id.et_validate_code, server.smsCode("13800000004"));
+        type(find, R.id.et_validate_code, code);
         click(find.findViewById(R.id.btn_commit));
         assertTrue(waitFor(find::isFinishing));
         LoginActivity again = launch();
@@ -131,9 +132,9 @@ public class StartAndAccountTest {
                 {"sales1", 4, SalesManFragment.class}};
         for (Object[] role : roles) {
             BIDAMainActivity main = login((String) role[0]);
-            assertEquals(role[0], role[1], main.getTabWidget().getTabCount());
+            assertEquals((String) role[0], role[1], main.getTabWidget().getTabCount());
             Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.frag_main);
-            assertEquals(role[0], role[2], home.getClass());
+            assertEquals((String) role[0], role[2], home.getClass());
         }
     }
 }

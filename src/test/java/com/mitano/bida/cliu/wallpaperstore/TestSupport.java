@@ -103,8 +103,8 @@ public final class TestSupport {
         v.performClick();
     }
 
-    /** Starts the app, logs in with the user name and password 123456, and returns the main screen. */
-    public static BIDAMainActivity login(String userName) {
+    /** Starts the app, logs in with the user name and password 123456, and returns the next screen. */
+    public static <T extends Activity> T login(String userName) {
         LoginActivity login = launch();
         type(login, com.beeda.beitai.R.id.et_login_username, userName);
         type(login, com.beeda.beitai.R.id.et_login_password, PASSWORD);

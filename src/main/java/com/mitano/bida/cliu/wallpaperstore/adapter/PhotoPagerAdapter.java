@@ -38,6 +38,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
     public void setOnDeleteListner(OnDeleteListner onDeleteListner) {
+        this.onDeleteListner = onDeleteListner;
     }
 
     @Override

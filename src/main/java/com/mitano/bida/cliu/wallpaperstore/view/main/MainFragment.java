@@ -126,9 +126,9 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 			}
 			break;
 		case 3:
-			TraderBrandEntity traderBrandEntity = (TraderBrandEntity) msg.obj;
 			int aInt = msg.arg1;
 			if (aInt == 1) {
+				TraderBrandEntity traderBrandEntity = (TraderBrandEntity) msg.obj;
 				TraderBrandEntity.TraderBrand traderBrand= traderBrandEntity.getData();
 				if(traderBrand!=null){
 					String url_img="http://sales.portal.example"+traderBrand.getBarner();

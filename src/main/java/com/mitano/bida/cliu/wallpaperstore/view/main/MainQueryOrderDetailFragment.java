@@ -20,6 +20,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryOrderDetailEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryOrderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.PayURLEntity;
+import com.mitano.bida.cliu.wallpaperstore.entity.PaymentEntity;
 import com.mitano.bida.cliu.wallpaperstore.model.MainQueryOrderModel;
 import com.mitano.bida.cliu.wallpaperstore.model.ShoppingCartModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
@@ -69,6 +70,8 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 	private boolean showPrice;
 
 	private boolean isBack = false;
+
+	private PayFragment payFragment;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -231,7 +234,18 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 				bundle.putSerializable("trader_info", traderInfo);
 				bundle.putSerializable(MainQueryOrderEntity.class.getSimpleName() , orderInfo);
 				bundle.putString("paytype", payType);
-				startFragment(fragment, bundle);
+				// As from the order list: the order amount, and the pay channels (case 7) before
+				// the pay page opens.
+				bundle.putDouble("PayOrder", getPayOrder());
+				fragment.setArguments(bundle);
+				payFragment = fragment;
+				Map<String, String> token = new HashMap<String, String>();
+				token.put("userId", getLoginEntity().getUser().getUserId());
+				token.put("password", getUserInfor("md5_password"));
+				token.put("traderId", traderInfo.getTraderId());
+				Map<String, String> payParams = new HashMap<String, String>();
+				payParams.put("token", token.toString());
+				spmodel.doRequest(7, true, true, payParams, null);
 				break;
 			case R.id.btn_cancel :
 				cancelOrder();
@@ -479,6 +493,18 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 					{
 						showPrompt(getActivity(), 6, message, null);
 					}
+				}
+				break;
+			case 7 :
+				spmodel.dismissProgressDialog();
+				if (msg.arg1 == 1)
+				{
+					payFragment.getArguments().putSerializable("PayParameter", ((PaymentEntity) msg.obj).getData());
+					startFragment(payFragment, null);
+				}
+				else if (!TextUtils.isEmpty((String) msg.obj))
+				{
+					showPrompt(getActivity(), 6, (String) msg.obj, null);
 				}
 				break;
 			default :

@@ -1,0 +1,375 @@
+package com.mitano.bida.cliu.wallpaperstore;
+
+import static com.mitano.bida.cliu.wallpaperstore.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beeda.beitai.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mitano.bida.cliu.wallpaperstore.view.main.ElectronAlbumDetailFragment;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainFragment;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainInventoryQueryDetailFragment;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainInventoryQueryFragment;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainNoticeInfoFragment;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainQueryBillDetailFragment;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainQueryBillFragment;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainQueryInfoDetailFragment;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainQueryInfoFragment;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainQueryOrderDetailFragment;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainQueryOrderFragment;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainQueryOrderTrackFragment2;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainTraderDetailFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// A tall screen, so that every row of these short lists is on it at once.
+@Config(qualifiers = "h1600dp")
+@RunWith(RobolectricTestRunner.class)
+public class MainQueriesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        start();
+    }
+
+    /** The view of the page of that class on top of its tab. */
+    private static View page(BIDAMainActivity main, Class<? extends Fragment> cls) {
+        assertTrue(cls.getSimpleName() + " not shown",
+                waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(cls.getName()) != null));
+        return main.getSupportFragmentManager().findFragmentByTag(cls.getName()).getView();
+    }
+
+    private static ListView list(View page) {
+        return (ListView) page.findViewById(android.R.id.list);
+    }
+
+    /** What each row of the list shows, one string a row. */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof ViewGroup) {
+                rows.add(text(list.getChildAt(i)).trim());
+            }
+        }
+        return rows;
+    }
+
+    /** The visible texts under the view, separated by spaces. */
+    private static String text(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + " ";
+        }
+        StringBuilder s = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                s.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return s.toString();
+    }
+
+    private static boolean showsRows(ListView list, int count) {
+        return waitFor(() -> rows(list).size() == count);
+    }
+
+    /** Taps the row that shows the text. */
+    private static View tapRow(ListView list, String shown) {
+        assertTrue("no row shows " + shown, waitFor(() -> row(list, shown) != null));
+        View row = row(list, shown);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return row;
+    }
+
+    private static View row(ListView list, String shown) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof ViewGroup && text(list.getChildAt(i)).contains(shown)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean toasted(String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String shown(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Drags a finger down over the list far enough to start a refresh. */
+    private static void pullDown(View pullList) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 200, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            pullList.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
+        }
+    }
+
+    /** Sets a date with the picker the row opens. */
+    private static void pickDate(View page, int rowId, int year, int month, int day) {
+        click(page.findViewById(rowId));
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Logs in and opens the trader's tile page from the home list. */
+    private static View traderPage(BIDAMainActivity main, String trader) {
+        tapRow(list(page(main, MainFragment.class)), trader);
+        return page(main, MainTraderDetailFragment.class);
+    }
+
+    private static JsonObject record(String key, String field, String value) {
+        for (JsonElement e : server.data.getAsJsonArray(key)) {
+            if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(value);
+    }
+
+    @Test
+    public void homeListsTheTradersWithTheBannerAndAPullReloadsThem() {
+        BIDAMainActivity main = login("store1");
+        View home = page(main, MainFragment.class);
+        ListView list = list(home);
+        assertTrue(showsRows(list, 2));
+        assertTrue(rows(list).get(0).startsWith("华美墙纸 华美墙纸有限公司"));
+        ImageView banner = (ImageView) home.findViewById(R.id.img_main_ad1);
+        assertTrue(waitFor(() -> banner.getDrawable() != null));
+
+        synchronized (server) {
+            record("traders", "traderId", "80902").addProperty("shortName", "雅居家居");
+        }
+        pullDown(home.findViewById(R.id.main_trader_list));
+        assertTrue(waitFor(() -> row(list, "雅居家居") != null));
+    }
+
+    @Test
+    public void theTilePageDependsOnTheRole() {
+        View store = traderPage(login("store1"), "华美墙纸");
+        assertEquals("华美墙纸", shown(store, R.id.tv_nav_header_title));
+        assertNotNull(store.findViewById(R.id.img_main_trader_detail_bill_check));
+
+        View clerk = traderPage(login("clerk1"), "华美墙纸");
+        assertNull(clerk.findViewById(R.id.img_main_trader_detail_bill_check));
+        assertNotNull(clerk.findViewById(R.id.img_main_trader_detail_order_status));
+    }
+
+    @Test
+    public void theIntegralTileIsNotAvailable() {
+        View tiles = traderPage(login("store1"), "华美墙纸");
+        click(tiles.findViewById(R.id.img_main_trader_detail_integral_manage));
+        assertEquals(tiles.getContext().getString(R.string.prompt_function_inabled), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void stockSearchShowsTheLinesOfTheTextQuantityAndBatch() {
+        BIDAMainActivity main = login("store1");
+        click(traderPage(main, "华美墙纸").findViewById(R.id.img_main_trader_detail_repotory_check));
+        View search = page(main, MainInventoryQueryFragment.class);
+        ((TextView) search.findViewById(R.id.main_trader_inventory_query_search)).setText("B");
+        click(search.findViewById(R.id.ibtn_inventory_search));
+        assertTrue(toasted(main.getString(R.string.inventory_query_prompt_error_length_short)));
+
+        ((TextView) search.findViewById(R.id.main_trader_inventory_query_search)).setText("bt1001");
+        ((TextView) search.findViewById(R.id.main_trader_inventory_qty)).setText("10");
+        click(search.findViewById(R.id.ibtn_inventory_search));
+        ListView list = list(search);
+        assertTrue(showsRows(list, 1));
+        assertEquals("型号： BT1001 名称： 米色素纹墙纸 批号： A2501 库存： 120 仓库： 杭州仓", rows(list).get(0));
+
+        ((TextView) search.findViewById(R.id.main_trader_inventory_qty)).setText("");
+        ((TextView) search.findViewById(R.id.main_trader_inventory_batchNumber)).setText("2502");
+        click(search.findViewById(R.id.ibtn_inventory_search));
+        assertTrue(waitFor(() -> row(list, "A2502") != null && rows(list).size() == 1));
+    }
+
+    @Test
+    public void aStockLineGoesIntoTheCartWithItsQuantity() {
+        BIDAMainActivity main = login("store1");
+        click(traderPage(main, "华美墙纸").findViewById(R.id.img_main_trader_detail_repotory_check));
+        View search = page(main, MainInventoryQueryFragment.class);
+        ((TextView) search.findViewById(R.id.main_trader_inventory_query_search)).setText("蓝色");
+        click(search.findViewById(R.id.ibtn_inventory_search));
+        tapRow(list(search), "BT1002");
+        View detail = page(main, MainInventoryQueryDetailFragment.class);
+        assertEquals("45", shown(detail, R.id.inventory_query_stock));
+        assertEquals("96.00", shown(detail, R.id.inventory_query_price));
+        click(detail.findViewById(R.id.inventory_query_pay_num_add));
+        click(detail.findViewById(R.id.inventory_query_pay_num_add));
+        click(detail.findViewById(R.id.inventory_query_pay_num_redu));
+        assertEquals("2.0", shown(detail, R.id.inventory_query_pay_num_content));
+        click(detail.findViewById(R.id.inventory_query_shop_car));
+        assertTrue(toasted(main.getString(R.string.order_add_shopping_cart_success)));
+        assertEquals("1", main.getShoppingCartBadge().getText().toString());
+    }
+
+    private static View orders(BIDAMainActivity main) {
+        click(traderPage(main, "华美墙纸").findViewById(R.id.img_main_trader_detail_order_status));
+        View orders = page(main, MainQueryOrderFragment.class);
+        pickDate(orders, R.id.rl_start_date, 2025, 6, 1);
+        pickDate(orders, R.id.rl_end_date, 2025, 6, 3);
+        assertEquals("2025-6-1", shown(orders, R.id.start_date));
+        click(orders.findViewById(R.id.btn_query_order));
+        return orders;
+    }
+
+    @Test
+    public void ordersOfTheDateRangeAndAnOrdersLines() {
+        BIDAMainActivity main = login("store1");
+        ListView list = list(orders(main));
+        assertTrue(showsRows(list, 2));
+        assertTrue(rows(list).get(0).startsWith("订单号： SO20250603002 下单日期： 2025-06-03 金额： ¥480.00"));
+        assertTrue(rows(list).get(1).contains("SO20250601001"));
+        tapRow(list, "SO20250601001");
+        View detail = page(main, MainQueryOrderDetailFragment.class);
+        ListView lines = (ListView) detail.findViewById(R.id.main_query_order_detail_list);
+        assertTrue(showsRows(lines, 2));
+        assertEquals("型号： BT1001 批号： B2501 名称： 米色素纹墙纸 数量： 10 金额： ¥880.00", rows(lines).get(0));
+    }
+
+    @Test
+    public void aCancelledOrderShowsCancelledInTheNextQuery() {
+        BIDAMainActivity main = login("store1");
+        ListView list = list(orders(main));
+        assertTrue(showsRows(list, 2));
+        View open = row(list, "SO20250603002");
+        assertTrue(text(open).contains("未处理"));
+        click(open.findViewById(R.id.order_pay));
+        assertTrue(toasted("订单SO20250603002已取消"));
+        assertTrue(waitFor(() -> text(row(list, "SO20250603002")).contains("已取消")));
+        assertEquals(View.GONE, row(list, "SO20250603002").findViewById(R.id.order_pay).getVisibility());
+    }
+
+    @Test
+    public void theTrackingPageShowsTheCarriersSteps() {
+        BIDAMainActivity main = login("store1");
+        ListView list = list(orders(main));
+        assertTrue(showsRows(list, 2));
+        click(row(list, "SO20250603002").findViewById(R.id.query_oreder_list_item_track));
+        assertTrue(toasted(main.getString(R.string.order_track_prompt_null)));
+        click(row(list, "SO20250601001").findViewById(R.id.query_oreder_list_item_track));
+        View track = page(main, MainQueryOrderTrackFragment2.class);
+        assertEquals("SO20250601001", shown(track, R.id.order_track_id));
+        assertEquals("圆通速递", shown(track, R.id.order_track_freight_way));
+        WebView web = (WebView) track.findViewById(R.id.wv_track_content);
+        assertTrue(waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("已签收") && html.contains("杭州西湖营业点"));
+    }
+
+    @Test
+    public void billsOfTheDateRangeWithTheBalanceAndAShipmentsLines() {
+        BIDAMainActivity main = login("store1");
+        click(traderPage(main, "华美墙纸").findViewById(R.id.img_main_trader_detail_bill_check));
+        View bills = page(main, MainQueryBillFragment.class);
+        pickDate(bills, R.id.rl_start_date, 2025, 6, 1);
+        pickDate(bills, R.id.rl_end_date, 2025, 6, 4);
+        click(bills.findViewById(R.id.btn_query_bill));
+        ListView list = list(bills);
+        assertTrue(showsRows(list, 3));
+        assertEquals("我的余额：1234.50", shown(bills, R.id.query_bill_blance));
+        tapRow(list, "付款");
+        assertTrue(toasted(main.getString(R.string.query_bill_prompt_error_no_detail)));
+        tapRow(list, "出货");
+        View detail = page(main, MainQueryBillDetailFragment.class);
+        assertEquals("S250601", shown(detail, R.id.bill_detail_id));
+        assertTrue(showsRows(list(detail), 2));
+        assertEquals("型号： BT3001 批号： G2501 名称： 墙纸专用胶 数量： 2 金额： ¥70.00", rows(list(detail)).get(1));
+    }
+
+    @Test
+    public void brandInfoAndNoticesListTheirItemsAndOpenEach() {
+        BIDAMainActivity main = login("store1");
+        View tiles = traderPage(main, "华美墙纸");
+        click(tiles.findViewById(R.id.img_main_trader_detail_brand_info));
+        ListView infos = list(page(main, MainQueryInfoFragment.class));
+        assertTrue(showsRows(infos, 2));
+        assertEquals("环保认证 全系列通过环保检测", rows(infos).get(0));
+        tapRow(infos, "2025春季新品上市");
+        View detail = page(main, MainQueryInfoDetailFragment.class);
+        assertTrue(waitFor(() -> shown(detail, R.id.tv_main_trader_query_info_detail_content).startsWith("2025春季系列")));
+        assertEquals("发布日期：2025-03-01", shown(detail, R.id.tv_main_trader_query_info_detail_date));
+
+        main.onBackPressed();
+        main.onBackPressed();
+        click(tiles.findViewById(R.id.img_main_trader_detail_policy));
+        ListView notices = list(page(main, MainNoticeInfoFragment.class));
+        assertTrue(showsRows(notices, 2));
+        tapRow(notices, "端午节放假通知");
+        assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(
+                MainQueryInfoDetailFragment.class.getName()) != null
+                && shown(page(main, MainQueryInfoDetailFragment.class), R.id.tv_main_trader_query_info_detail_content)
+                        .startsWith("端午节期间")));
+    }
+
+    @Test
+    public void theAlbumTileOpensTheCompanysAlbumPage() {
+        BIDAMainActivity main = login("store1");
+        click(traderPage(main, "华美墙纸").findViewById(R.id.electron_album));
+        WebView web = (WebView) page(main, ElectronAlbumDetailFragment.class).findViewById(R.id.webview);
+        assertEquals("http://www.portal.example/SalesPortal/album/company/80901", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aClerkWithoutACartIsOfferedNoAddToCart() {
+        BIDAMainActivity main = login("clerk1");
+        click(traderPage(main, "华美墙纸").findViewById(R.id.img_main_trader_detail_repotory_check));
+        View search = page(main, MainInventoryQueryFragment.class);
+        ((TextView) search.findViewById(R.id.main_trader_inventory_query_search)).setText("蓝色");
+        click(search.findViewById(R.id.ibtn_inventory_search));
+        tapRow(list(search), "BT1002");
+        View detail = page(main, MainInventoryQueryDetailFragment.class);
+        assertEquals("45", shown(detail, R.id.inventory_query_stock));
+        assertEquals(View.GONE, detail.findViewById(R.id.inventory_query_shop_car).getVisibility());
+    }
+
+    @Test
+    public void withoutBrandDataTheHomeStillListsTheTraders() {
+        synchronized (server) {
+            server.data.remove("brands");
+        }
+        BIDAMainActivity main = login("store1");
+        assertTrue(showsRows(list(page(main, MainFragment.class)), 2));
+        assertTrue(toasted("没有该品牌的信息"));
+    }
+
+    @Test
+    public void probeBoss() {
+        BIDAMainActivity main = login("boss1");
+        android.widget.TabWidget w = main.getTabHost().getTabWidget();
+        System.out.println("DEBUG tabs " + w.getTabCount() + " " + w.getChildCount() + " " + main.getTabWidget().getTabCount() + " " + main.getTabHost().getCurrentTabTag() + " " + (main.findViewById(android.R.id.tabs) == w));
+        openTab(main, 1);
+        System.out.println("DEBUG tab " + main.getTabHost().getCurrentTabTag());
+    }
+}
