@@ -363,9 +363,22 @@ class BossApi {
 
     // ---- filters ----
 
+    /** The dictionary entries {id, name} as filter items {code, name}. */
+    private static JsonArray items(Server s, String dict) {
+        JsonArray out = new JsonArray();
+        for (JsonObject e : MainApi.list(s.data.getAsJsonObject("dict"), dict)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("code", str(e, "id"));
+            item.addProperty("name", str(e, "name"));
+            out.add(item);
+        }
+        return out;
+    }
+
     /**
-     * The filter choices, at the top level of the answer: product families, sales types and sort
-     * orders as named in "statistics", the product types and warehouses of the user's trader's stock.
+     * The filter choices, at the top level of the answer: product families and sort orders as named
+     * in "statistics", the sales types of "dict", the product types and warehouses of the user's
+     * trader's stock.
      */
     private static Object getBaseFilters(Server.Req r) {
         JsonObject user = staff(r);
@@ -375,7 +388,7 @@ class BossApi {
         JsonObject names = r.server.data.getAsJsonObject("statistics");
         JsonObject a = Server.ok();
         a.add("productFamily", names.get("productFamily").deepCopy());
-        a.add("salesType", names.get("salesType").deepCopy());
+        a.add("salesType", items(r.server, "salesTypes"));
         a.add("sort", names.get("sort").deepCopy());
         List<JsonObject> stock = new ArrayList<>();
         for (JsonObject i : MainApi.list(r.server.data, "inventory")) {
@@ -384,10 +397,10 @@ class BossApi {
             }
         }
         JsonArray types = new JsonArray();
-        for (JsonObject t : MainApi.list(names, "productType")) {
+        for (JsonElement t : items(r.server, "productTypes")) {
             for (JsonObject i : stock) {
-                if (str(t, "code").equals(str(i, "productType"))) {
-                    types.add(t.deepCopy());
+                if (str(t.getAsJsonObject(), "code").equals(str(i, "productType"))) {
+                    types.add(t);
                     break;
                 }
             }

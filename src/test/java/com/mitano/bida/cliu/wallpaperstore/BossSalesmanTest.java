@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -90,9 +91,15 @@ public class BossSalesmanTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.frag_main).getView();
     }
 
+    /** Selects a tab as a tap on it does (TestSupport.openTab finds no tab views under Robolectric's ShadowTabHost). */
+    private static void tab(BIDAMainActivity main, int index) {
+        main.getTabHost().setCurrentTab(index);
+        idle();
+    }
+
     /** Opens the function tab and taps the icon; returns the page it opens. */
     private static View open(BIDAMainActivity main, int icon, Class<? extends Fragment> cls) {
-        openTab(main, 1);
+        tab(main, 1);
         click(main.getSupportFragmentManager().findFragmentById(R.id.frag_function).getView().findViewById(icon));
         return page(main, cls);
     }
@@ -131,7 +138,7 @@ public class BossSalesmanTest {
     }
 
     private static boolean shows(ListView list, String... rows) {
-        return waitFor(() -> rows(list).equals(java.util.Arrays.asList(rows)));
+        return waitFor(() -> rows(list).equals(Arrays.asList(rows)));
     }
 
     private static boolean toasted(String text) {
@@ -208,8 +215,8 @@ public class BossSalesmanTest {
         assertTrue(waitFor(() -> rows(list).get(0).contains("1236.00 当日收款额 0.00 当日销售单数 3 当日出货订单 1 ")));
 
         orderToday("T4", "客户四", "u-salesman");
-        openTab(main, 1);
-        openTab(main, 0);
+        tab(main, 1);
+        tab(main, 0);
         assertTrue(waitFor(() -> rows(list).get(0).startsWith("当日销售额 1648.00 ")));
     }
 
@@ -218,10 +225,10 @@ public class BossSalesmanTest {
         orderToday("T1", "客户一", "u-salesman");
         orderToday("T2", "客户二", "u-other");
         int customers = 0;
-        for (JsonElement c : server.data.has("customers") ? server.data.getAsJsonArray("customers")
-                : new com.google.gson.JsonArray()) {
-            if ("u-salesman".equals(String.valueOf(c.getAsJsonObject().get("salesmanId")).replace("\"", ""))
-                    && "80901".equals(String.valueOf(c.getAsJsonObject().get("traderId")).replace("\"", ""))) {
+        for (JsonElement c : server.data.getAsJsonArray("customers")) {
+            JsonObject customer = c.getAsJsonObject();
+            if ("u-salesman".equals(customer.get("salesmanId").getAsString())
+                    && "80901".equals(customer.get("traderId").getAsString())) {
                 customers++;
             }
         }
@@ -257,7 +264,7 @@ public class BossSalesmanTest {
         assertTrue(toasted(main.getString(R.string.prompt_function_inabled)));
 
         BIDAMainActivity sales = login("sales1");
-        openTab(sales, 1);
+        tab(sales, 1);
         View salesMenu = sales.getSupportFragmentManager().findFragmentById(R.id.frag_function).getView();
         assertNull(salesMenu.findViewById(R.id.ico_function_sales_statistics));
         ShadowToast.reset();

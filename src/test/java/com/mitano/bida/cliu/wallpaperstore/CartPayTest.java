@@ -24,6 +24,11 @@ import com.mitano.bida.cliu.wallpaperstore.view.main.MainQueryOrderFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.main.MainTraderDetailFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.ShoppingCartExpressDeliveryFragmentNew;
 import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.ShoppingCartFragment;
+import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.address.AddessListActivity;
+import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.address.AddressManageActivity;
+import com.mitano.bida.cliu.wallpaperstore.view.individualcenter.IndividualCenterFragment;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainQueryOrderDetailFragment;
+import com.mitano.bida.cliu.wallpaperstore.wxapi.PayFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -186,6 +191,65 @@ public class CartPayTest {
         }
     }
 
+    /** Clicks the dialog's button that shows the label. */
+    private static void dialogButton(String label) {
+        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        assertNotNull(label, button);
+        button.performClick();
+        idle();
+    }
+
+    private static View find(View v, String label) {
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The activity a screen started for a result, with its request. */
+    private static ShadowActivity.IntentForResult request(Activity from) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null));
+        return next[0];
+    }
+
+    /** Starts the requested activity as Android would. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(ShadowActivity.IntentForResult request) throws Exception {
+        Class<T> cls = (Class<T>) Class.forName(request.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, request.intent).setup().get();
+    }
+
+    /** Hands the result of the finished activity back to the screen that asked for it. */
+    private static void result(Activity from, ShadowActivity.IntentForResult request, Activity done) {
+        assertTrue(waitFor(done::isFinishing));
+        shadowOf(from).receiveResult(request.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        idle();
+    }
+
+    /** Places an order of the lines from the cart; returns the page shown after the submit answer. */
+    private static void placeOrder(BIDAMainActivity main, String qty) {
+        View cart = cart(main, "bt1001", "A2501", qty);
+        click(checkout(main, cart, "B2501").findViewById(R.id.btn_order_submit));
+    }
+
+    /** The orders list opened from the order-placed dialog, queried for the last week. */
+    private static ListView ordersFromTheDialog(BIDAMainActivity main) {
+        assertTrue(dialogShows("订单提交成功"));
+        dialogButton("查看订单");
+        View orders = page(main, MainQueryOrderFragment.class);
+        click(orders.findViewById(R.id.btn_query_order));
+        return (ListView) orders.findViewById(android.R.id.list);
+    }
+
     // ---- jobs ----
 
     @Test
@@ -220,29 +284,196 @@ public class CartPayTest {
     }
 
     @Test
-    public void checkoutQuotesFreightForTheCarrierAndTheDefaultAddress() {
+    public void checkoutQuotesFreightForThePickedCarrierAndAddress() throws Exception {
         BIDAMainActivity main = login("store1");
-        View cart = cart(main, "bt1001", "A2501", "4");
-        View form = checkout(main, cart, "B2501");
+        View form = checkout(main, cart(main, "bt1001", "A2501", "4"), "B2501");
         assertEquals("圆通速递", shown(form, R.id.tv_logistics_way_value));
         assertEquals("浙江省杭州市西湖区文三路001号", shown(form, R.id.tv_shopping_position_address));
         assertEquals("张店长", shown(form, R.id.tv_consignee));
         assertEquals("¥352.00", shown(form, R.id.tv_goods_price));
-        // 圆通: 10 + 1 a unit.
-        assertEquals("¥14.0", shown(form, R.id.tv_freigh_price));
+        assertEquals("¥14.0", shown(form, R.id.tv_freigh_price)); // 10 + 1 a unit
+
+        click(form.findViewById(R.id.rl_logistics_way));
+        ShadowActivity.IntentForResult toCarriers = request(main);
+        Activity carriers = open(toCarriers);
+        tapRow((ListView) carriers.findViewById(R.id.lv_logistics_way), "顺丰速运");
+        result(main, toCarriers, carriers);
+        assertTrue(waitFor(() -> "¥26.0".equals(shown(form, R.id.tv_freigh_price)))); // 18 + 2 a unit
+        assertEquals("顺丰速运", shown(form, R.id.tv_logistics_way_value));
+
+        click(form.findViewById(R.id.rl_shopping_position));
+        ShadowActivity.IntentForResult toAddresses = request(main);
+        Activity addresses = open(toAddresses);
+        tapRow((ListView) addresses.findViewById(R.id.lv_address_list), "王仓管");
+        result(main, toAddresses, addresses);
+        assertEquals("浙江省宁波市海曙区中山西路88号", shown(form, R.id.tv_shopping_position_address));
+        assertEquals("王仓管", shown(form, R.id.tv_consignee));
+        assertEquals("13900000002", shown(form, R.id.tv_relation_phone));
     }
 
     @Test
     public void aPlacedOrderShowsTheDialogAndThenIsInTheOrderList() {
         BIDAMainActivity main = login("store1");
-        View cart = cart(main, "bt1001", "A2501", "2", "蓝色", "A2503", "1");
-        View form = checkout(main, cart, "B2501");
+        View form = checkout(main, cart(main, "bt1001", "A2501", "2", "蓝色", "A2503", "1"), "B2501");
         ((TextView) form.findViewById(R.id.tv_remark)).setText("周末送货");
         click(form.findViewById(R.id.btn_order_submit));
+        ListView orders = ordersFromTheDialog(main);
+        JsonObject order = lastOrder();
+        assertEquals(188.0, order.get("total").getAsDouble(), 0.001); // 2 x 88 + freight 12
+        assertEquals("周末送货", order.get("remark").getAsString());
+        String id = order.get("orderId").getAsString();
+        assertTrue(waitFor(() -> text(row(orders, id)).contains("¥188.00")));
+        assertTrue(text(row(orders, id)).contains("未处理"));
+        // The ordered line left the cart; the other one stays. The stock search on the home tab is still there.
+        View cart = page(main, ShoppingCartFragment.class);
+        assertTrue(row(cartList(cart), "B2501") == null && row(cartList(cart), "B2503") != null);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(MainInventoryQueryFragment.class.getName()));
+    }
+
+    @Test
+    public void payFromTheCheckoutWithTheChannelsFeeAndTheStandInLeavesItUnpaid() {
+        BIDAMainActivity main = login("store1");
+        placeOrder(main, "15"); // 1320 + freight 25 is more than the account's 1234.50
+        View pay = page(main, PayFragment.class);
+        assertEquals("支付总金额1353.08元(包含手续费8.08元)", shown(pay, R.id.tv_amount_extra));
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.radio_wx_pay).getVisibility());
+        click(pay.findViewById(R.id.rl_ali));
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.radio_ailpay).getVisibility());
+        assertNotEquals(View.VISIBLE, pay.findViewById(R.id.radio_wx_pay).getVisibility());
+        click(pay.findViewById(R.id.btn_shopping_cart_express_devilery_submit_order));
+        // Channel A's stand-in answers "cancelled": the pay page ends in the order-placed dialog.
         assertTrue(dialogShows("订单提交成功"));
         JsonObject order = lastOrder();
-        assertEquals("OPEN", order.get("status").getAsString());
-        assertEquals(188.0, order.get("total").getAsDouble(), 0.001);
-        assertEquals("周末送货", order.get("remark").getAsString());
+        assertEquals("Alipay", order.get("paymentType").getAsString());
+        assertEquals("No", order.get("paymentStatus").getAsString());
+    }
+
+    @Test
+    public void payFromTheOrderListByChannelWThatTheStandInCancels() throws Exception {
+        BIDAMainActivity main = login("store1");
+        placeOrder(main, "15");
+        click(page(main, PayFragment.class).findViewById(R.id.btn_nav_header_right)); // cancel payment
+        ListView orders = ordersFromTheDialog(main);
+        String id = lastOrder().get("orderId").getAsString();
+        synchronized (server) {
+            lastOrder().addProperty("status", "PROCESSED"); // the trader takes the order on
+        }
+        click(page(main, MainQueryOrderFragment.class).findViewById(R.id.btn_query_order));
+        assertTrue(waitFor(() -> text(row(orders, id)).contains("立即支付")));
+        click(row(orders, id).findViewById(R.id.order_pay));
+        View pay = page(main, PayFragment.class);
+        assertTrue(shown(pay, R.id.tv_amount_extra).startsWith("支付总金额1353.08元"));
+        click(pay.findViewById(R.id.btn_shopping_cart_express_devilery_submit_order));
+        // The channel W stand-in opens the app's pay entry screen with a cancelled answer.
+        Activity entry = follow(main);
+        assertTrue(entry.isFinishing());
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f != null) System.out.println("FRAG " + f.getClass().getSimpleName() + " " + f.isAdded() + " " + (f.getView() == null ? "-" : f.getView().getVisibility() + " " + (f.getView() == pay)));
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> pay.getVisibility() == View.GONE));
+        assertEquals("Wechatpay", lastOrder().get("paymentType").getAsString());
+        assertTrue(waitFor(() -> text(row(orders, id)).contains("未支付")));
+    }
+
+    @Test
+    public void payFromTheOrderDetailHandsTheOrderAmountAndChannels() {
+        BIDAMainActivity main = login("store1");
+        placeOrder(main, "15");
+        click(page(main, PayFragment.class).findViewById(R.id.btn_nav_header_right));
+        ListView orders = ordersFromTheDialog(main);
+        String id = lastOrder().get("orderId").getAsString();
+        synchronized (server) {
+            lastOrder().addProperty("status", "PROCESSED");
+        }
+        tapRow(orders, id);
+        View detail = page(main, MainQueryOrderDetailFragment.class);
+        click(detail.findViewById(R.id.btn_pay));
+        assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName()) != null
+                && main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName()).getView() != null
+                && main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName()).getView().isShown()));
+        View pay = main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName()).getView();
+        assertTrue(shown(pay, R.id.tv_amount_extra).startsWith("支付总金额1353.08元"));
+        click(pay.findViewById(R.id.rl_ali));
+        click(pay.findViewById(R.id.btn_shopping_cart_express_devilery_submit_order));
+        // The server takes the order amount (it refuses an amount that is not the order's).
+        assertTrue(waitFor(() -> "Alipay".equals(lastOrder().get("paymentType").getAsString())));
+        assertEquals("No", lastOrder().get("paymentStatus").getAsString());
+    }
+
+    @Test
+    public void addressesOfTheMeTabAddAndEditShowInTheListAndTheCheckout() throws Exception {
+        BIDAMainActivity main = login("store1");
+        tab(main, 3);
+        click(page(main, IndividualCenterFragment.class).findViewById(R.id.my_shoping_address));
+        ShadowActivity.IntentForResult toList = request(main);
+        AddessListActivity addresses = open(toList);
+        ListView list = (ListView) addresses.findViewById(R.id.lv_address_list);
+        assertTrue(waitFor(() -> rows(list).size() == 2));
+        assertTrue(text(row(list, "张店长")).contains("默认 浙江省杭州市西湖区文三路001号"));
+
+        click(addresses.findViewById(R.id.btn_to_submit_address));
+        ShadowActivity.IntentForResult toNew = request(addresses);
+        AddressManageActivity add = open(toNew);
+        assertEquals("新建收货人信息", shown(add.getWindow().getDecorView(), R.id.tv_nav_header_title));
+        type(add, R.id.et_address_contact, "刘工");
+        type(add, R.id.et_address_mobile, "13700000007");
+        type(add, R.id.et_address_province, "浙江省");
+        type(add, R.id.et_address_city, "宁波市");
+        type(add, R.id.et_address_county, "鄞州区");
+        type(add, R.id.et_address_detail, "天童南路5号");
+        click(add.findViewById(R.id.btn_address_save));
+        result(addresses, toNew, add);
+        assertTrue(waitFor(() -> rows(list).size() == 3 && text(row(list, "刘工")).contains("浙江省宁波市鄞州区天童南路5号")));
+
+        click(row(list, "王仓管").findViewById(R.id.rl_address_edit));
+        ShadowActivity.IntentForResult toEdit = request(addresses);
+        AddressManageActivity edit = open(toEdit);
+        assertEquals("中山西路88号", shown(edit.getWindow().getDecorView(), R.id.et_address_detail));
+        type(edit, R.id.et_address_detail, "中山西路99号");
+        ((CheckBox) edit.findViewById(R.id.cb_address_default)).setChecked(true);
+        click(edit.findViewById(R.id.btn_address_save));
+        result(addresses, toEdit, edit);
+        assertTrue(waitFor(() -> text(row(list, "王仓管")).contains("默认 浙江省宁波市海曙区中山西路99号")));
+        assertFalse(text(row(list, "张店长")).contains("默认"));
+
+        // The checkout now starts from the new default address.
+        tab(main, 0);
+        View form = checkout(main, cart(main, "bt1001", "A2501", "1"), "B2501");
+        assertEquals("浙江省宁波市海曙区中山西路99号", shown(form, R.id.tv_shopping_position_address));
+        assertEquals("王仓管", shown(form, R.id.tv_consignee));
+    }
+
+    // ---- rules the jobs rest on ----
+
+    @Test
+    public void checkoutRefusesAZeroQuantityAndLinesOfTwoWarehouses() {
+        BIDAMainActivity main = login("store1");
+        View cart = cart(main, "bt1001", "A2501", "2", "bt1001", "A2502", "1");
+        check(cart, "B2501");
+        check(cart, "B2502");
+        click(cart.findViewById(R.id.btn_shopping_cart_input_address));
+        assertTrue(toasted(main.getString(R.string.shopping_cart_prompt_error_goods_different_warehouse)));
+        check(cart, "B2502");
+        ((TextView) row(cartList(cart), "B2501").findViewById(R.id.et_shopping_cart_input)).setText("0");
+        click(cart.findViewById(R.id.btn_shopping_cart_input_address));
+        assertTrue(toasted(main.getString(R.string.shopping_cart_prompt_error_goods_no_error)));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(ShoppingCartExpressDeliveryFragmentNew.class.getName()));
+    }
+
+    @Test
+    public void backToCartKeepsTheMainScreenOpen() {
+        BIDAMainActivity main = login("store1");
+        View cart = cart(main, "bt1001", "A2501", "2", "蓝色", "A2503", "1");
+        // Back to the home list on the home tab: only the checkout is left on the back stack.
+        main.onBackPressed();
+        main.onBackPressed();
+        idle();
+        click(checkout(main, cart, "B2501").findViewById(R.id.btn_order_submit));
+        assertTrue(dialogShows("订单提交成功"));
+        dialogButton("返回购物车");
+        assertFalse(main.isFinishing());
+        assertTrue(waitFor(() -> main.getSupportFragmentManager()
+                .findFragmentByTag(ShoppingCartExpressDeliveryFragmentNew.class.getName()) == null));
+        assertTrue(row(cartList(cart), "B2501") == null && row(cartList(cart), "B2503") != null);
     }
 }

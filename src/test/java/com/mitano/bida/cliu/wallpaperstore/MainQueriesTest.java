@@ -365,11 +365,15 @@ public class MainQueriesTest {
     }
 
     @Test
-    public void probeBoss() {
-        BIDAMainActivity main = login("boss1");
-        android.widget.TabWidget w = main.getTabHost().getTabWidget();
-        System.out.println("DEBUG tabs " + w.getTabCount() + " " + w.getChildCount() + " " + main.getTabWidget().getTabCount() + " " + main.getTabHost().getCurrentTabTag() + " " + (main.findViewById(android.R.id.tabs) == w));
-        openTab(main, 1);
-        System.out.println("DEBUG tab " + main.getTabHost().getCurrentTabTag());
+    public void aStartAfterTheEndIsRefusedWithoutAQuery() {
+        BIDAMainActivity main = login("store1");
+        click(traderPage(main, "华美墙纸").findViewById(R.id.img_main_trader_detail_order_status));
+        View orders = page(main, MainQueryOrderFragment.class);
+        pickDate(orders, R.id.rl_start_date, 2025, 6, 5);
+        pickDate(orders, R.id.rl_end_date, 2025, 6, 1);
+        click(orders.findViewById(R.id.btn_query_order));
+        assertTrue(toasted(main.getString(R.string.prompt_msg_error)));
+        idle();
+        assertEquals(0, list(orders).getAdapter().getCount() - 1);
     }
 }

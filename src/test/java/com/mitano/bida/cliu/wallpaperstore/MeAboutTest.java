@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -53,12 +56,6 @@ public class MeAboutTest {
         start();
     }
 
-    // TEMP until TestSupport.openTab works under ShadowTabHost
-    static void openTab(BIDAMainActivity main, int index) {
-        main.getTabHost().setCurrentTab(index);
-        idle();
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -81,6 +78,18 @@ public class MeAboutTest {
         Dialog[] d = new Dialog[1];
         assertTrue(waitFor(() -> type.isInstance(d[0] = ShadowDialog.getLatestDialog()) && d[0].isShowing()));
         return d[0];
+    }
+
+    /**
+     * Whether the dialog is a window of the activity: on SDK 26+ a service's system-alert window
+     * is refused without the overlay grant, so the update dialogs must sit on the current page.
+     */
+    private static boolean onTopOf(Activity page, Dialog d) {
+        Context c = d.getContext();
+        while (c != page && c instanceof ContextWrapper) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c == page && d.getWindow().getAttributes().type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
     }
 
     private static void publish(String version, boolean forced) {
@@ -223,6 +232,7 @@ public class MeAboutTest {
         openTab(main, ABOUT);
         click(main.findViewById(R.id.rl_contact_us_update));
         runStartedService();
+        assertTrue(onTopOf(main, ShadowDialog.getLatestDialog()));
         Dialog d = shownDialog(CustomOKDialog.class);
         assertEquals(main.getString(R.string.update_prompt_error_null), ((CustomOKDialog) d).getTvMessage().getText().toString());
     }
@@ -231,17 +241,32 @@ public class MeAboutTest {
     public void silentCheckOffersANewerVersionAndOkDownloadsIt() {
         publish("1.1", false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        login("store1");
+        BIDAMainActivity main = login("store1");
         runStartedService();
         CustomCancelDialog d = (CustomCancelDialog) shownDialog(CustomCancelDialog.class);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_label_title) + "1.1",
                 d.getTvTitle().getText().toString());
         assertEquals("新功能\n修复问题\n", d.getTvMessage().getText().toString());
         click(d.getPostiveButton());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing() && onTopOf(main, progress));
         JsonObject release = server.data.getAsJsonArray("appVersions").get(1).getAsJsonObject();
         assertTrue(waitFor(() -> release.has("downloads")));
         // The stand-in's file is no signed package of this app, so the app refuses to install it.
         assertTrue(waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aForcedReleaseBetweenGivesAnUpdateDialogThatCannotBeDismissed() {
+        publish("1.1", true);
+        publish("1.2", false);
+        login("store1");
+        runStartedService();
+        CustomOKDialog d = (CustomOKDialog) shownDialog(CustomOKDialog.class);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_label_title) + "1.2",
+                d.getTvTitle().getText().toString());
+        d.onBackPressed();
+        assertTrue(d.isShowing());
     }
 
     @Test

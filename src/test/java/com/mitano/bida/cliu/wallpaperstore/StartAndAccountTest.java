@@ -127,12 +127,15 @@ public class StartAndAccountTest {
 
     @Test
     public void eachRoleGetsItsOwnTabs() {
-        Object[][] roles = {{"store1", 5, MainFragment.class}, {"clerk1", 4, MainFragment.class},
-                {"clerk2", 5, MainFragment.class}, {"boss1", 4, BossFragmentV2.class},
-                {"sales1", 4, SalesManFragment.class}};
+        String store = "[frag_main, frag_shopping_cart, frag_union_account, frag_individual_center, frag_contact_us]";
+        String clerk = "[frag_main, frag_union_account, frag_individual_center, frag_contact_us]";
+        String trader = "[frag_main, frag_function, frag_individual_center, frag_contact_us]";
+        Object[][] roles = {{"store1", store, MainFragment.class}, {"clerk1", clerk, MainFragment.class},
+                {"clerk2", store, MainFragment.class}, {"boss1", trader, BossFragmentV2.class},
+                {"sales1", trader, SalesManFragment.class}};
         for (Object[] role : roles) {
             BIDAMainActivity main = login((String) role[0]);
-            assertEquals((String) role[0], role[1], main.getTabWidget().getTabCount());
+            assertEquals((String) role[0], role[1], tabTags(main).toString());
             Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.frag_main);
             assertEquals((String) role[0], role[2], home.getClass());
         }

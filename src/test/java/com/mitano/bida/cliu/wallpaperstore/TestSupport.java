@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.mitano.bida.cliu.wallpaperstore.view.login.LoginActivity;
@@ -112,10 +111,23 @@ public final class TestSupport {
         return follow(login);
     }
 
-    /** Selects a tab of the main screen, as a tap on it does. */
+    /** Selects a tab of the main screen, as a tap on it does (Robolectric's TabHost keeps no tab views to tap). */
     public static void openTab(BIDAMainActivity main, int index) {
-        TabHost tabs = main.getTabHost();
-        click(tabs.getTabWidget().getChildTabViewAt(index));
         shadowOf(Looper.getMainLooper()).idle();
+        main.getTabHost().setCurrentTab(index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The tags of the main screen's tabs, in order. */
+    public static java.util.List<String> tabTags(BIDAMainActivity main) {
+        java.util.List<String> tags = new java.util.ArrayList<>();
+        for (String tag : new String[]{BIDAMainActivity.FRAG_MAIN, BIDAMainActivity.FRAG_FUNCTION,
+                BIDAMainActivity.FRAG_SHOPPING_CART, BIDAMainActivity.FRAG_UNION_ACCOUNT,
+                BIDAMainActivity.FRAG_INDIVIDUAL_CENTER, BIDAMainActivity.FRAG_CONTACT_US}) {
+            if (shadowOf(main.getTabHost()).getSpecByTag(tag) != null) {
+                tags.add(tag);
+            }
+        }
+        return tags;
     }
 }

@@ -79,9 +79,16 @@ public class UnionAccountTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Taps unbind on the row, then the confirm dialog's OK. */
-    private static void unbind(ListView list, int row) {
-        click(list.getChildAt(row).findViewById(R.id.tv_union_account_unbind));
+    /** Taps unbind on the trader's row, then the confirm dialog's OK. */
+    private static void unbind(ListView list, String trader) {
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_union_account_account);
+            if (name != null && trader.contentEquals(name.getText())) {
+                row = list.getChildAt(i);
+            }
+        }
+        click(row.findViewById(R.id.tv_union_account_unbind));
         Dialog confirm = dialog();
         click(confirm.findViewById(R.id.custom_bt_ok));
     }
@@ -144,7 +151,6 @@ public class UnionAccountTest {
     @Test
     public void aCommonAccountWithALinkedAccountSeesItsDetails() {
         BIDAMainActivity main = login("store1");
-        System.out.println("DEBUGTABS " + main.getTabWidget().getTabCount() + " " + (main.getTabHost() == main.findViewById(R.id.tabhost)) + " " + ((android.view.ViewGroup) main.findViewById(android.R.id.tabs)).getChildCount() + " " + main.isFinishing() + " " + main.getClass());
         openTab(main, STORE_UNION_TAB);
         assertEquals("store1", text(main, R.id.tv_union_account_common_label_current_account));
         assertEquals("贝泰经销商", text(main, R.id.tv_union_account_common_label_trader_belonged));
@@ -198,12 +204,12 @@ public class UnionAccountTest {
         ListView list = relations(main);
         assertTrue(showsRows(list, "华美墙纸 解除绑定", "雅居软装 解除绑定"));
 
-        unbind(list, 1);
+        unbind(list, "雅居软装");
         assertTrue(toasted("解绑成功"));
         assertTrue(showsRows(list, "华美墙纸 解除绑定"));
         assertFalse(server.findUser("userName", "store3").has("unionUserId"));
 
-        unbind(list, 0);
+        unbind(list, "华美墙纸");
         assertTrue(toasted("关联账号至少得保留一家厂家"));
         assertEquals("u-linked", server.findUser("userName", "store1").get("unionUserId").getAsString());
     }

@@ -2,8 +2,8 @@ package com.mitano.bida.cliu.wallpaperstore.model;
 
 import android.content.Context;
 import android.os.Handler;
-import android.view.WindowManager;
 
+import com.mitano.bida.cliu.wallpaperstore.BIDAApplication;
 import com.mitano.bida.cliu.wallpaperstore.entity.LastestVersionEntity;
 import com.mitano.bida.cliu.wallpaperstore.ui.SimpleProgressDialog;
 import com.android.volley.RequestQueue;
@@ -34,9 +34,8 @@ public class UpdateVersionModel extends BIDABaseModel {
     @Override
     public void showProgressDialog(boolean isCanceledable) {
         if (pd == null) {
-            pd = new SimpleProgressDialog(context);
+            pd = new SimpleProgressDialog(((BIDAApplication) context.getApplicationContext()).getCurrentActivity());
         }
-        pd.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         pd.setCancelable(isCanceledable);
         pd.show();
     }

@@ -13,7 +13,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.beeda.beitai.R;
@@ -198,9 +197,7 @@ public class UpdateVersionService extends BaseService implements Constants,
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);// 设置进度条对话框风格为长型进度条。
 		pd.setMessage(getResources().getString(R.string.msg_app_download));
 		pd.setCancelable(isNotForbiden);
-		// The system-alert window type lets a service-created dialog appear over other windows.
 		// show() is guarded so the download still runs if the dialog cannot be added.
-		pd.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		try
 		{
 			pd.show();
