@@ -91,15 +91,9 @@ public class BossSalesmanTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.frag_main).getView();
     }
 
-    /** Selects a tab as a tap on it does (TestSupport.openTab finds no tab views under Robolectric's ShadowTabHost). */
-    private static void tab(BIDAMainActivity main, int index) {
-        main.getTabHost().setCurrentTab(index);
-        idle();
-    }
-
     /** Opens the function tab and taps the icon; returns the page it opens. */
     private static View open(BIDAMainActivity main, int icon, Class<? extends Fragment> cls) {
-        tab(main, 1);
+        openTab(main, 1);
         click(main.getSupportFragmentManager().findFragmentById(R.id.frag_function).getView().findViewById(icon));
         return page(main, cls);
     }
@@ -215,8 +209,8 @@ public class BossSalesmanTest {
         assertTrue(waitFor(() -> rows(list).get(0).contains("1236.00 当日收款额 0.00 当日销售单数 3 当日出货订单 1 ")));
 
         orderToday("T4", "客户四", "u-salesman");
-        tab(main, 1);
-        tab(main, 0);
+        openTab(main, 1);
+        openTab(main, 0);
         assertTrue(waitFor(() -> rows(list).get(0).startsWith("当日销售额 1648.00 ")));
     }
 
@@ -264,7 +258,7 @@ public class BossSalesmanTest {
         assertTrue(toasted(main.getString(R.string.prompt_function_inabled)));
 
         BIDAMainActivity sales = login("sales1");
-        tab(sales, 1);
+        openTab(sales, 1);
         View salesMenu = sales.getSupportFragmentManager().findFragmentById(R.id.frag_function).getView();
         assertNull(salesMenu.findViewById(R.id.ico_function_sales_statistics));
         ShadowToast.reset();

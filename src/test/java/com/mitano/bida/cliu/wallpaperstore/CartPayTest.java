@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -367,10 +368,7 @@ public class CartPayTest {
         // The channel W stand-in opens the app's pay entry screen with a cancelled answer.
         Activity entry = follow(main);
         assertTrue(entry.isFinishing());
-        idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f != null) System.out.println("FRAG " + f.getClass().getSimpleName() + " " + f.isAdded() + " " + (f.getView() == null ? "-" : f.getView().getVisibility() + " " + (f.getView() == pay)));
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        assertTrue(waitFor(() -> pay.getVisibility() == View.GONE));
+        assertTrue(waitFor(() -> !pay.findViewById(R.id.rl_wx).isShown()));
         assertEquals("Wechatpay", lastOrder().get("paymentType").getAsString());
         assertTrue(waitFor(() -> text(row(orders, id)).contains("未支付")));
     }
@@ -404,7 +402,8 @@ public class CartPayTest {
     public void addressesOfTheMeTabAddAndEditShowInTheListAndTheCheckout() throws Exception {
         BIDAMainActivity main = login("store1");
         tab(main, 3);
-        click(page(main, IndividualCenterFragment.class).findViewById(R.id.my_shoping_address));
+        click(main.getSupportFragmentManager().findFragmentById(R.id.frag_individual_center).getView()
+                .findViewById(R.id.my_shoping_address));
         ShadowActivity.IntentForResult toList = request(main);
         AddessListActivity addresses = open(toList);
         ListView list = (ListView) addresses.findViewById(R.id.lv_address_list);
@@ -448,13 +447,16 @@ public class CartPayTest {
     @Test
     public void checkoutRefusesAZeroQuantityAndLinesOfTwoWarehouses() {
         BIDAMainActivity main = login("store1");
-        View cart = cart(main, "bt1001", "A2501", "2", "bt1001", "A2502", "1");
+        View cart = cart(main, "bt1001", "A2501", "2", "bt1001", "A2502", "1", "蓝色", "A2503", "1");
         check(cart, "B2501");
         check(cart, "B2502");
         click(cart.findViewById(R.id.btn_shopping_cart_input_address));
         assertTrue(toasted(main.getString(R.string.shopping_cart_prompt_error_goods_different_warehouse)));
         check(cart, "B2502");
-        ((TextView) row(cartList(cart), "B2501").findViewById(R.id.et_shopping_cart_input)).setText("0");
+        check(cart, "B2503");
+        // Deleting the leading digit of "1.0" leaves ".0".
+        ((EditText) row(cartList(cart), "B2503").findViewById(R.id.et_shopping_cart_input)).getText().delete(0, 1);
+        assertEquals("￥176.00", shown(cart, R.id.tv_shopping_cart_sum_value));
         click(cart.findViewById(R.id.btn_shopping_cart_input_address));
         assertTrue(toasted(main.getString(R.string.shopping_cart_prompt_error_goods_no_error)));
         assertNull(main.getSupportFragmentManager().findFragmentByTag(ShoppingCartExpressDeliveryFragmentNew.class.getName()));

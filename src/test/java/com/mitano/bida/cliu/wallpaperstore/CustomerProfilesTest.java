@@ -62,7 +62,7 @@ public class CustomerProfilesTest {
 
     /** Logs in and opens the customer list from the Function tab. */
     private static View customers(BIDAMainActivity main) {
-        if (main.getTabWidget().getTabCount() > 0) openTab(main, 1); // TEMP until tabs work
+        openTab(main, 1);
         click(main.findViewById(R.id.ico_function_customer_profiles));
         return page(main, CustomerProfileListV5.class);
     }

@@ -54,7 +54,11 @@ public class MainShotTmpTest {
         sl.performItemClick(sl.getChildAt(1), 1, 0);
         idle();
         shot(main, "stockdetail");
-        main.onBackPressed(); main.onBackPressed(); idle();
+        System.out.println("DEBUG stack " + main.getSupportFragmentManager().getBackStackEntryCount());
+        main.onBackPressed(); idle();
+        System.out.println("DEBUG stack " + main.getSupportFragmentManager().getBackStackEntryCount() + " finishing " + main.isFinishing());
+        main.onBackPressed(); idle();
+        System.out.println("DEBUG stack " + main.getSupportFragmentManager().getBackStackEntryCount());
         click(tiles.findViewById(R.id.img_main_trader_detail_order_status));
         idle();
         View o = main.getSupportFragmentManager().findFragmentByTag(MainQueryOrderFragment.class.getName()).getView();
@@ -68,6 +72,10 @@ public class MainShotTmpTest {
         dlg.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         click(o.findViewById(R.id.btn_query_order));
         waitFor(() -> ((ListView) o.findViewById(android.R.id.list)).getChildCount() > 1);
+        android.view.ViewGroup fm = (android.view.ViewGroup) main.findViewById(R.id.frag_main);
+        System.out.println("DEBUG fm children " + fm.getChildCount() + " / " + ((android.view.ViewGroup) fm.getChildAt(0)).getChildCount());
+        android.view.ViewGroup inner = (android.view.ViewGroup) fm.getChildAt(0);
+        for (int i = 0; i < inner.getChildCount(); i++) System.out.println("DEBUG inner " + i + " " + inner.getChildAt(i) + " vis " + inner.getChildAt(i).getVisibility());
         shot(main, "orders");
     }
 }

@@ -99,7 +99,9 @@ public class MeAboutTest {
         release.addProperty("forced", forced);
         release.addProperty("androidUrl", "http://portal.example/download?traderId=80901&version=" + version);
         release.addProperty("androidDesc", "新功能;修复问题");
-        server.data.getAsJsonArray("appVersions").add(release);
+        synchronized (server) {
+            server.data.getAsJsonArray("appVersions").add(release);
+        }
     }
 
     private static LoginActivity typeLogin(String user, String password) {

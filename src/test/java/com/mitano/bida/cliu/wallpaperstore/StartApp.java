@@ -30,8 +30,22 @@ public class StartApp {
 
     private int shots;
 
+    /** Shows only the current tab's page, as Android's TabHost does (Robolectric's keeps them all shown). */
+    private static void showCurrentTabOnly(BIDAMainActivity main) {
+        for (int id : new int[]{R.id.frag_main, R.id.frag_function, R.id.frag_shopping_cart,
+                R.id.frag_union_account, R.id.frag_individual_center, R.id.frag_contact_us}) {
+            View page = main.findViewById(id);
+            if (page != null) {
+                page.setVisibility(id == main.getCurrentContentId() ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
     private void save(Activity a, String name) throws Exception {
         idle();
+        if (a instanceof BIDAMainActivity) {
+            showCurrentTabOnly((BIDAMainActivity) a);
+        }
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -62,7 +76,7 @@ public class StartApp {
         }
         if (screen instanceof BIDAMainActivity) {
             BIDAMainActivity main = (BIDAMainActivity) screen;
-            for (int tab = 1; tab < main.getTabWidget().getTabCount(); tab++) {
+            for (int tab = 1; tab < tabTags(main).size(); tab++) {
                 openTab(main, tab);
                 save(main, "tab" + tab);
             }

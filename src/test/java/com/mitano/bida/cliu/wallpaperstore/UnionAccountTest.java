@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.beeda.beitai.R;
 import com.google.gson.JsonObject;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
+import com.mitano.bida.cliu.wallpaperstore.view.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Union (linked) accounts, from the union tab of the store and clerk pages. */
@@ -70,7 +72,7 @@ public class UnionAccountTest {
     }
 
     private static boolean showsRows(ListView list, String... expected) {
-        List<String> want = java.util.Arrays.asList(expected);
+        List<String> want = Arrays.asList(expected);
         return waitFor(() -> rows(list).equals(want));
     }
 
@@ -141,7 +143,7 @@ public class UnionAccountTest {
 
     /** Logs in from the start with another password than the usual one. */
     private static BIDAMainActivity loginAs(String user, String password) {
-        com.mitano.bida.cliu.wallpaperstore.view.login.LoginActivity login = launch();
+        LoginActivity login = launch();
         type(login, R.id.et_login_username, user);
         type(login, R.id.et_login_password, password);
         click(login.findViewById(R.id.btn_login_login));

@@ -147,10 +147,8 @@ public class VisitsTest {
     /** Drags a finger over the list far enough to refresh (down) or load more (up). */
     private static void pull(View page, boolean down) {
         ListView list = list(page);
-        if (!down) {
-            list.setSelection(list.getAdapter().getCount() - 1);
-            idle();
-        }
+        list.setSelection(down ? 0 : list.getAdapter().getCount() - 1);
+        idle();
         View pullList = page.findViewById(R.id.pull_torefresh_list);
         long t = SystemClock.uptimeMillis();
         float[] ys = {10, 40, 200, 400, 400};
@@ -239,10 +237,14 @@ public class VisitsTest {
         return file;
     }
 
-    /** The device's media store: a scan finds no media entry, so file paths stay as they are. */
+    /** The device's media store: a scanned file is known by its own path. */
     public static class MediaStoreProvider extends android.content.ContentProvider {
         @Override public boolean onCreate() { return true; }
-        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) { return new android.os.Bundle(); }
+        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
         @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
@@ -351,8 +353,6 @@ public class VisitsTest {
         assertEquals(day + "-" + day, shown(visits, R.id.tv_search_content));
 
         pull(visits, false);
-        idle();
-        System.out.println("DBGP " + rows(list).size() + " " + list.getLastVisiblePosition() + " " + list.getAdapter().getCount() + " " + list.getHeight() + " " + list.getChildCount());
         assertTrue(waitFor(() -> rows(list).size() == 12));
         pull(visits, false);
         assertTrue(toasted("已获取到所有数据！"));
@@ -554,7 +554,10 @@ public class VisitsTest {
         View detail = page(main, CustomerProfileDetailFragment.class);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.indicator)).getChildAt(0);
         click(tabs.getChildAt(2));
-        View visits = page(main, CustomerProfileVisitList.class);
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(CustomerProfileDetailFragment.class.getName())
+                .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+        assertTrue(tab instanceof CustomerProfileVisitList);
+        View visits = tab.getView();
         click(detail.findViewById(R.id.btn_nav_header_right2));
 
         View add = page(main, VisitAddFragment.class);

@@ -211,8 +211,8 @@ public class CustomerProfileListV5 extends
 									queryConditions.put("type_county_INDEX",
 											type_county_index);
 
-									// Reloads from page 0 with the new conditions.
-									loadData(1, 0);
+									// Reloads from page 1 with the new conditions.
+									loadData(1, 1);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}

@@ -486,7 +486,7 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
         this.shoppingCartExpressDeliveryFragmentNew = shoppingCartExpressDeliveryFragmentNew;
     }
 
-    public void back(){System.out.println("DBG back " + shoppingCartExpressDeliveryFragmentNew + " " + (rootView == getView()));
+    public void back(){
         if(shoppingCartExpressDeliveryFragmentNew != null){
             shoppingCartExpressDeliveryFragmentNew.toOrderCheck();
         }else{
@@ -498,7 +498,7 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
     public class WXPayReceiveBroadCast extends BroadcastReceiver{
 
         @Override
-        public void onReceive(Context context, Intent intent) {System.out.println("DBG onReceive " + wxPayReceiveBroadCaste);
+        public void onReceive(Context context, Intent intent) {
             if(wxPayReceiveBroadCaste != null) {
                 if(model != null) model.dismissProgressDialog();
 
