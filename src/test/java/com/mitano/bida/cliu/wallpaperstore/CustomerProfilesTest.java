@@ -425,4 +425,20 @@ public class CustomerProfilesTest {
         click(pick.findViewById(R.id.btn_nav_header_right));
         assertEquals("", shown(page(main, VisitAddFragment.class), R.id.tv_filter_customer));
     }
+
+    @Test
+    public void pullingUpAfterAFilterAsksForTheNextPageOfTheFilteredList() {
+        BIDAMainActivity main = login("boss1");
+        View page = customers(main);
+        ListView list = list(page);
+        assertTrue(showsRows(list, 10));
+        click(page.findViewById(R.id.btn_nav_header_right));
+        View filter = page(main, CustomerProfileFilterFragment.class);
+        choose(filter, R.id.ll_filter_area_province_container, "江苏省");
+        click(filter.findViewById(R.id.btn_nav_header_right));
+        assertTrue(showsRows(list, 3));
+        drag(page.findViewById(R.id.pull_torefresh_list), false);
+        assertTrue(toasted("已获取到所有数据！"));
+        assertEquals(3, rows(list).size());
+    }
 }
