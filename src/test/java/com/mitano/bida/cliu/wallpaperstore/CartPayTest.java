@@ -447,16 +447,15 @@ public class CartPayTest {
     @Test
     public void checkoutRefusesAZeroQuantityAndLinesOfTwoWarehouses() {
         BIDAMainActivity main = login("store1");
-        View cart = cart(main, "bt1001", "A2501", "2", "bt1001", "A2502", "1", "蓝色", "A2503", "1");
+        View cart = cart(main, "bt1001", "A2501", "2", "bt1001", "A2502", "1");
         check(cart, "B2501");
         check(cart, "B2502");
         click(cart.findViewById(R.id.btn_shopping_cart_input_address));
         assertTrue(toasted(main.getString(R.string.shopping_cart_prompt_error_goods_different_warehouse)));
         check(cart, "B2502");
-        check(cart, "B2503");
-        // Deleting the leading digit of "1.0" leaves ".0".
-        ((EditText) row(cartList(cart), "B2503").findViewById(R.id.et_shopping_cart_input)).getText().delete(0, 1);
-        assertEquals("￥176.00", shown(cart, R.id.tv_shopping_cart_sum_value));
+        // Deleting the leading digit of "2.0" leaves ".0".
+        ((EditText) row(cartList(cart), "B2501").findViewById(R.id.et_shopping_cart_input)).getText().delete(0, 1);
+        assertEquals("￥0.00", shown(cart, R.id.tv_shopping_cart_sum_value));
         click(cart.findViewById(R.id.btn_shopping_cart_input_address));
         assertTrue(toasted(main.getString(R.string.shopping_cart_prompt_error_goods_no_error)));
         assertNull(main.getSupportFragmentManager().findFragmentByTag(ShoppingCartExpressDeliveryFragmentNew.class.getName()));

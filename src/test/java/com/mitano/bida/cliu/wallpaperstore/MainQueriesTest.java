@@ -376,4 +376,26 @@ public class MainQueriesTest {
         idle();
         assertEquals(0, list(orders).getAdapter().getCount() - 1);
     }
+
+    @Test
+    public void theFunctionTabOfBossAndSalesmanReachesStockAndNotices() {
+        BIDAMainActivity boss = login("boss1");
+        openTab(boss, 1);
+        View functions = boss.getSupportFragmentManager().findFragmentById(R.id.frag_function).getView();
+        click(functions.findViewById(R.id.img_main_trader_detail_repotory_check));
+        View search = page(boss, MainInventoryQueryFragment.class);
+        ((TextView) search.findViewById(R.id.main_trader_inventory_query_search)).setText("BT10");
+        click(search.findViewById(R.id.ibtn_inventory_search));
+        assertTrue(showsRows(list(search), 4));
+        tapRow(list(search), "金箔花纹墙纸");
+        View detail = page(boss, MainInventoryQueryDetailFragment.class);
+        assertEquals("12", shown(detail, R.id.inventory_query_stock));
+        assertEquals(View.GONE, detail.findViewById(R.id.inventory_query_shop_car).getVisibility());
+
+        BIDAMainActivity salesman = login("sales1");
+        openTab(salesman, 1);
+        click(salesman.getSupportFragmentManager().findFragmentById(R.id.frag_function).getView()
+                .findViewById(R.id.img_main_trader_detail_policy));
+        assertTrue(showsRows(list(page(salesman, MainNoticeInfoFragment.class)), 2));
+    }
 }

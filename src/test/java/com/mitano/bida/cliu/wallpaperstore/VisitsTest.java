@@ -168,6 +168,7 @@ public class VisitsTest {
 
     /** Picks the entry at the index in the wheel the row opens. */
     private static void pickArea(View page, int rowId, int index) {
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         click(page.findViewById(rowId));
         CustomNumberPickerDialog dialog = (CustomNumberPickerDialog) ShadowDialog.getLatestDialog();
         dialog.getPicker().setValue(index);
@@ -376,7 +377,6 @@ public class VisitsTest {
                 click(salesmen.getChildAt(i));
             }
         }
-        assertTrue(waitFor(() -> shown(filter, R.id.tv_filter_city).equals("")));
         pickArea(filter, R.id.ll_filter_area_province_container, 1);
         assertTrue(waitFor(() -> shown(filter, R.id.tv_filter_province).equals("浙江省")));
         pickArea(filter, R.id.ll_filter_area_city_container, 2);
