@@ -41,7 +41,7 @@ public class GeoCoder {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(location, addressOf(location)));
+                    listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(addressOf(location)));
                 }
             }
         });

@@ -3,20 +3,12 @@
  */
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class ReverseGeoCodeResult {
 
-    private final LatLng location;
     private final String address;
 
-    ReverseGeoCodeResult(LatLng location, String address) {
-        this.location = location;
+    ReverseGeoCodeResult(String address) {
         this.address = address;
-    }
-
-    public LatLng getLocation() {
-        return location;
     }
 
     public String getAddress() {

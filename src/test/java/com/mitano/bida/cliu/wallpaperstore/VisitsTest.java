@@ -83,7 +83,7 @@ public class VisitsTest {
 
     /** Opens the visit records from the Function tab. */
     private static View visitList(BIDAMainActivity main) {
-        main.getTabHost().setCurrentTab(1);
+        openTab(main, 1);
         click(main.getSupportFragmentManager().findFragmentById(R.id.frag_function).getView()
                 .findViewById(R.id.ico_function_visit_history));
         return page(main, VisitListV5.class);
@@ -547,7 +547,7 @@ public class VisitsTest {
     @Test
     public void aVisitIsAddedFromTheCustomersVisitsTab() {
         BIDAMainActivity main = login("sales1");
-        main.getTabHost().setCurrentTab(1);
+        openTab(main, 1);
         click(main.getSupportFragmentManager().findFragmentById(R.id.frag_function).getView()
                 .findViewById(R.id.ico_function_customer_profiles));
         tapRow(list(page(main, CustomerProfileListV5.class)), "彩虹装饰");
