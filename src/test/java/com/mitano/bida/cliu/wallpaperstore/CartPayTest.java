@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.ShoppingCartExpress
 import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.ShoppingCartFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.address.AddessListActivity;
 import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.address.AddressManageActivity;
-import com.mitano.bida.cliu.wallpaperstore.view.individualcenter.IndividualCenterFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.main.MainQueryOrderDetailFragment;
 import com.mitano.bida.cliu.wallpaperstore.wxapi.PayFragment;
 
@@ -115,12 +113,6 @@ public class CartPayTest {
         return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Selects a tab of the main screen, as a tap on it does. */
-    private static void tab(BIDAMainActivity main, int index) {
-        main.getTabHost().setCurrentTab(index);
-        idle();
-    }
-
     /** Whether a dialog that shows the text comes up. */
     private static boolean dialogShows(String shown) {
         return waitFor(() -> {
@@ -158,7 +150,7 @@ public class CartPayTest {
         for (int i = 0; i < lines.length; i += 3) {
             buy(main, search, lines[i], lines[i + 1], lines[i + 2]);
         }
-        tab(main, 1);
+        openTab(main, 1);
         return page(main, ShoppingCartFragment.class);
     }
 
@@ -401,7 +393,7 @@ public class CartPayTest {
     @Test
     public void addressesOfTheMeTabAddAndEditShowInTheListAndTheCheckout() throws Exception {
         BIDAMainActivity main = login("store1");
-        tab(main, 3);
+        openTab(main, 3);
         click(main.getSupportFragmentManager().findFragmentById(R.id.frag_individual_center).getView()
                 .findViewById(R.id.my_shoping_address));
         ShadowActivity.IntentForResult toList = request(main);
@@ -435,8 +427,15 @@ public class CartPayTest {
         assertTrue(waitFor(() -> text(row(list, "王仓管")).contains("默认 浙江省宁波市海曙区中山西路99号")));
         assertFalse(text(row(list, "张店长")).contains("默认"));
 
+        click(row(list, "刘工").findViewById(R.id.rl_address_edit));
+        ShadowActivity.IntentForResult toDelete = request(addresses);
+        AddressManageActivity delete = open(toDelete);
+        click(delete.findViewById(R.id.btn_address_delete));
+        result(addresses, toDelete, delete);
+        assertTrue(waitFor(() -> rows(list).size() == 2 && row(list, "刘工") == null));
+
         // The checkout now starts from the new default address.
-        tab(main, 0);
+        openTab(main, 0);
         View form = checkout(main, cart(main, "bt1001", "A2501", "1"), "B2501");
         assertEquals("浙江省宁波市海曙区中山西路99号", shown(form, R.id.tv_shopping_position_address));
         assertEquals("王仓管", shown(form, R.id.tv_consignee));

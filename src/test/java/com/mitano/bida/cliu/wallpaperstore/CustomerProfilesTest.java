@@ -39,7 +39,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Customer profiles (issue 8), from the Function tab of the boss and salesman pages. */
+/**
+ * Customer profiles (issue 8), from the Function tab of the boss and salesman pages. The screen is
+ * tall, so all rows of two list pages show at once.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class CustomerProfilesTest {
@@ -60,7 +63,7 @@ public class CustomerProfilesTest {
         return fragment(main, cls).getView();
     }
 
-    /** Logs in and opens the customer list from the Function tab. */
+    /** Opens the customer list from the Function tab. */
     private static View customers(BIDAMainActivity main) {
         openTab(main, 1);
         click(main.findViewById(R.id.ico_function_customer_profiles));

@@ -692,9 +692,6 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
         dce.setCanceDialogWithIconPromptListener(new BaseActivity.PromptListener() {
             @Override
             public void postiveOnclick() {
-                if (getActivity() != null) {
-                    getActivity().onBackPressed();
-                }
                 backToFragment(ShoppingCartFragment.class.getName());
                 MainQueryOrderFragment fragment = new MainQueryOrderFragment();
                 Bundle bundle = new Bundle();
@@ -705,9 +702,6 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
             @Override
             public void NagativeOnClick() {
                 backToFragment(ShoppingCartFragment.class.getName());
-                if (getActivity() != null) {
-                    getActivity().onBackPressed();
-                }
             }
         });
         showPrompt(this.getActivity(), 4, successMsg, dce);
