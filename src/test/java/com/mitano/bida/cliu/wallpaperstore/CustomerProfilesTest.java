@@ -437,6 +437,7 @@ public class CustomerProfilesTest {
         assertTrue(showsRows(list, 10));
         click(page.findViewById(R.id.btn_nav_header_right));
         View filter = page(main, CustomerProfileFilterFragment.class);
+        assertTrue(waitFor(() -> filter.findViewById(R.id.ll_root_view).getVisibility() == View.VISIBLE));
         choose(filter, R.id.ll_filter_area_province_container, "江苏省");
         click(filter.findViewById(R.id.btn_nav_header_right));
         assertTrue(showsRows(list, 3));

@@ -98,7 +98,7 @@ public class StartAndAccountTest {
         FindPasswordActivity find = follow(login);
         type(find, R.id.et_phone_no, "13800000004");
         click(find.findViewById(R.id.btn_validate_code));
-        assertTrue(waitFor(() -> server.smsCode("13800000004") != null));
+        assertTrue(waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
         String code = server.smsCode("13800000004");
         type(find, R.id.et_validate_code, code.equals("000000") ? "000001" : "000000");
         type(find, R.id.et_password, "abcdef");
