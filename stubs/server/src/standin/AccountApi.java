@@ -9,6 +9,8 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import static standin.Server.*;
+
 class AccountApi {
 
     /** The user fields that the login answer carries. */
@@ -34,10 +36,6 @@ class AccountApi {
             return Server.ok();
         });
         Server.route("user/gainOneAccInfo", AccountApi::gainOneAccInfo);
-    }
-
-    static String str(JsonObject o, String key) {
-        return o == null || !o.has(key) || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
     }
 
     static String md5(String text) throws Exception {
@@ -79,9 +77,7 @@ class AccountApi {
             return Server.fail("请输入手机号");
         }
         r.server.sendSms(phone);
-        JsonObject answer = Server.ok();
-        answer.addProperty("msgstr", "验证码已发送");
-        return answer;
+        return Server.ok("验证码已发送");
     }
 
     private static boolean codeMatches(Server.Req r, String phone, String code) {
@@ -99,9 +95,7 @@ class AccountApi {
             return Server.fail("验证码错误");
         }
         user.getAsJsonArray("devices").add(str(data, "deviceId"));
-        JsonObject answer = Server.ok();
-        answer.addProperty("msgstr", "绑定成功");
-        return answer;
+        return Server.ok("绑定成功");
     }
 
     private static Object resetPassword(Server.Req r) {
@@ -119,9 +113,7 @@ class AccountApi {
             return Server.fail("两次输入的密码不一致");
         }
         user.addProperty("password", pwd);
-        JsonObject answer = Server.ok();
-        answer.addProperty("msgstr", "密码已重置");
-        return answer;
+        return Server.ok("密码已重置");
     }
 
     private static Object registerUser(Server.Req r) throws Exception {

@@ -9,7 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -18,10 +17,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-class BossApi {
+import static standin.Server.*;
 
-    /** Dates the app sends, e.g. 2025-06-01 (single digits are read too). */
-    private static final DateTimeFormatter QUERY_DATE = DateTimeFormatter.ofPattern("yyyy-M-d");
+class BossApi {
 
     static void register() {
         Server.route("statistics/queryTodaySale", BossApi::queryTodaySale);
@@ -35,33 +33,12 @@ class BossApi {
 
     // ---- helpers ----
 
-    private static String str(JsonObject o, String key) {
-        return AccountApi.str(o, key);
-    }
-
-    private static double num(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsDouble() : 0;
-    }
-
-    private static String money(double d) {
-        return String.format(Locale.ROOT, "%.2f", d);
-    }
-
-    private static String qty(double d) {
-        return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
-    }
-
     private static String rate(double part, double whole) {
         return String.format(Locale.ROOT, "%.2f%%", whole == 0 ? 0 : part * 100 / whole);
     }
 
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    /** The day of an order date "yyyy/MM/dd HH:mm:ss" or a bill date "yyyy-MM-dd". */
-    private static LocalDate day(String date) {
-        return LocalDate.parse(date.substring(0, 10).replace('/', '-'));
     }
 
     /** The caller, if a boss or a salesman. */
@@ -78,7 +55,7 @@ class BossApi {
     /** The orders the user may count: his trader's, and for a salesman only his customers'. */
     private static List<JsonObject> orders(Server s, JsonObject user) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : MainApi.list(s.data, "orders")) {
+        for (JsonObject o : list(s.data, "orders")) {
             if (!"CANCELLED".equals(str(o, "status")) && str(user, "traderId").equals(str(o, "traderId"))
                     && (!"salesman".equals(str(user, "roleNo")) || str(user, "userId").equals(str(o, "salesmanId")))) {
                 out.add(o);
@@ -120,19 +97,16 @@ class BossApi {
      * sent), sales types, product family, product types and warehouse ("" means any).
      */
     private static List<Line> lines(Server.Req r, JsonObject user) {
-        JsonObject q = r.json("queryConditions");
-        if (q == null) {
-            q = new JsonObject();
-        }
-        LocalDate start = isEmpty(str(q, "startDate")) ? LocalDate.now() : LocalDate.parse(str(q, "startDate"), QUERY_DATE);
-        LocalDate end = isEmpty(str(q, "endDate")) ? LocalDate.now() : LocalDate.parse(str(q, "endDate"), QUERY_DATE);
+        JsonObject q = query(r, "queryConditions");
+        LocalDate start = isEmpty(str(q, "startDate")) ? LocalDate.now() : queryDay(str(q, "startDate"));
+        LocalDate end = isEmpty(str(q, "endDate")) ? LocalDate.now() : queryDay(str(q, "endDate"));
         List<Line> out = new ArrayList<>();
         for (JsonObject o : orders(r.server, user)) {
             LocalDate d = day(str(o, "date"));
             if (d.isBefore(start) || d.isAfter(end) || !among(str(q, "salesTypeCode"), str(o, "salesType"))) {
                 continue;
             }
-            for (JsonObject l : MainApi.list(o, "lines")) {
+            for (JsonObject l : list(o, "lines")) {
                 if ((isEmpty(str(q, "productFamilyCode")) || str(q, "productFamilyCode").equals(str(l, "productFamily")))
                         && among(str(q, "productTypeCode"), str(l, "productType"))
                         && (isEmpty(str(q, "warehouseCode")) || str(q, "warehouseCode").equals(str(l, "warehouseId")))) {
@@ -141,12 +115,6 @@ class BossApi {
             }
         }
         return out;
-    }
-
-    private static JsonObject answer(JsonElement data) {
-        JsonObject a = Server.ok();
-        a.add("data", data);
-        return a;
     }
 
     // ---- boss: today's sales and sales statistics ----
@@ -178,13 +146,13 @@ class BossApi {
             if ("Yes".equals(str(o, "paymentStatus")) && ("Alipay".equals(payType) || "Wechatpay".equals(payType))) {
                 receipts += num(o, "total");
             }
-            for (JsonObject l : MainApi.list(o, "lines")) {
+            for (JsonObject l : list(o, "lines")) {
                 Line line = new Line(o, l);
                 amount += line.amount();
                 profit += line.profit();
             }
         }
-        for (JsonObject b : MainApi.list(r.server.data, "bills")) {
+        for (JsonObject b : list(r.server.data, "bills")) {
             if (str(user, "traderId").equals(str(b, "traderId")) && day(str(b, "date")).equals(today)) {
                 if ("payment".equals(str(b, "type"))) {
                     receipts += num(b, "amount");
@@ -256,16 +224,16 @@ class BossApi {
         JsonObject page = r.json("pageInfo");
         int number = page != null && page.has("pageNumber") ? Math.max(1, page.get("pageNumber").getAsInt()) : 1;
         int size = page != null && page.has("pageSize") ? page.get("pageSize").getAsInt() : 10;
-        JsonArray data = new JsonArray();
-        for (int i = (number - 1) * size; i < Math.min(rows.size(), number * size); i++) {
+        List<JsonObject> ranked = new ArrayList<>();
+        for (int i = 0; i < rows.size(); i++) {
             JsonObject row = new JsonObject();
             row.addProperty("rank", String.valueOf(i + 1));
             row.addProperty(nameField, rows.get(i).getKey());
             row.addProperty("salesNum", qty(rows.get(i).getValue()[0]));
             row.addProperty("salesAmount", money(rows.get(i).getValue()[1]));
-            data.add(row);
+            ranked.add(row);
         }
-        return answer(data);
+        return answer(page(ranked, number, size));
     }
 
     private static Object queryCustomerRank(Server.Req r) {
@@ -292,7 +260,7 @@ class BossApi {
             if (d.getYear() != today.getYear() || d.getMonth() != today.getMonth() || d.isAfter(today)) {
                 continue;
             }
-            for (JsonObject l : MainApi.list(o, "lines")) {
+            for (JsonObject l : list(o, "lines")) {
                 double amount = new Line(o, l).amount();
                 month += amount;
                 if ("samples".equals(str(l, "productFamily"))) {
@@ -306,7 +274,7 @@ class BossApi {
             }
         }
         int customers = 0;
-        for (JsonObject c : MainApi.list(r.server.data, "customers")) {
+        for (JsonObject c : list(r.server.data, "customers")) {
             if (str(user, "traderId").equals(str(c, "traderId"))
                     && (!"salesman".equals(str(user, "roleNo")) || str(user, "userId").equals(str(c, "salesmanId")))) {
                 customers++;
@@ -329,7 +297,7 @@ class BossApi {
         }
         Map<String, double[]> sums = new LinkedHashMap<>();
         Map<String, String> names = new LinkedHashMap<>();
-        for (JsonObject u : MainApi.list(r.server.data, "users")) {
+        for (JsonObject u : list(r.server.data, "users")) {
             if ("salesman".equals(str(u, "roleNo")) && str(user, "traderId").equals(str(u, "traderId"))
                     && (!"salesman".equals(str(user, "roleNo")) || str(user, "userId").equals(str(u, "userId")))) {
                 sums.put(str(u, "userId"), new double[4]);
@@ -366,7 +334,7 @@ class BossApi {
     /** The dictionary entries {id, name} as filter items {code, name}. */
     private static JsonArray items(Server s, String dict) {
         JsonArray out = new JsonArray();
-        for (JsonObject e : MainApi.list(s.data.getAsJsonObject("dict"), dict)) {
+        for (JsonObject e : list(s.data.getAsJsonObject("dict"), dict)) {
             JsonObject item = new JsonObject();
             item.addProperty("code", str(e, "id"));
             item.addProperty("name", str(e, "name"));
@@ -391,7 +359,7 @@ class BossApi {
         a.add("salesType", items(r.server, "salesTypes"));
         a.add("sort", names.get("sort").deepCopy());
         List<JsonObject> stock = new ArrayList<>();
-        for (JsonObject i : MainApi.list(r.server.data, "inventory")) {
+        for (JsonObject i : list(r.server.data, "inventory")) {
             if (str(user, "traderId").equals(str(i, "traderId"))) {
                 stock.add(i);
             }

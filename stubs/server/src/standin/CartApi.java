@@ -7,12 +7,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
 import java.util.UUID;
+
+import static standin.Server.*;
 
 class CartApi {
 
@@ -38,39 +39,12 @@ class CartApi {
 
     // ---- data helpers ----
 
-    static String str(JsonObject o, String key) {
-        return AccountApi.str(o, key);
-    }
-
-    static double num(JsonObject o, String key) {
-        String v = str(o, key);
-        return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
-    }
-
+    /** The array data[key], created when the data has none. */
     static JsonArray list(Server s, String key) {
         if (!s.data.has(key)) {
             s.data.add(key, new JsonArray());
         }
         return s.data.getAsJsonArray(key);
-    }
-
-    /** The first record of the list whose fields have the values (pairs of field, value), or null. */
-    static JsonObject find(Server s, String key, String... fieldValues) {
-        for (JsonElement e : list(s, key)) {
-            JsonObject o = e.getAsJsonObject();
-            boolean all = true;
-            for (int i = 0; i < fieldValues.length; i += 2) {
-                all &= fieldValues[i + 1] != null && fieldValues[i + 1].equals(str(o, fieldValues[i]));
-            }
-            if (all) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    static String money(double v) {
-        return String.format(Locale.US, "%.2f", v);
     }
 
     static double round2(double v) {
@@ -189,28 +163,16 @@ class CartApi {
         return a;
     }
 
-    private static List<JsonObject> contactsOf(Server s, String userId) {
-        List<JsonObject> mine = new ArrayList<>();
-        for (JsonElement e : list(s, "contacts")) {
-            if (userId.equals(str(e.getAsJsonObject(), "userId"))) {
-                mine.add(e.getAsJsonObject());
-            }
-        }
-        return mine;
-    }
-
     private static Object getUserContacts(Server.Req r) {
         JsonObject user = r.user();
         if (user == null) {
             return Server.fail("请先登录");
         }
         JsonArray data = new JsonArray();
-        for (JsonObject c : contactsOf(r.server, str(user, "userId"))) {
+        for (JsonObject c : findAll(r.server, "contacts", "userId", str(user, "userId"))) {
             data.add(address(c));
         }
-        JsonObject answer = Server.ok();
-        answer.add("data", data);
-        return answer;
+        return answer(data);
     }
 
     /** The user's default address; no data when there is none. */
@@ -220,7 +182,7 @@ class CartApi {
             return Server.fail("请先登录");
         }
         JsonObject answer = Server.ok();
-        for (JsonObject c : contactsOf(r.server, str(user, "userId"))) {
+        for (JsonObject c : findAll(r.server, "contacts", "userId", str(user, "userId"))) {
             if (c.get("defaultAddress").getAsBoolean()) {
                 answer.add("data", address(c));
             }
@@ -245,7 +207,7 @@ class CartApi {
             }
         }
         String userId = str(user, "userId");
-        List<JsonObject> mine = contactsOf(r.server, userId);
+        List<JsonObject> mine = findAll(r.server, "contacts", "userId", userId);
         JsonObject contact = null;
         if (modify) {
             for (JsonObject c : mine) {
@@ -278,9 +240,7 @@ class CartApi {
             }
         }
         contact.addProperty("defaultAddress", isDefault);
-        JsonObject answer = Server.ok();
-        answer.addProperty("msgstr", modify ? "收货地址已修改" : "收货地址已添加");
-        return answer;
+        return Server.ok(modify ? "收货地址已修改" : "收货地址已添加");
     }
 
     private static Object delUserContact(Server.Req r) {
@@ -289,12 +249,10 @@ class CartApi {
             return Server.fail("请先登录");
         }
         int contactId = (int) num(r.json("data"), "contactId");
-        for (JsonObject c : contactsOf(r.server, str(user, "userId"))) {
+        for (JsonObject c : findAll(r.server, "contacts", "userId", str(user, "userId"))) {
             if (c.get("contactId").getAsInt() == contactId) {
                 list(r.server, "contacts").remove(c);
-                JsonObject answer = Server.ok();
-                answer.addProperty("msgstr", "收货地址已删除");
-                return answer;
+                return Server.ok("收货地址已删除");
             }
         }
         return Server.fail("收货地址不存在");
@@ -453,8 +411,7 @@ class CartApi {
         accountInfo.addProperty("creditAmount", 0);
         accountInfo.addProperty("accountAmount", balance);
 
-        JsonObject answer = Server.ok();
-        answer.addProperty("msgstr", "订单提交成功");
+        JsonObject answer = Server.ok("订单提交成功");
         answer.addProperty("orderNos", orderId);
         answer.addProperty("subject", subject);
         answer.addProperty("body", body.toString());
@@ -479,9 +436,7 @@ class CartApi {
             String v = record == null ? null : str(record, f);
             data.addProperty(f, v == null ? "" : v);
         }
-        JsonObject answer = Server.ok();
-        answer.add("data", data);
-        return answer;
+        return answer(data);
     }
 
     /** "140000" and the reason when the order can't be paid with that amount, else null. */
@@ -501,9 +456,8 @@ class CartApi {
         if (reason == null) {
             return null;
         }
-        JsonObject answer = Server.ok();
+        JsonObject answer = Server.ok(reason);
         answer.addProperty("code", "140000");
-        answer.addProperty("msgstr", reason);
         return answer;
     }
 

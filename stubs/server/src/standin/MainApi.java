@@ -5,16 +5,11 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -22,10 +17,9 @@ import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
-class MainApi {
+import static standin.Server.*;
 
-    /** Dates the app sends: unpadded year-month-day, e.g. 2025-6-1. */
-    private static final DateTimeFormatter QUERY_DATE = DateTimeFormatter.ofPattern("yyyy-M-d");
+class MainApi {
 
     static void register() {
         Server.route("trader/queryTraders", MainApi::queryTraders);
@@ -44,9 +38,7 @@ class MainApi {
         // Album pages and images are plain paths: one route each for the traders and image paths
         // the data file names.
         try {
-            String file = System.getProperty("standin.data", "stubs/server/data.json");
-            JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject data = Server.readData();
             for (JsonObject t : list(data, "traders")) {
                 Server.route("/SalesPortal/album/company/" + str(t, "traderId"), MainApi::albumPage);
                 image(str(t, "logoPath"));
@@ -68,46 +60,6 @@ class MainApi {
 
     // ---- helpers ----
 
-    static String str(JsonObject o, String key) {
-        return AccountApi.str(o, key);
-    }
-
-    static List<JsonObject> list(JsonObject data, String key) {
-        List<JsonObject> out = new ArrayList<>();
-        if (data.has(key)) {
-            for (JsonElement e : data.getAsJsonArray(key)) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
-    }
-
-    private static double num(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsDouble() : 0;
-    }
-
-    private static String money(double d) {
-        return String.format(Locale.ROOT, "%.2f", d);
-    }
-
-    /** A quantity as the app shows it: 10.0 as "10", 2.5 as "2.5". */
-    private static String qty(double d) {
-        return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
-    }
-
-    private static boolean same(JsonObject o, String key, String value) {
-        return value != null && value.equals(str(o, key));
-    }
-
-    private static JsonObject find(Server s, String key, String field, String value) {
-        for (JsonObject o : list(s.data, key)) {
-            if (same(o, field, value)) {
-                return o;
-            }
-        }
-        return null;
-    }
-
     private static JsonObject tokens(Server.Req r) {
         JsonObject t = r.json("tokens");
         if (t == null) {
@@ -116,22 +68,12 @@ class MainApi {
         return t != null ? t : new JsonObject();
     }
 
-    private static JsonObject conditions(Server.Req r) {
-        JsonObject q = r.json("queryConditions");
-        return q != null ? q : new JsonObject();
-    }
-
     /** Whether a "yyyy/MM/dd ..." or "yyyy-MM-dd" date lies within the app's start and end days. */
     private static boolean inRange(String date, JsonObject q) {
-        LocalDate day = LocalDate.parse(date.substring(0, 10).replace('/', '-'));
+        LocalDate day = day(date);
         String start = str(q, "startDate");
         String end = str(q, "endDate");
-        return (start == null || !day.isBefore(LocalDate.parse(start, QUERY_DATE)))
-                && (end == null || !day.isAfter(LocalDate.parse(end, QUERY_DATE)));
-    }
-
-    private static JsonObject needLogin() {
-        return Server.fail("请先登录");
+        return (start == null || !day.isBefore(queryDay(start))) && (end == null || !day.isAfter(queryDay(end)));
     }
 
     /** The order of the request's trader and customer with that id, or null. */
@@ -147,7 +89,7 @@ class MainApi {
     private static Object queryTraders(Server.Req r) {
         JsonObject user = r.user();
         if (user == null) {
-            return needLogin();
+            return notLoggedIn();
         }
         JsonArray rows = new JsonArray();
         for (JsonObject t : list(r.server.data, "traders")) {
@@ -174,23 +116,21 @@ class MainApi {
         }
         JsonObject data = brand.deepCopy();
         data.addProperty("traderId", Integer.parseInt(str(brand, "traderId")));
-        JsonObject answer = Server.ok();
-        answer.add("data", data);
-        return answer;
+        return answer(data);
     }
 
     // ---- stock ----
 
     private static Object queryInventory(Server.Req r) {
         if (r.user() == null) {
-            return needLogin();
+            return notLoggedIn();
         }
         String traderId = str(tokens(r), "traderId");
         JsonObject trader = find(r.server, "traders", "traderId", traderId);
         if (trader == null) {
             return Server.fail("经销商不存在");
         }
-        JsonObject q = conditions(r);
+        JsonObject q = query(r, "queryConditions");
         String text = str(q, "pn") == null ? "" : str(q, "pn").trim().toLowerCase(Locale.ROOT);
         String batch = str(q, "batchNumber") == null ? "" : str(q, "batchNumber").trim().toLowerCase(Locale.ROOT);
         String wanted = str(q, "qty");
@@ -234,10 +174,10 @@ class MainApi {
 
     private static Object queryOrder(Server.Req r) {
         if (r.user() == null) {
-            return needLogin();
+            return notLoggedIn();
         }
         JsonObject t = tokens(r);
-        JsonObject q = conditions(r);
+        JsonObject q = query(r, "queryConditions");
         JsonObject trader = find(r.server, "traders", "traderId", str(t, "traderId"));
         if (trader == null) {
             return Server.fail("经销商不存在");
@@ -268,7 +208,8 @@ class MainApi {
             rows.add(row);
         }
         // A negative balance is money owed: the store then pays that debt online.
-        JsonObject account = account(r.server, str(t, "traderId"), str(t, "customerId"));
+        JsonObject account = find(r.server, "accounts", "traderId", str(t, "traderId"),
+                "customerId", str(t, "customerId"));
         double balance = account == null ? 0 : num(account, "balance");
         JsonObject answer = Server.ok();
         answer.addProperty("showPrice", trader.get("showPrice").getAsBoolean());
@@ -280,9 +221,9 @@ class MainApi {
 
     private static Object queryOrderDetail(Server.Req r) {
         if (r.user() == null) {
-            return needLogin();
+            return notLoggedIn();
         }
-        JsonObject o = order(r, str(conditions(r), "orderId"));
+        JsonObject o = order(r, str(query(r, "queryConditions"), "orderId"));
         if (o == null) {
             return Server.fail("订单不存在");
         }
@@ -306,7 +247,7 @@ class MainApi {
 
     private static Object cancelSalesOrder(Server.Req r) {
         if (r.user() == null) {
-            return needLogin();
+            return notLoggedIn();
         }
         JsonObject o = order(r, r.param("orderId"));
         if (o == null) {
@@ -316,9 +257,7 @@ class MainApi {
             return Server.fail("订单已处理，不能取消");
         }
         o.addProperty("status", "CANCELLED");
-        JsonObject answer = Server.ok();
-        answer.addProperty("msgstr", "订单" + str(o, "orderId") + "已取消");
-        return answer;
+        return Server.ok("订单" + str(o, "orderId") + "已取消");
     }
 
     // ---- tracking ----
@@ -327,10 +266,10 @@ class MainApi {
 
     private static Object trackPackage(Server.Req r) {
         if (r.user() == null) {
-            return needLogin();
+            return notLoggedIn();
         }
         JsonObject t = tokens(r);
-        JsonObject q = conditions(r);
+        JsonObject q = query(r, "queryConditions");
         JsonObject o = null;
         for (JsonObject each : list(r.server.data, "orders")) {
             if (same(each, "waybillNo", str(q, "wayBillNo")) && same(each, "traderId", str(t, "traderId"))
@@ -381,15 +320,6 @@ class MainApi {
 
     // ---- bills ----
 
-    private static JsonObject account(Server s, String traderId, String customerId) {
-        for (JsonObject a : list(s.data, "accounts")) {
-            if (same(a, "traderId", traderId) && same(a, "customerId", customerId)) {
-                return a;
-            }
-        }
-        return null;
-    }
-
     private static JsonObject bill(Server.Req r, String serialNumber) {
         JsonObject t = tokens(r);
         JsonObject b = find(r.server, "bills", "serialNumber", serialNumber);
@@ -399,10 +329,10 @@ class MainApi {
 
     private static Object queryBill(Server.Req r) {
         if (r.user() == null) {
-            return needLogin();
+            return notLoggedIn();
         }
         JsonObject t = tokens(r);
-        JsonObject q = conditions(r);
+        JsonObject q = query(r, "queryConditions");
         JsonArray rows = new JsonArray();
         for (JsonObject b : list(r.server.data, "bills")) {
             if (same(b, "traderId", str(t, "traderId")) && same(b, "customerId", str(t, "customerId"))
@@ -415,7 +345,8 @@ class MainApi {
                 rows.add(row);
             }
         }
-        JsonObject account = account(r.server, str(t, "traderId"), str(t, "customerId"));
+        JsonObject account = find(r.server, "accounts", "traderId", str(t, "traderId"),
+                "customerId", str(t, "customerId"));
         JsonObject answer = Server.ok();
         answer.addProperty("balance", money(account == null ? 0 : num(account, "balance")));
         answer.add("rows", rows);
@@ -424,9 +355,9 @@ class MainApi {
 
     private static Object queryShipmentDetail(Server.Req r) {
         if (r.user() == null) {
-            return needLogin();
+            return notLoggedIn();
         }
-        JsonObject b = bill(r, str(conditions(r), "serialNumber"));
+        JsonObject b = bill(r, str(query(r, "queryConditions"), "serialNumber"));
         if (b == null) {
             return Server.fail("没有该单据");
         }
@@ -450,7 +381,7 @@ class MainApi {
 
     private static Object queryInformation(Server.Req r) {
         if (r.user() == null) {
-            return needLogin();
+            return notLoggedIn();
         }
         String traderId = str(tokens(r), "traderId");
         List<JsonObject> found = new ArrayList<>();
@@ -475,7 +406,7 @@ class MainApi {
 
     private static Object queryInfoDetail(Server.Req r) {
         if (r.user() == null) {
-            return needLogin();
+            return notLoggedIn();
         }
         JsonObject i = find(r.server, "information", "infoId", r.param("infoId"));
         if (i == null || !same(i, "traderId", str(tokens(r), "traderId"))) {

@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 
+import static standin.Server.*;
+
 class MeApi {
 
     /** The fields of userInfo that a user may change on his own record. */
@@ -18,10 +20,6 @@ class MeApi {
         Server.route("resource/getLastestVersion", MeApi::getLastestVersion);
         // Downloads of the releases in "appVersions": /download?traderId=…&version=…
         Server.route("/download", MeApi::download);
-    }
-
-    private static String str(JsonObject o, String key) {
-        return AccountApi.str(o, key);
     }
 
     /** The user of the access token, if tokens names him; else null. */
@@ -41,9 +39,7 @@ class MeApi {
                 user.add(f, info.get(f));
             }
         }
-        JsonObject answer = Server.ok();
-        answer.addProperty("msgstr", "资料已保存");
-        return answer;
+        return Server.ok("资料已保存");
     }
 
     private static Object modifyPassword(Server.Req r) {
@@ -60,9 +56,7 @@ class MeApi {
             return Server.fail("请输入新密码");
         }
         user.addProperty("password", pwd);
-        JsonObject answer = Server.ok();
-        answer.addProperty("msgstr", "密码修改成功");
-        return answer;
+        return Server.ok("密码修改成功");
     }
 
     /** Compares dotted versions part by part as numbers ("1.10" is newer than "1.9"); null is oldest. */
@@ -108,9 +102,7 @@ class MeApi {
         data.addProperty("androidUrl", str(newest, "androidUrl"));
         data.addProperty("androidDesc", str(newest, "androidDesc"));
         data.addProperty("state", compare(str(newest, "version"), current) <= 0 ? "0" : forced ? "1" : "2");
-        JsonObject answer = Server.ok();
-        answer.add("data", data);
-        return answer;
+        return answer(data);
     }
 
     /** The package file of a release; each download is counted on the release ("downloads"). */

@@ -17,6 +17,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static standin.Server.*;
+
 public class ProfilesApi {
 
     static final int PAGE_SIZE = 10;
@@ -34,14 +36,10 @@ public class ProfilesApi {
         Server.route("dict/findTowns", r -> dict(r, "towns", "cityId", "cityId"));
     }
 
+    /** The field as text; unlike Server.str, "" when absent or null. */
     static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static JsonObject query(Server.Req r) {
-        JsonObject q = r.json("data");
-        return q == null ? new JsonObject() : q;
     }
 
     /** Page number sent (≤ 1 is the first page). */
@@ -51,25 +49,10 @@ public class ProfilesApi {
         return Math.max(n, 1);
     }
 
+    /** The page that q asks (pageNum, pageSize; 10 rows when no size is sent). */
     static JsonArray page(List<JsonObject> rows, JsonObject q) {
         String size = str(q, "pageSize");
-        int pageSize = size.isEmpty() ? PAGE_SIZE : Integer.parseInt(size);
-        JsonArray out = new JsonArray();
-        int from = (page(q) - 1) * pageSize;
-        for (int i = from; i < rows.size() && i < from + pageSize; i++) {
-            out.add(rows.get(i));
-        }
-        return out;
-    }
-
-    static JsonObject answer(JsonElement data) {
-        JsonObject o = Server.ok();
-        o.add("data", data);
-        return o;
-    }
-
-    static JsonObject notLoggedIn() {
-        return Server.fail("请先登录");
+        return Server.page(rows, page(q), size.isEmpty() ? PAGE_SIZE : Integer.parseInt(size));
     }
 
     /** The customer of the user's trader with that id, or null. */
@@ -101,7 +84,7 @@ public class ProfilesApi {
         if (user == null) {
             return notLoggedIn();
         }
-        JsonObject q = query(r);
+        JsonObject q = query(r, "data");
         String phone = str(q, "telephone");
         String createTime = str(q, "createTime");
         List<JsonObject> found = new ArrayList<>();
@@ -143,7 +126,7 @@ public class ProfilesApi {
         if (user == null) {
             return notLoggedIn();
         }
-        JsonObject q = query(r);
+        JsonObject q = query(r, "data");
         JsonArray customers = r.server.data.getAsJsonArray("customers");
         int last = 0;
         for (JsonElement e : customers) {
@@ -164,19 +147,7 @@ public class ProfilesApi {
         c.addProperty("salesmanId", str(user, "userId"));
         c.addProperty("traderId", str(user, "traderId"));
         customers.add(c);
-        JsonObject o = Server.ok();
-        o.addProperty("msgstr", "新增客户成功");
-        return o;
-    }
-
-    /** The name of the dict entry with that id, or "". */
-    static String name(Server.Req r, String list, String id) {
-        for (JsonElement e : r.server.data.getAsJsonObject("dict").getAsJsonArray(list)) {
-            if (str(e.getAsJsonObject(), "id").equals(id)) {
-                return str(e.getAsJsonObject(), "name");
-            }
-        }
-        return "";
+        return Server.ok("新增客户成功");
     }
 
     static Object findCustomerInfo(Server.Req r) {
@@ -184,7 +155,7 @@ public class ProfilesApi {
         if (user == null) {
             return notLoggedIn();
         }
-        JsonObject c = customer(r, user, str(query(r), "customerId"));
+        JsonObject c = customer(r, user, str(query(r, "data"), "customerId"));
         if (c == null) {
             return Server.fail("客户不存在");
         }
@@ -201,10 +172,10 @@ public class ProfilesApi {
             }
         }
         d.addProperty("acctAmt", String.format("%.2f", balance));
-        d.addProperty("provinceName", name(r, "provinces", str(c, "provinceId")));
-        d.addProperty("cityName", name(r, "cities", str(c, "cityId")));
-        d.addProperty("townName", name(r, "towns", str(c, "townId")));
-        d.addProperty("salesTypeName", name(r, "salesTypes", str(c, "salesType")));
+        d.addProperty("provinceName", dictField(r, "provinces", str(c, "provinceId"), "name"));
+        d.addProperty("cityName", dictField(r, "cities", str(c, "cityId"), "name"));
+        d.addProperty("townName", dictField(r, "towns", str(c, "townId"), "name"));
+        d.addProperty("salesTypeName", dictField(r, "salesTypes", str(c, "salesType"), "name"));
         return answer(d);
     }
 
@@ -217,7 +188,7 @@ public class ProfilesApi {
         if (user == null) {
             return notLoggedIn();
         }
-        JsonObject q = query(r);
+        JsonObject q = query(r, "data");
         JsonObject c = customer(r, user, str(q, "customerId"));
         if (c == null) {
             return Server.fail("客户不存在");
@@ -227,22 +198,20 @@ public class ProfilesApi {
                 c.addProperty(k, str(q, k));
             }
         }
-        if (!parent(r, "cities", str(c, "cityId"), "provinceId").equals(str(c, "provinceId"))) {
+        if (!dictField(r, "cities", str(c, "cityId"), "provinceId").equals(str(c, "provinceId"))) {
             c.addProperty("cityId", "");
         }
-        if (!parent(r, "towns", str(c, "townId"), "cityId").equals(str(c, "cityId"))) {
+        if (!dictField(r, "towns", str(c, "townId"), "cityId").equals(str(c, "cityId"))) {
             c.addProperty("townId", "");
         }
-        JsonObject o = Server.ok();
-        o.addProperty("msgstr", "保存成功");
-        return o;
+        return Server.ok("保存成功");
     }
 
-    /** The parent id of a city or town ("" for none). */
-    static String parent(Server.Req r, String list, String id, String parentKey) {
+    /** The field (name, or the parent id of a city or town) of the dict entry with that id, or "". */
+    static String dictField(Server.Req r, String list, String id, String field) {
         for (JsonElement e : r.server.data.getAsJsonObject("dict").getAsJsonArray(list)) {
             if (str(e.getAsJsonObject(), "id").equals(id)) {
-                return str(e.getAsJsonObject(), parentKey);
+                return str(e.getAsJsonObject(), field);
             }
         }
         return "";
@@ -253,7 +222,7 @@ public class ProfilesApi {
         if (r.user() == null) {
             return notLoggedIn();
         }
-        String parentId = param == null ? "" : str(query(r), param);
+        String parentId = param == null ? "" : str(query(r, "data"), param);
         JsonArray out = new JsonArray();
         for (JsonElement e : r.server.data.getAsJsonObject("dict").getAsJsonArray(list)) {
             JsonObject d = e.getAsJsonObject();
@@ -277,7 +246,7 @@ public class ProfilesApi {
         if (user == null) {
             return notLoggedIn();
         }
-        JsonObject q = query(r);
+        JsonObject q = query(r, "data");
         String productType = str(q, "productType");
         Map<String, double[]> sums = new LinkedHashMap<>();
         Map<String, String[]> keys = new LinkedHashMap<>();
@@ -308,8 +277,7 @@ public class ProfilesApi {
             JsonObject row = new JsonObject();
             row.addProperty("version", keys.get(s.getKey())[0]);
             row.addProperty("productCode", keys.get(s.getKey())[1]);
-            double qty = s.getValue()[0];
-            row.addProperty("salesVolume", qty == Math.rint(qty) ? String.valueOf((long) qty) : String.valueOf(qty));
+            row.addProperty("salesVolume", qty(s.getValue()[0]));
             row.addProperty("salesAmt", String.format("%.2f", s.getValue()[1]));
             rows.add(row);
         }

@@ -8,6 +8,7 @@
  */
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,7 +27,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -40,6 +46,7 @@ public class Server {
 
     private static final String REST = "/SalesPortal/services/rest/";
     private static final Map<String, Handler> ROUTES = new HashMap<>();
+    private static final DateTimeFormatter QUERY_DATE = DateTimeFormatter.ofPattern("yyyy-M-d");
 
     static {
         // One line an area: each registers its own endpoints.
@@ -87,11 +94,16 @@ public class Server {
 
     /** Reloads the data file and forgets every access token and SMS code. */
     public synchronized void reset() throws IOException {
-        String file = System.getProperty("standin.data", "stubs/server/data.json");
-        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8))
-                .getAsJsonObject();
+        data = readData();
         tokens.clear();
         smsCodes.clear();
+    }
+
+    /** The data file as loaded: property standin.data, else stubs/server/data.json. */
+    static JsonObject readData() throws IOException {
+        String file = System.getProperty("standin.data", "stubs/server/data.json");
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8))
+                .getAsJsonObject();
     }
 
     public static JsonObject ok() {
@@ -106,6 +118,110 @@ public class Server {
         o.addProperty("success", "false");
         o.addProperty("msgstr", msgstr);
         return o;
+    }
+
+    // ---- helpers the areas share ----
+
+    /** Success with a message. */
+    static JsonObject ok(String msgstr) {
+        JsonObject o = ok();
+        o.addProperty("msgstr", msgstr);
+        return o;
+    }
+
+    /** Success with the data. */
+    static JsonObject answer(JsonElement data) {
+        JsonObject o = ok();
+        o.add("data", data);
+        return o;
+    }
+
+    /** The answer when the request has no logged-in user. */
+    static JsonObject notLoggedIn() {
+        return fail("请先登录");
+    }
+
+    /** The param as a JSON object (read as Req.json reads it), or {} when absent. */
+    static JsonObject query(Req r, String name) {
+        JsonObject q = r.json(name);
+        return q != null ? q : new JsonObject();
+    }
+
+    /** The field as text, or null when the object or the field is absent or null. */
+    static String str(JsonObject o, String key) {
+        return o == null || !o.has(key) || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
+    }
+
+    /** The field as a number (a number or numeric text); 0 when absent, null or empty. */
+    static double num(JsonObject o, String key) {
+        String v = str(o, key);
+        return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
+    }
+
+    /** An amount with two decimals: "12.50". */
+    static String money(double d) {
+        return String.format(Locale.ROOT, "%.2f", d);
+    }
+
+    /** A quantity as the app shows it: 10.0 as "10", 2.5 as "2.5". */
+    static String qty(double d) {
+        return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
+    }
+
+    /** The objects of the array o[key]; none when it is absent. */
+    static List<JsonObject> list(JsonObject o, String key) {
+        List<JsonObject> out = new ArrayList<>();
+        if (o.has(key)) {
+            for (JsonElement e : o.getAsJsonArray(key)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** Whether o[key] has the value; a null value matches nothing. */
+    static boolean same(JsonObject o, String key, String value) {
+        return value != null && value.equals(str(o, key));
+    }
+
+    /** The records of data[key] whose fields have the values (pairs of field, value; null matches none). */
+    static List<JsonObject> findAll(Server s, String key, String... fieldValues) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : list(s.data, key)) {
+            boolean all = true;
+            for (int i = 0; i < fieldValues.length; i += 2) {
+                all &= same(o, fieldValues[i], fieldValues[i + 1]);
+            }
+            if (all) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** The first record findAll gives, or null. */
+    static JsonObject find(Server s, String key, String... fieldValues) {
+        List<JsonObject> found = findAll(s, key, fieldValues);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Page number (from 1) of the rows, size rows a page; past the end it is empty. */
+    static JsonArray page(List<JsonObject> rows, int number, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = (number - 1) * size; i < rows.size() && i < number * size; i++) {
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+
+    /** The day of a data date: "yyyy/MM/dd HH:mm:ss" (orders) or "yyyy-MM-dd" (bills). */
+    static LocalDate day(String date) {
+        return LocalDate.parse(date.substring(0, 10).replace('/', '-'));
+    }
+
+    /** A day as the app sends it in queries: unpadded year-month-day, e.g. 2025-6-1 (2025-06-01 too). */
+    static LocalDate queryDay(String date) {
+        return LocalDate.parse(date, QUERY_DATE);
     }
 
     /** The first user whose field has the value, or null. */

@@ -3,13 +3,11 @@
 package standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import static standin.AccountApi.str;
+import static standin.Server.*;
 
 class UnionApi {
 
@@ -29,13 +27,7 @@ class UnionApi {
 
     /** The common accounts joined to the linked account. */
     private static List<JsonObject> joined(Server s, String linkedId) {
-        List<JsonObject> result = new ArrayList<>();
-        for (JsonElement e : s.data.getAsJsonArray("users")) {
-            if (linkedId.equals(str(e.getAsJsonObject(), "unionUserId"))) {
-                result.add(e.getAsJsonObject());
-            }
-        }
-        return result;
+        return findAll(s, "users", "unionUserId", linkedId);
     }
 
     /** Creates the caller's linked account (tokens, linked {username, password, storeName, contact, contactWay, address}). */
@@ -75,9 +67,7 @@ class UnionApi {
         account.add("devices", user.get("devices").deepCopy());
         r.server.data.getAsJsonArray("users").add(account);
         user.addProperty("unionUserId", userId);
-        JsonObject answer = Server.ok();
-        answer.addProperty("msgstr", "创建成功");
-        return answer;
+        return Server.ok("创建成功");
     }
 
     /** The traders whose accounts the caller (token) joins: relations [{traderId, traderName, username, status}]. */
@@ -101,12 +91,8 @@ class UnionApi {
     }
 
     private static String traderName(Server s, JsonObject account) {
-        for (JsonElement e : s.data.getAsJsonArray("traders")) {
-            if (str(e.getAsJsonObject(), "traderId").equals(str(account, "traderId"))) {
-                return str(e.getAsJsonObject(), "shortName");
-            }
-        }
-        return str(account, "traderName");
+        JsonObject trader = find(s, "traders", "traderId", str(account, "traderId"));
+        return trader != null ? str(trader, "shortName") : str(account, "traderName");
     }
 
     /** Joins another trader's account, checked by its user name and password, to the linked account
@@ -132,9 +118,7 @@ class UnionApi {
             }
         }
         source.addProperty("unionUserId", str(user, "userId"));
-        JsonObject answer = Server.ok();
-        answer.addProperty("msgstr", "绑定成功");
-        return answer;
+        return Server.ok("绑定成功");
     }
 
     /** Unbinds the trader's account from the linked account (tokens, relation {removeId: traderId}). */
@@ -147,9 +131,7 @@ class UnionApi {
         for (JsonObject account : joined(r.server, str(user, "userId"))) {
             if (str(account, "traderId").equals(traderId)) {
                 account.remove("unionUserId");
-                JsonObject answer = Server.ok();
-                answer.addProperty("msgstr", "解绑成功");
-                return answer;
+                return Server.ok("解绑成功");
             }
         }
         return Server.fail("未绑定该厂家");

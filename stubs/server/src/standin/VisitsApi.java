@@ -7,10 +7,8 @@
  */
 package standin;
 
-import static standin.ProfilesApi.answer;
-import static standin.ProfilesApi.notLoggedIn;
-import static standin.ProfilesApi.query;
 import static standin.ProfilesApi.str;
+import static standin.Server.*;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -73,7 +71,7 @@ public class VisitsApi {
         if (user == null) {
             return notLoggedIn();
         }
-        JsonObject q = query(r);
+        JsonObject q = query(r, "data");
         String start = str(q, "startDate");
         String end = str(q, "endDate");
         String customerId = str(q, "customerId");
@@ -118,7 +116,7 @@ public class VisitsApi {
         if (user == null) {
             return notLoggedIn();
         }
-        JsonObject v = visit(r, user, str(query(r), "visitId"));
+        JsonObject v = visit(r, user, str(query(r, "data"), "visitId"));
         if (v == null) {
             return Server.fail("拜访记录不存在");
         }
@@ -168,7 +166,7 @@ public class VisitsApi {
         if (user == null) {
             return notLoggedIn();
         }
-        JsonObject q = query(r);
+        JsonObject q = query(r, "data");
         String customerId = str(q, "customerId");
         if (customerId.isEmpty() && str(q, "customerName").isEmpty()) {
             return Server.fail("请选择客户");
@@ -203,9 +201,7 @@ public class VisitsApi {
             }
         }
         visits(r).add(v);
-        JsonObject o = Server.ok();
-        o.addProperty("msgstr", "添加成功");
-        return o;
+        return Server.ok("添加成功");
     }
 
     /** Changes the content and photos (NEW added, DELETE removed, NONE kept) of the caller's own visit. */
@@ -214,7 +210,7 @@ public class VisitsApi {
         if (user == null) {
             return notLoggedIn();
         }
-        JsonObject q = query(r);
+        JsonObject q = query(r, "data");
         JsonObject v = visit(r, user, str(q, "visitId"));
         if (v == null) {
             return Server.fail("拜访记录不存在");
@@ -241,9 +237,7 @@ public class VisitsApi {
                 }
             }
         }
-        JsonObject o = Server.ok();
-        o.addProperty("msgstr", "修改成功");
-        return o;
+        return Server.ok("修改成功");
     }
 
     /** The photos of the visit sent as [{imgURL}] ([] when none is sent). */
@@ -252,7 +246,7 @@ public class VisitsApi {
         if (user == null) {
             return notLoggedIn();
         }
-        JsonObject v = visit(r, user, str(query(r), "visitId"));
+        JsonObject v = visit(r, user, str(query(r, "data"), "visitId"));
         return answer(v == null ? new JsonArray() : pics(v));
     }
 
@@ -262,7 +256,7 @@ public class VisitsApi {
         if (user == null) {
             return notLoggedIn();
         }
-        JsonObject q = query(r);
+        JsonObject q = query(r, "data");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : r.server.data.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();

@@ -3,15 +3,10 @@ package com.mitano.bida.cliu.wallpaperstore;
 import static com.mitano.bida.cliu.wallpaperstore.TestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,14 +28,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,105 +61,10 @@ public class BossSalesmanTest {
         }
     }
 
-    private static JsonObject record(String key, String field, String value) {
-        for (JsonElement e : server.data.getAsJsonArray(key)) {
-            if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(value);
-    }
-
     // ---- screens ----
-
-    private static View page(BIDAMainActivity main, Class<? extends Fragment> cls) {
-        assertTrue(cls.getSimpleName() + " not shown",
-                waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(cls.getName()) != null));
-        return main.getSupportFragmentManager().findFragmentByTag(cls.getName()).getView();
-    }
 
     private static View home(BIDAMainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.frag_main).getView();
-    }
-
-    /** Opens the function tab and taps the icon; returns the page it opens. */
-    private static View open(BIDAMainActivity main, int icon, Class<? extends Fragment> cls) {
-        openTab(main, 1);
-        click(main.getSupportFragmentManager().findFragmentById(R.id.frag_function).getView().findViewById(icon));
-        return page(main, cls);
-    }
-
-    private static ListView list(View page) {
-        return (ListView) page.findViewById(android.R.id.list);
-    }
-
-    /** What each row of the list shows (all rows, drawn by the list's adapter). */
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            String text = text(adapter.getView(i, null, list)).trim();
-            if (!text.isEmpty()) {
-                rows.add(text);
-            }
-        }
-        return rows;
-    }
-
-    private static String text(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + " ";
-        }
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                s.append(text(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return s.toString();
-    }
-
-    private static boolean shows(ListView list, String... rows) {
-        return waitFor(() -> rows(list).equals(Arrays.asList(rows)));
-    }
-
-    private static boolean toasted(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Drags a finger over the list: down from the top, or up from the bottom (after scrolling to the end). */
-    private static void pull(View page, boolean down) {
-        ListView list = list(page);
-        if (!down) {
-            list.setSelection(list.getAdapter().getCount() - 1);
-            idle();
-        }
-        View pullList = page.findViewById(R.id.pull_torefresh_list);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 200, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            pullList.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, down ? ys[i] : 410 - ys[i], 0));
-        }
-    }
-
-    /** Opens the page's filter and waits for its choices. */
-    private static View filter(BIDAMainActivity main, View page) {
-        click(page.findViewById(R.id.btn_nav_header_right));
-        View filter = page(main, FilterFragment.class);
-        assertTrue(waitFor(() -> filter.findViewById(R.id.ll_root_view).getVisibility() == View.VISIBLE));
-        return filter;
-    }
-
-    private static void pickDate(View filter, int rowId, int year, int month, int day) {
-        click(filter.findViewById(rowId));
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month - 1, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Taps the choice that shows the name in the section. */
@@ -197,7 +93,7 @@ public class BossSalesmanTest {
         orderToday("T0", "客户零", "u-salesman").addProperty("status", "CANCELLED");
         BIDAMainActivity main = login("boss1");
         ListView list = list(home(main));
-        assertTrue(rows(list).toString(), shows(list, "当日销售额 412.00 当日收款额 0.00 当日销售单数 1 当日出货订单 0 远程单率 100.00% "
+        assertTrue(rows(list).toString(), showsRows(list, "当日销售额 412.00 当日收款额 0.00 当日销售单数 1 当日出货订单 0 远程单率 100.00% "
                 + "当日退货单数 0 当日退货金额 0.00 当日销售毛利 168.00 当日销售毛利率 40.78%"));
 
         orderToday("T2", "客户二", "u-salesman");
@@ -205,7 +101,7 @@ public class BossSalesmanTest {
         assertTrue(waitFor(() -> rows(list).get(0).startsWith("当日销售额 824.00 当日收款额 0.00 当日销售单数 2 ")));
 
         orderToday("T3", "客户三", "u-salesman").addProperty("status", "SHIPPED");
-        pull(home(main), true);
+        pull(home(main).findViewById(R.id.pull_torefresh_list), true);
         assertTrue(waitFor(() -> rows(list).get(0).contains("1236.00 当日收款额 0.00 当日销售单数 3 当日出货订单 1 ")));
 
         orderToday("T4", "客户四", "u-salesman");
@@ -229,7 +125,7 @@ public class BossSalesmanTest {
         BIDAMainActivity main = login("sales1");
         assertEquals(main.getString(R.string.main_activity_title_salesmane),
                 ((TextView) home(main).findViewById(R.id.tv_nav_header_title)).getText().toString());
-        assertTrue(rows(list(home(main))).toString(), shows(list(home(main)), "月账户金额 412.00 日销售额 412.00 客户数 "
+        assertTrue(rows(list(home(main))).toString(), showsRows(list(home(main)), "月账户金额 412.00 日销售额 412.00 客户数 "
                 + customers + " 样品销售额 60.00 其他销售额 0.00"));
     }
 
@@ -248,7 +144,7 @@ public class BossSalesmanTest {
         for (Object[] icon : icons) {
             @SuppressWarnings("unchecked")
             Class<? extends Fragment> cls = (Class<? extends Fragment>) icon[1];
-            View opened = open(main, (Integer) icon[0], cls);
+            View opened = openFunction(main, (Integer) icon[0], cls);
             idle();
             click(opened.findViewById(R.id.btn_nav_header_left));
             assertTrue(cls.getSimpleName(), waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(cls.getName()) == null));
@@ -271,26 +167,26 @@ public class BossSalesmanTest {
     @Test
     public void salesStatisticsFollowTheFilter() {
         BIDAMainActivity main = login("boss1");
-        View stats = open(main, R.id.ico_function_sales_statistics, SalesStatisticsFragmentV2.class);
+        View stats = openFunction(main, R.id.ico_function_sales_statistics, SalesStatisticsFragmentV2.class);
         ListView list = list(stats);
         String today = new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(new Date());
-        assertTrue(shows(list, today + "-" + today + " 销售额 0.00 销量 0 毛利率 0.00% 利润 0.00"));
+        assertTrue(showsRows(list, today + "-" + today + " 销售额 0.00 销量 0 毛利率 0.00% 利润 0.00"));
 
-        View filter = filter(main, stats);
+        View filter = filter(main, stats, FilterFragment.class);
         pickDate(filter, R.id.filter_start_date_container, 2025, 6, 1);
         pickDate(filter, R.id.filter_end_date_container, 2025, 6, 5);
         choose(filter, R.id.ll_filter_product_family_container, "墙纸");
         choose(filter, R.id.ll_filter_warehouse_container, "杭州仓");
         assertTrue(confirm(main, filter));
         // June 1-5, wallpaper from 杭州仓: 10 rolls at 88.00 and 5 at 96.00, each 36.00 over cost.
-        assertTrue(rows(list).toString(), shows(list, "2025.06.01-2025.06.05,墙纸,杭州仓 销售额 1360.00 销量 15 毛利率 39.71% 利润 540.00"));
+        assertTrue(rows(list).toString(), showsRows(list, "2025.06.01-2025.06.05,墙纸,杭州仓 销售额 1360.00 销量 15 毛利率 39.71% 利润 540.00"));
 
-        filter = filter(main, stats);
+        filter = filter(main, stats, FilterFragment.class);
         choose(filter, R.id.ll_filter_warehouse_container, "杭州仓"); // unchecks it
         choose(filter, R.id.ll_filter_product_type_container, "纯纸墙纸");
         choose(filter, R.id.ll_filter_sales_type_container, "零售");
         assertTrue(confirm(main, filter));
-        assertTrue(rows(list).toString(), shows(list, "2025.06.01-2025.06.05,墙纸,纯纸墙纸,零售 销售额 1712.00 销量 19 毛利率 39.95% 利润 684.00"));
+        assertTrue(rows(list).toString(), showsRows(list, "2025.06.01-2025.06.05,墙纸,纯纸墙纸,零售 销售额 1712.00 销量 19 毛利率 39.95% 利润 684.00"));
     }
 
     @Test
@@ -300,7 +196,7 @@ public class BossSalesmanTest {
                     .getAsJsonArray("lines").get(1).getAsJsonObject().addProperty("qty", i);
         }
         BIDAMainActivity main = login("boss1");
-        View rank = open(main, R.id.ico_function_cutonmer_sales_order, BossRankFragment.class);
+        View rank = openFunction(main, R.id.ico_function_cutonmer_sales_order, BossRankFragment.class);
         ListView list = list(rank);
         assertTrue(waitFor(() -> rows(list).size() == 10));
         // 3 sample books at 20.00 plus i rolls at 88.00, largest first; ranks 1-3 get a trophy.
@@ -309,10 +205,10 @@ public class BossSalesmanTest {
         ImageView trophy = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.iv_trophy);
         assertEquals(View.VISIBLE, trophy.getVisibility());
 
-        pull(rank, false);
+        pull(rank.findViewById(R.id.pull_torefresh_list), false);
         assertTrue(waitFor(() -> rows(list).size() == 12));
         assertEquals("12 客户01 销量： 4 148.00", rows(list).get(11));
-        pull(rank, false);
+        pull(rank.findViewById(R.id.pull_torefresh_list), false);
         assertTrue(toasted("已获取到所有数据！"));
         assertEquals(12, rows(list).size());
     }
@@ -320,63 +216,63 @@ public class BossSalesmanTest {
     @Test
     public void theVersionRankFollowsTheFilterAndPagesTheSameWay() {
         BIDAMainActivity main = login("boss1");
-        View rank = open(main, R.id.ico_function_version_sales_order, GroupRankFragment.class);
+        View rank = openFunction(main, R.id.ico_function_version_sales_order, GroupRankFragment.class);
         ListView list = list(rank);
-        View filter = filter(main, rank);
+        View filter = filter(main, rank, FilterFragment.class);
         pickDate(filter, R.id.filter_start_date_container, 2025, 6, 1);
         pickDate(filter, R.id.filter_end_date_container, 2025, 6, 5);
         choose(filter, R.id.ll_filter_order_container, "按销量");
         assertTrue(confirm(main, filter));
-        assertTrue(rows(list).toString(), shows(list, "2025春 销量： 22 1772.00", "通用 销量： 2 70.00"));
+        assertTrue(rows(list).toString(), showsRows(list, "2025春 销量： 22 1772.00", "通用 销量： 2 70.00"));
         assertEquals("2025.06.01-2025.06.05", ((TextView) rank.findViewById(R.id.tv_search_content)).getText().toString());
 
-        pull(rank, false);
+        pull(rank.findViewById(R.id.pull_torefresh_list), false);
         assertTrue(toasted("已获取到所有数据！"));
-        filter = filter(main, rank);
+        filter = filter(main, rank, FilterFragment.class);
         choose(filter, R.id.ll_filter_product_type_container, "辅料");
         assertTrue(confirm(main, filter));
-        assertTrue(shows(list, "通用 销量： 2 70.00"));
+        assertTrue(showsRows(list, "通用 销量： 2 70.00"));
     }
 
     @Test
     public void salesmanStatisticsSplitEachSalesmansSales() {
         BIDAMainActivity main = login("boss1");
-        View stats = open(main, R.id.ico_function_operator_sales_statistics, SalesManStaticsFragment.class);
+        View stats = openFunction(main, R.id.ico_function_operator_sales_statistics, SalesManStaticsFragment.class);
         ListView list = list(stats);
-        View filter = filter(main, stats);
+        View filter = filter(main, stats, FilterFragment.class);
         pickDate(filter, R.id.filter_start_date_container, 2025, 6, 1);
         pickDate(filter, R.id.filter_end_date_container, 2025, 6, 5);
         choose(filter, R.id.ll_filter_sales_type_container, "零售");
         assertTrue(confirm(main, filter));
-        assertTrue(rows(list).toString(), shows(list, "业务员 钱业务 销售总额 1842.00 壁纸销售额 1712.00 样品销售额 60.00 其他销售额 70.00"));
+        assertTrue(rows(list).toString(), showsRows(list, "业务员 钱业务 销售总额 1842.00 壁纸销售额 1712.00 样品销售额 60.00 其他销售额 70.00"));
         assertEquals("2025.06.01-2025.06.05,零售", ((TextView) stats.findViewById(R.id.tv_search_content)).getText().toString());
 
-        filter = filter(main, stats);
+        filter = filter(main, stats, FilterFragment.class);
         choose(filter, R.id.ll_filter_sales_type_container, "零售");
         choose(filter, R.id.ll_filter_sales_type_container, "批发");
         assertTrue(confirm(main, filter));
-        assertTrue(shows(list, "业务员 钱业务 销售总额 0.00 壁纸销售额 0.00 样品销售额 0.00 其他销售额 0.00"));
+        assertTrue(showsRows(list, "业务员 钱业务 销售总额 0.00 壁纸销售额 0.00 样品销售额 0.00 其他销售额 0.00"));
     }
 
     @Test
     public void theFilterRefusesAStartAfterTheEndAndKeepsARestoredRange() {
         BIDAMainActivity main = login("boss1");
-        View stats = open(main, R.id.ico_function_sales_statistics, SalesStatisticsFragmentV2.class);
+        View stats = openFunction(main, R.id.ico_function_sales_statistics, SalesStatisticsFragmentV2.class);
         ListView list = list(stats);
-        View filter = filter(main, stats);
+        View filter = filter(main, stats, FilterFragment.class);
         pickDate(filter, R.id.filter_start_date_container, 2025, 6, 1);
         pickDate(filter, R.id.filter_end_date_container, 2025, 6, 3);
         assertTrue(confirm(main, filter));
         assertTrue(waitFor(() -> rows(list).get(0).startsWith("2025.06.01-2025.06.03 销售额 1430.00 ")));
 
         // Reopened on that past range, only the end date changes: still a valid range.
-        filter = filter(main, stats);
+        filter = filter(main, stats, FilterFragment.class);
         assertEquals("2025年-06月-03日", ((TextView) filter.findViewById(R.id.tv_filter_end_date)).getText().toString());
         pickDate(filter, R.id.filter_end_date_container, 2025, 6, 5);
         assertTrue(confirm(main, filter));
         assertTrue(waitFor(() -> rows(list).get(0).startsWith("2025.06.01-2025.06.05 销售额 1842.00 ")));
 
-        filter = filter(main, stats);
+        filter = filter(main, stats, FilterFragment.class);
         pickDate(filter, R.id.filter_start_date_container, 2025, 6, 6);
         click(filter.findViewById(R.id.btn_nav_header_right));
         assertTrue(toasted(main.getString(R.string.prompt_msg_error)));

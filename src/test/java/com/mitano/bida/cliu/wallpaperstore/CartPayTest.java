@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -38,9 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class CartPayTest {
 
@@ -50,68 +46,6 @@ public class CartPayTest {
     }
 
     // ---- driving the screens ----
-
-    private static View page(BIDAMainActivity main, Class<? extends Fragment> cls) {
-        assertTrue(cls.getSimpleName() + " not shown",
-                waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(cls.getName()) != null));
-        return main.getSupportFragmentManager().findFragmentByTag(cls.getName()).getView();
-    }
-
-    /** The visible texts under the view, separated by spaces. */
-    private static String text(View v) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + " ";
-        }
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                s.append(text(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return s.toString();
-    }
-
-    private static List<View> rows(ListView list) {
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof ViewGroup) {
-                rows.add(list.getChildAt(i));
-            }
-        }
-        return rows;
-    }
-
-    private static View row(ListView list, String shown) {
-        for (View row : rows(list)) {
-            if (text(row).contains(shown)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static View tapRow(ListView list, String shown) {
-        if (!waitFor(() -> row(list, shown) != null)) {
-            StringBuilder all = new StringBuilder();
-            for (View r : rows(list)) all.append(text(r)).append(" | ");
-            fail("no row shows " + shown + ": " + all);
-        }
-        View row = row(list, shown);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        return row;
-    }
-
-    private static String shown(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    private static boolean toasted(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     /** Whether a dialog that shows the text comes up. */
     private static boolean dialogShows(String shown) {
@@ -123,8 +57,7 @@ public class CartPayTest {
 
     /** Opens the trader's stock search from the home list. */
     private static View stock(BIDAMainActivity main) {
-        ListView traders = (ListView) page(main, MainFragment.class).findViewById(android.R.id.list);
-        tapRow(traders, "华美墙纸");
+        tapRow(list(page(main, MainFragment.class)), "华美墙纸");
         click(page(main, MainTraderDetailFragment.class).findViewById(R.id.img_main_trader_detail_repotory_check));
         return page(main, MainInventoryQueryFragment.class);
     }
@@ -133,7 +66,7 @@ public class CartPayTest {
     private static void buy(BIDAMainActivity main, View search, String query, String bn, String qty) {
         ((TextView) search.findViewById(R.id.main_trader_inventory_query_search)).setText(query);
         click(search.findViewById(R.id.ibtn_inventory_search));
-        tapRow((ListView) search.findViewById(android.R.id.list), bn);
+        tapRow(list(search), bn);
         View detail = page(main, MainInventoryQueryDetailFragment.class);
         ((TextView) detail.findViewById(R.id.inventory_query_pay_num_content)).setText(qty);
         ShadowToast.reset();
@@ -154,13 +87,9 @@ public class CartPayTest {
         return page(main, ShoppingCartFragment.class);
     }
 
-    private static ListView cartList(View cart) {
-        return (ListView) cart.findViewById(android.R.id.list);
-    }
-
     private static void check(View cart, String bn) {
-        assertTrue(waitFor(() -> row(cartList(cart), bn) != null));
-        ((CheckBox) row(cartList(cart), bn).findViewById(R.id.cb_shopping_cart_is_checked)).performClick();
+        assertTrue(waitFor(() -> row(list(cart), bn) != null));
+        ((CheckBox) row(list(cart), bn).findViewById(R.id.cb_shopping_cart_is_checked)).performClick();
     }
 
     /** Checks the lines and opens the checkout form; waits for its freight quote. */
@@ -240,7 +169,7 @@ public class CartPayTest {
         dialogButton("查看订单");
         View orders = page(main, MainQueryOrderFragment.class);
         click(orders.findViewById(R.id.btn_query_order));
-        return (ListView) orders.findViewById(android.R.id.list);
+        return list(orders);
     }
 
     // ---- jobs ----
@@ -249,7 +178,7 @@ public class CartPayTest {
     public void cartLinesTotalsBadgeQuantitySelectAllAndDelete() {
         BIDAMainActivity main = login("store1");
         View cart = cart(main, "bt1001", "A2501", "2", "蓝色", "A2503", "1");
-        ListView list = cartList(cart);
+        ListView list = list(cart);
         assertTrue(waitFor(() -> rows(list).size() == 2));
         assertEquals("2", main.getShoppingCartBadge().getText().toString());
         assertEquals("￥0.00", shown(cart, R.id.tv_shopping_cart_sum_value));
@@ -319,7 +248,7 @@ public class CartPayTest {
         assertTrue(text(row(orders, id)).contains("未处理"));
         // The ordered line left the cart; the other one stays. The stock search on the home tab is still there.
         View cart = page(main, ShoppingCartFragment.class);
-        assertTrue(row(cartList(cart), "B2501") == null && row(cartList(cart), "B2503") != null);
+        assertTrue(row(list(cart), "B2501") == null && row(list(cart), "B2503") != null);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(MainInventoryQueryFragment.class.getName()));
     }
 
@@ -405,7 +334,7 @@ public class CartPayTest {
         click(addresses.findViewById(R.id.btn_to_submit_address));
         ShadowActivity.IntentForResult toNew = request(addresses);
         AddressManageActivity add = open(toNew);
-        assertEquals("新建收货人信息", shown(add.getWindow().getDecorView(), R.id.tv_nav_header_title));
+        assertEquals("新建收货人信息", shown(add, R.id.tv_nav_header_title));
         type(add, R.id.et_address_contact, "刘工");
         type(add, R.id.et_address_mobile, "13700000007");
         type(add, R.id.et_address_province, "浙江省");
@@ -419,7 +348,7 @@ public class CartPayTest {
         click(row(list, "王仓管").findViewById(R.id.rl_address_edit));
         ShadowActivity.IntentForResult toEdit = request(addresses);
         AddressManageActivity edit = open(toEdit);
-        assertEquals("中山西路88号", shown(edit.getWindow().getDecorView(), R.id.et_address_detail));
+        assertEquals("中山西路88号", shown(edit, R.id.et_address_detail));
         type(edit, R.id.et_address_detail, "中山西路99号");
         ((CheckBox) edit.findViewById(R.id.cb_address_default)).setChecked(true);
         click(edit.findViewById(R.id.btn_address_save));
@@ -453,7 +382,7 @@ public class CartPayTest {
         assertTrue(toasted(main.getString(R.string.shopping_cart_prompt_error_goods_different_warehouse)));
         check(cart, "B2502");
         // Deleting the leading digit of "2.0" leaves ".0".
-        ((EditText) row(cartList(cart), "B2501").findViewById(R.id.et_shopping_cart_input)).getText().delete(0, 1);
+        ((EditText) row(list(cart), "B2501").findViewById(R.id.et_shopping_cart_input)).getText().delete(0, 1);
         assertEquals("￥0.00", shown(cart, R.id.tv_shopping_cart_sum_value));
         click(cart.findViewById(R.id.btn_shopping_cart_input_address));
         assertTrue(toasted(main.getString(R.string.shopping_cart_prompt_error_goods_no_error)));
@@ -474,6 +403,6 @@ public class CartPayTest {
         assertFalse(main.isFinishing());
         assertTrue(waitFor(() -> main.getSupportFragmentManager()
                 .findFragmentByTag(ShoppingCartExpressDeliveryFragmentNew.class.getName()) == null));
-        assertTrue(row(cartList(cart), "B2501") == null && row(cartList(cart), "B2503") != null);
+        assertTrue(row(list(cart), "B2501") == null && row(list(cart), "B2503") != null);
     }
 }

@@ -3,19 +3,13 @@ package com.mitano.bida.cliu.wallpaperstore;
 import static com.mitano.bida.cliu.wallpaperstore.TestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beeda.beitai.R;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mitano.bida.cliu.wallpaperstore.function.CustomerProfileAddFragment;
 import com.mitano.bida.cliu.wallpaperstore.function.CustomerProfileBasicInfoEditFragment;
@@ -33,11 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Customer profiles (issue 8), from the Function tab of the boss and salesman pages. The screen is
@@ -52,115 +43,13 @@ public class CustomerProfilesTest {
         start();
     }
 
-    private static Fragment fragment(BIDAMainActivity main, Class<? extends Fragment> cls) {
-        assertTrue(cls.getSimpleName() + " not shown",
-                waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(cls.getName()) != null
-                        && main.getSupportFragmentManager().findFragmentByTag(cls.getName()).getView() != null));
-        return main.getSupportFragmentManager().findFragmentByTag(cls.getName());
-    }
-
-    private static View page(BIDAMainActivity main, Class<? extends Fragment> cls) {
-        return fragment(main, cls).getView();
-    }
-
     /** Opens the customer list from the Function tab. */
     private static View customers(BIDAMainActivity main) {
-        openTab(main, 1);
-        click(main.findViewById(R.id.ico_function_customer_profiles));
-        return page(main, CustomerProfileListV5.class);
-    }
-
-    private static ListView list(View page) {
-        return (ListView) page.findViewById(android.R.id.list);
-    }
-
-    /** What each row of the list shows, one string a row. */
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof ViewGroup) {
-                rows.add(text(list.getChildAt(i)).trim());
-            }
-        }
-        return rows;
-    }
-
-    /** The visible texts under the view, separated by spaces. */
-    private static String text(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + " ";
-        }
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                s.append(text(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return s.toString();
-    }
-
-    private static boolean showsRows(ListView list, int count) {
-        return waitFor(() -> rows(list).size() == count);
-    }
-
-    private static boolean toasted(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Drags a finger over the list: down from the top (refresh) or up from the bottom (more). */
-    private static void drag(View pullList, boolean down) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = down ? new float[]{10, 40, 200, 400, 400} : new float[]{400, 370, 210, 10, 10};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            pullList.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
-        }
-    }
-
-    private static JsonObject customer(String id) {
-        for (JsonElement e : server.data.getAsJsonArray("customers")) {
-            if (id.equals(e.getAsJsonObject().get("customerId").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(id);
-    }
-
-    private static String shown(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
+        return openFunction(main, R.id.ico_function_customer_profiles, CustomerProfileListV5.class);
     }
 
     private static void type(View page, int id, String text) {
         ((TextView) page.findViewById(id)).setText(text);
-    }
-
-    /** Taps the row that shows the text. */
-    private static void tapRow(ListView list, String shown) {
-        assertTrue("no row shows " + shown, waitFor(() -> row(list, shown) != null));
-        View row = row(list, shown);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    private static View row(ListView list, String shown) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof ViewGroup && text(list.getChildAt(i)).contains(shown)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** Sets a date with the picker the view opens. */
-    private static void pickDate(View page, int id, int year, int month, int day) {
-        click(page.findViewById(id));
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month - 1, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Taps the row that opens a picker, once its list holds the name, and picks that name. */
@@ -208,22 +97,22 @@ public class CustomerProfilesTest {
     public void theListShowsTenCustomersAPageNewestFirstAndPullsReloadOrAddMore() {
         View page = customers(login("boss1"));
         ListView list = list(page);
-        View pull = page.findViewById(R.id.pull_torefresh_list);
+        View pullList = page.findViewById(R.id.pull_torefresh_list);
         assertTrue(showsRows(list, 10));
         assertEquals("张店长店 张店长门店 杭州市西湖区文三路001号 0571-88000001", rows(list).get(0));
         assertTrue(rows(list).get(9).startsWith("丽景装饰"));
 
-        drag(pull, false);
+        pull(pullList, false);
         assertTrue(showsRows(list, 13));
         assertTrue(rows(list).get(12).startsWith("孙店长店"));
-        drag(pull, false);
+        pull(pullList, false);
         assertTrue(toasted("已获取到所有数据！"));
         assertEquals(13, rows(list).size());
 
         synchronized (server) {
-            customer("C001").addProperty("shortName", "张店长旗舰店");
+            record("customers", "customerId", "C001").addProperty("shortName", "张店长旗舰店");
         }
-        drag(pull, true);
+        pull(pullList, true);
         assertTrue(showsRows(list, 10));
         assertTrue(waitFor(() -> rows(list).get(0).startsWith("张店长旗舰店")));
     }
@@ -234,9 +123,7 @@ public class CustomerProfilesTest {
         View page = customers(main);
         ListView list = list(page);
         assertTrue(showsRows(list, 10));
-        click(page.findViewById(R.id.btn_nav_header_right));
-        View filter = page(main, CustomerProfileFilterFragment.class);
-        assertTrue(waitFor(() -> filter.findViewById(R.id.ll_root_view).getVisibility() == View.VISIBLE));
+        View filter = filter(main, page, CustomerProfileFilterFragment.class);
         pickDate(filter, R.id.filter_create_date_container, 2024, 12, 1);
         choose(filter, R.id.ll_filter_area_province_container, "浙江省");
         choose(filter, R.id.ll_filter_area_city_container, "杭州市");
@@ -287,9 +174,9 @@ public class CustomerProfilesTest {
         assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(CustomerProfileAddFragment.class.getName()) == null));
 
         ListView list = list(page);
-        drag(page.findViewById(R.id.pull_torefresh_list), true);
+        pull(page.findViewById(R.id.pull_torefresh_list), true);
         assertTrue(waitFor(() -> rows(list).get(0).startsWith("新风尚 宁波鄞州新风尚装饰有限公司")));
-        JsonObject added = customer("C102");
+        JsonObject added = record("customers", "customerId", "C102");
         assertEquals("wholesale 330000 330200 330212 u-salesman 13700000020",
                 String.join(" ", str(added, "salesType"), str(added, "provinceId"), str(added, "cityId"),
                         str(added, "townId"), str(added, "salesmanId"), str(added, "mobile")));
@@ -324,7 +211,7 @@ public class CustomerProfilesTest {
         type(first, R.id.et_mark, "改为月结");
         click(first.findViewById(R.id.btn_save));
         assertTrue(toasted("保存成功"));
-        JsonObject c = customer("C001");
+        JsonObject c = record("customers", "customerId", "C001");
         assertEquals("张经理 13900001111 改为月结 0571-88000001",
                 String.join(" ", str(c, "contact"), str(c, "mobile"), str(c, "comments"), str(c, "telephone")));
     }
@@ -390,9 +277,7 @@ public class CustomerProfilesTest {
 
     /** Opens the pick list from the add-visit page. */
     private static View pickList(BIDAMainActivity main) {
-        openTab(main, 1);
-        click(main.findViewById(R.id.ico_function_visit_history));
-        click(page(main, VisitListV5.class).findViewById(R.id.btn_nav_header_right2));
+        click(openFunction(main, R.id.ico_function_visit_history, VisitListV5.class).findViewById(R.id.btn_nav_header_right2));
         click(page(main, VisitAddFragment.class).findViewById(R.id.ibtn_customer));
         return page(main, CustomerProfileSelectList.class);
     }
@@ -435,13 +320,11 @@ public class CustomerProfilesTest {
         View page = customers(main);
         ListView list = list(page);
         assertTrue(showsRows(list, 10));
-        click(page.findViewById(R.id.btn_nav_header_right));
-        View filter = page(main, CustomerProfileFilterFragment.class);
-        assertTrue(waitFor(() -> filter.findViewById(R.id.ll_root_view).getVisibility() == View.VISIBLE));
+        View filter = filter(main, page, CustomerProfileFilterFragment.class);
         choose(filter, R.id.ll_filter_area_province_container, "江苏省");
         click(filter.findViewById(R.id.btn_nav_header_right));
         assertTrue(showsRows(list, 3));
-        drag(page.findViewById(R.id.pull_torefresh_list), false);
+        pull(page.findViewById(R.id.pull_torefresh_list), false);
         assertTrue(toasted("已获取到所有数据！"));
         assertEquals(3, rows(list).size());
     }

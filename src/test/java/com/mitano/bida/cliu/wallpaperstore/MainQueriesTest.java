@@ -4,21 +4,13 @@ import static com.mitano.bida.cliu.wallpaperstore.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beeda.beitai.R;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.mitano.bida.cliu.wallpaperstore.view.main.ElectronAlbumDetailFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.main.MainFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.main.MainInventoryQueryDetailFragment;
@@ -38,11 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 // A tall screen, so that every row of these short lists is on it at once.
 @Config(qualifiers = "h1600dp")
@@ -54,107 +42,10 @@ public class MainQueriesTest {
         start();
     }
 
-    /** The view of the page of that class on top of its tab. */
-    private static View page(BIDAMainActivity main, Class<? extends Fragment> cls) {
-        assertTrue(cls.getSimpleName() + " not shown",
-                waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(cls.getName()) != null));
-        return main.getSupportFragmentManager().findFragmentByTag(cls.getName()).getView();
-    }
-
-    private static ListView list(View page) {
-        return (ListView) page.findViewById(android.R.id.list);
-    }
-
-    /** What each row of the list shows, one string a row. */
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof ViewGroup) {
-                rows.add(text(list.getChildAt(i)).trim());
-            }
-        }
-        return rows;
-    }
-
-    /** The visible texts under the view, separated by spaces. */
-    private static String text(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + " ";
-        }
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                s.append(text(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return s.toString();
-    }
-
-    private static boolean showsRows(ListView list, int count) {
-        return waitFor(() -> rows(list).size() == count);
-    }
-
-    /** Taps the row that shows the text. */
-    private static View tapRow(ListView list, String shown) {
-        assertTrue("no row shows " + shown, waitFor(() -> row(list, shown) != null));
-        View row = row(list, shown);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        return row;
-    }
-
-    private static View row(ListView list, String shown) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof ViewGroup && text(list.getChildAt(i)).contains(shown)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean toasted(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String shown(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    /** Drags a finger down over the list far enough to start a refresh. */
-    private static void pullDown(View pullList) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 200, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            pullList.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
-        }
-    }
-
-    /** Sets a date with the picker the row opens. */
-    private static void pickDate(View page, int rowId, int year, int month, int day) {
-        click(page.findViewById(rowId));
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month - 1, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     /** Logs in and opens the trader's tile page from the home list. */
     private static View traderPage(BIDAMainActivity main, String trader) {
         tapRow(list(page(main, MainFragment.class)), trader);
         return page(main, MainTraderDetailFragment.class);
-    }
-
-    private static JsonObject record(String key, String field, String value) {
-        for (JsonElement e : server.data.getAsJsonArray(key)) {
-            if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(value);
     }
 
     @Test
@@ -170,7 +61,7 @@ public class MainQueriesTest {
         synchronized (server) {
             record("traders", "traderId", "80902").addProperty("shortName", "雅居家居");
         }
-        pullDown(home.findViewById(R.id.main_trader_list));
+        pull(home.findViewById(R.id.main_trader_list), true);
         assertTrue(waitFor(() -> row(list, "雅居家居") != null));
     }
 
@@ -380,10 +271,7 @@ public class MainQueriesTest {
     @Test
     public void theFunctionTabOfBossAndSalesmanReachesStockAndNotices() {
         BIDAMainActivity boss = login("boss1");
-        openTab(boss, 1);
-        View functions = boss.getSupportFragmentManager().findFragmentById(R.id.frag_function).getView();
-        click(functions.findViewById(R.id.img_main_trader_detail_repotory_check));
-        View search = page(boss, MainInventoryQueryFragment.class);
+        View search = openFunction(boss, R.id.img_main_trader_detail_repotory_check, MainInventoryQueryFragment.class);
         ((TextView) search.findViewById(R.id.main_trader_inventory_query_search)).setText("BT10");
         click(search.findViewById(R.id.ibtn_inventory_search));
         assertTrue(showsRows(list(search), 4));
@@ -393,9 +281,6 @@ public class MainQueriesTest {
         assertEquals(View.GONE, detail.findViewById(R.id.inventory_query_shop_car).getVisibility());
 
         BIDAMainActivity salesman = login("sales1");
-        openTab(salesman, 1);
-        click(salesman.getSupportFragmentManager().findFragmentById(R.id.frag_function).getView()
-                .findViewById(R.id.img_main_trader_detail_policy));
-        assertTrue(showsRows(list(page(salesman, MainNoticeInfoFragment.class)), 2));
+        assertTrue(showsRows(list(openFunction(salesman, R.id.img_main_trader_detail_policy, MainNoticeInfoFragment.class)), 2));
     }
 }

@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,10 +53,6 @@ public class MeAboutTest {
     @Before
     public void setUp() throws Exception {
         start();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static SharedPreferences prefs(String name) {
@@ -104,14 +99,6 @@ public class MeAboutTest {
         }
     }
 
-    private static LoginActivity typeLogin(String user, String password) {
-        LoginActivity login = launch();
-        type(login, R.id.et_login_username, user);
-        type(login, R.id.et_login_password, password);
-        click(login.findViewById(R.id.btn_login_login));
-        return login;
-    }
-
     private static String md5(String s) throws Exception {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
     }
@@ -120,14 +107,14 @@ public class MeAboutTest {
     public void meTabShowsTheRealNameAndMyInfoTheDetails() {
         BIDAMainActivity main = login("store1");
         openTab(main, ME);
-        assertEquals("张店长", text(main, R.id.my_info_name));
+        assertEquals("张店长", shown(main, R.id.my_info_name));
         click(main.findViewById(R.id.my_info));
         idle();
-        assertEquals("store1", text(main, R.id.individual_myinfo_user_name));
-        assertEquals("张店长", text(main, R.id.individual_myinfo_name));
-        assertEquals("13800000001", text(main, R.id.individual_myinfo_mobile_phone));
-        assertEquals("0571-88000001", text(main, R.id.individual_myinfo_landline_phone));
-        assertEquals("杭州市西湖区文三路001号", text(main, R.id.individual_myinfo_ads));
+        assertEquals("store1", shown(main, R.id.individual_myinfo_user_name));
+        assertEquals("张店长", shown(main, R.id.individual_myinfo_name));
+        assertEquals("13800000001", shown(main, R.id.individual_myinfo_mobile_phone));
+        assertEquals("0571-88000001", shown(main, R.id.individual_myinfo_landline_phone));
+        assertEquals("杭州市西湖区文三路001号", shown(main, R.id.individual_myinfo_ads));
     }
 
     @Test
@@ -143,17 +130,17 @@ public class MeAboutTest {
         type(main, R.id.individual_editinfo_landline_phone, "0571-66667777");
         type(main, R.id.individual_editinfo_ads, "杭州市滨江区江南大道9号");
         click(main.findViewById(R.id.individual_editinfo_save));
-        assertTrue(waitFor(() -> "资料已保存".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(toasted("资料已保存"));
         idle();
-        assertEquals("张三", text(main, R.id.individual_myinfo_name));
-        assertEquals("13911112222", text(main, R.id.individual_myinfo_mobile_phone));
-        assertEquals("0571-66667777", text(main, R.id.individual_myinfo_landline_phone));
-        assertEquals("杭州市滨江区江南大道9号", text(main, R.id.individual_myinfo_ads));
+        assertEquals("张三", shown(main, R.id.individual_myinfo_name));
+        assertEquals("13911112222", shown(main, R.id.individual_myinfo_mobile_phone));
+        assertEquals("0571-66667777", shown(main, R.id.individual_myinfo_landline_phone));
+        assertEquals("杭州市滨江区江南大道9号", shown(main, R.id.individual_myinfo_ads));
 
         BIDAMainActivity again = login("store1");
         assertEquals("13911112222", again.getLoginEntity().getUser().getUserMobile());
         openTab(again, ME);
-        assertEquals("张三", text(again, R.id.my_info_name));
+        assertEquals("张三", shown(again, R.id.my_info_name));
     }
 
     @Test
@@ -166,13 +153,13 @@ public class MeAboutTest {
         type(main, R.id.individual_chpwd_new, "abc123");
         type(main, R.id.individual_chpwd_repeat, "abc123");
         click(main.findViewById(R.id.individual_chpwd_confirm));
-        assertTrue(waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(toasted("原密码错误"));
         type(main, R.id.individual_chpwd_old, PASSWORD);
         click(main.findViewById(R.id.individual_chpwd_confirm));
-        assertTrue(waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(toasted("密码修改成功"));
 
         LoginActivity old = typeLogin("store1", PASSWORD);
-        assertTrue(waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(toasted("用户名或密码错误"));
         assertNull(shadowOf(old).getNextStartedActivity());
         assertTrue(follow(typeLogin("store1", "abc123")) instanceof BIDAMainActivity);
     }
@@ -211,8 +198,8 @@ public class MeAboutTest {
     public void aboutTabShowsTheBrandAndCallsTheTrader() {
         BIDAMainActivity main = login("store1");
         openTab(main, ABOUT);
-        assertEquals(main.getString(R.string.app_name), text(main, R.id.contact_app_name));
-        assertEquals("版本：1.0", text(main, R.id.tv_contact_us_version));
+        assertEquals(main.getString(R.string.app_name), shown(main, R.id.contact_app_name));
+        assertEquals("版本：1.0", shown(main, R.id.tv_contact_us_version));
         ImageView logo = main.findViewById(R.id.imageView);
         assertTrue(waitFor(() -> logo.getDrawable() != null));
         click(main.findViewById(R.id.rl_contact_us_contact_us));
@@ -255,7 +242,7 @@ public class MeAboutTest {
         JsonObject release = server.data.getAsJsonArray("appVersions").get(1).getAsJsonObject();
         assertTrue(waitFor(() -> release.has("downloads")));
         // The stand-in's file is no signed package of this app, so the app refuses to install it.
-        assertTrue(waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(toasted("下载失败"));
     }
 
     @Test

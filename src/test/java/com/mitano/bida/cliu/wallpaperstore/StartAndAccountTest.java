@@ -63,7 +63,7 @@ public class StartAndAccountTest {
         assertEquals(login.getString(R.string.login_prompt_error_null_password), ShadowToast.getTextOfLatestToast());
         type(login, R.id.et_login_password, "654321");
         click(login.findViewById(R.id.btn_login_login));
-        assertTrue(waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(toasted("用户名或密码错误"));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -98,21 +98,17 @@ public class StartAndAccountTest {
         FindPasswordActivity find = follow(login);
         type(find, R.id.et_phone_no, "13800000004");
         click(find.findViewById(R.id.btn_validate_code));
-        assertTrue(waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(toasted("验证码已发送"));
         String code = server.smsCode("13800000004");
         type(find, R.id.et_validate_code, code.equals("000000") ? "000001" : "000000");
         type(find, R.id.et_password, "abcdef");
         type(find, R.id.et_password_confirm, "abcdef");
         click(find.findViewById(R.id.btn_commit));
-        assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(toasted("验证码错误"));
         type(find, R.id.et_validate_code, code);
         click(find.findViewById(R.id.btn_commit));
         assertTrue(waitFor(find::isFinishing));
-        LoginActivity again = launch();
-        type(again, R.id.et_login_username, "boss1");
-        type(again, R.id.et_login_password, "abcdef");
-        click(again.findViewById(R.id.btn_login_login));
-        assertTrue(follow(again) instanceof BIDAMainActivity);
+        assertTrue(follow(typeLogin("boss1", "abcdef")) instanceof BIDAMainActivity);
     }
 
     @Test

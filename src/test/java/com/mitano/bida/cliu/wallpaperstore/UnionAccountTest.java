@@ -4,17 +4,13 @@ import static com.mitano.bida.cliu.wallpaperstore.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beeda.beitai.R;
 import com.google.gson.JsonObject;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
-import com.mitano.bida.cliu.wallpaperstore.view.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /** Union (linked) accounts, from the union tab of the store and clerk pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,40 +32,9 @@ public class UnionAccountTest {
         ShadowToast.reset();
     }
 
-    private static String text(BIDAMainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private static boolean toasted(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** The bound traders' list of the linked page. */
     private static ListView relations(BIDAMainActivity main) {
         return ((PullToRefreshListView) main.findViewById(R.id.union_account_linked_list)).getRefreshableView();
-    }
-
-    /** What each row shows: the visible texts, separated by spaces. */
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof ViewGroup) {
-                StringBuilder s = new StringBuilder();
-                ViewGroup row = (ViewGroup) list.getChildAt(i);
-                for (int j = 0; j < row.getChildCount(); j++) {
-                    if (row.getChildAt(j).getVisibility() == View.VISIBLE) {
-                        s.append(((TextView) row.getChildAt(j)).getText()).append(' ');
-                    }
-                }
-                rows.add(s.toString().trim());
-            }
-        }
-        return rows;
-    }
-
-    private static boolean showsRows(ListView list, String... expected) {
-        List<String> want = Arrays.asList(expected);
-        return waitFor(() -> rows(list).equals(want));
     }
 
     private static Dialog dialog() {
@@ -114,8 +75,8 @@ public class UnionAccountTest {
     public void aCommonAccountWithoutOneCreatesItsLinkedAccountAndThenSeesIt() {
         BIDAMainActivity main = login("clerk1");
         openTab(main, CLERK_UNION_TAB);
-        assertEquals("clerk1", text(main, R.id.tv_union_account_create_label_current_account));
-        assertEquals("李店员", text(main, R.id.et_union_account_create_label_contact));
+        assertEquals("clerk1", shown(main, R.id.tv_union_account_create_label_current_account));
+        assertEquals("李店员", shown(main, R.id.et_union_account_create_label_contact));
         View create = main.findViewById(R.id.btn_union_account_create_btn_create);
         click(create);
         assertTrue(toasted("主账号用户名不能为空"));
@@ -130,56 +91,40 @@ public class UnionAccountTest {
         type(main, R.id.et_union_account_create_label_password_verify, "654321");
         click(create);
         assertTrue(waitFor(() -> main.findViewById(R.id.et_union_account_common_label_account_name) != null
-                && "main9".equals(text(main, R.id.et_union_account_common_label_account_name))));
-        assertEquals("李店员总店", text(main, R.id.et_union_account_common_label_store_name));
-        assertEquals("13800000002", text(main, R.id.et_union_account_common_label_mobile_no));
+                && "main9".equals(shown(main, R.id.et_union_account_common_label_account_name))));
+        assertEquals("李店员总店", shown(main, R.id.et_union_account_common_label_store_name));
+        assertEquals("13800000002", shown(main, R.id.et_union_account_common_label_mobile_no));
 
         // the new account logs in as a linked account, joined to the creator's trader
-        BIDAMainActivity linked = loginAs("main9", "654321");
+        BIDAMainActivity linked = follow(typeLogin("main9", "654321"));
         assertEquals("linked", linked.getLoginEntity().getUser().getAccType());
         openTab(linked, CLERK_UNION_TAB);
         assertTrue(showsRows(relations(linked), "华美墙纸 解除绑定"));
-    }
-
-    /** Logs in from the start with another password than the usual one. */
-    private static BIDAMainActivity loginAs(String user, String password) {
-        LoginActivity login = launch();
-        type(login, R.id.et_login_username, user);
-        type(login, R.id.et_login_password, password);
-        click(login.findViewById(R.id.btn_login_login));
-        return follow(login);
     }
 
     @Test
     public void aCommonAccountWithALinkedAccountSeesItsDetails() {
         BIDAMainActivity main = login("store1");
         openTab(main, STORE_UNION_TAB);
-        assertEquals("store1", text(main, R.id.tv_union_account_common_label_current_account));
-        assertEquals("贝泰经销商", text(main, R.id.tv_union_account_common_label_trader_belonged));
-        assertEquals("linked1", text(main, R.id.et_union_account_common_label_account_name));
-        assertEquals("联合账户一门店", text(main, R.id.et_union_account_common_label_store_name));
-        assertEquals("联合账户一", text(main, R.id.et_union_account_common_label_contact));
-        assertEquals("13800000007", text(main, R.id.et_union_account_common_label_mobile_no));
-        assertEquals("杭州市西湖区文三路007号", text(main, R.id.et_union_account_common_label_contact_address));
+        assertEquals("store1", shown(main, R.id.tv_union_account_common_label_current_account));
+        assertEquals("贝泰经销商", shown(main, R.id.tv_union_account_common_label_trader_belonged));
+        assertEquals("linked1", shown(main, R.id.et_union_account_common_label_account_name));
+        assertEquals("联合账户一门店", shown(main, R.id.et_union_account_common_label_store_name));
+        assertEquals("联合账户一", shown(main, R.id.et_union_account_common_label_contact));
+        assertEquals("13800000007", shown(main, R.id.et_union_account_common_label_mobile_no));
+        assertEquals("杭州市西湖区文三路007号", shown(main, R.id.et_union_account_common_label_contact_address));
     }
 
     @Test
     public void aLinkedAccountListsItsTradersAndAPullReloadsThem() {
         BIDAMainActivity main = login("linked1");
         openTab(main, STORE_UNION_TAB);
-        assertEquals("linked1", text(main, R.id.tv_union_account_linked_label_account));
+        assertEquals("linked1", shown(main, R.id.tv_union_account_linked_label_account));
         ListView list = relations(main);
         assertTrue(showsRows(list, "华美墙纸 解除绑定"));
 
         server.findUser("userId", "u-store-yj").addProperty("unionUserId", "u-linked");
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 200, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        View pull = main.findViewById(R.id.union_account_linked_list);
-        for (int i = 0; i < ys.length; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
-        }
+        pull(main.findViewById(R.id.union_account_linked_list), true);
         assertTrue(showsRows(list, "华美墙纸 解除绑定", "雅居软装 解除绑定"));
     }
 

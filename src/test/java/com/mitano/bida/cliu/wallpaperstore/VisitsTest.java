@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -51,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,96 +71,9 @@ public class VisitsTest {
 
     // ---- screens ----
 
-    /** The view of the page of that class on top of its tab. */
-    private static View page(BIDAMainActivity main, Class<? extends Fragment> cls) {
-        assertTrue(cls.getSimpleName() + " not shown",
-                waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(cls.getName()) != null));
-        return main.getSupportFragmentManager().findFragmentByTag(cls.getName()).getView();
-    }
-
     /** Opens the visit records from the Function tab. */
     private static View visitList(BIDAMainActivity main) {
-        openTab(main, 1);
-        click(main.getSupportFragmentManager().findFragmentById(R.id.frag_function).getView()
-                .findViewById(R.id.ico_function_visit_history));
-        return page(main, VisitListV5.class);
-    }
-
-    private static ListView list(View page) {
-        return (ListView) page.findViewById(android.R.id.list);
-    }
-
-    /** What each row of a list or grid shows (all rows, drawn by its adapter). */
-    private static List<String> rows(AdapterView<?> list) {
-        List<String> rows = new ArrayList<>();
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            String text = text(adapter.getView(i, null, list)).trim();
-            if (!text.isEmpty()) {
-                rows.add(text);
-            }
-        }
-        return rows;
-    }
-
-    /** The visible texts under the view, separated by spaces. */
-    private static String text(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + " ";
-        }
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                s.append(text(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return s.toString();
-    }
-
-    /** Taps the row that shows the text. */
-    private static void tapRow(ListView list, String shown) {
-        assertTrue("no row shows " + shown, waitFor(() -> rows(list).stream().anyMatch(r -> r.contains(shown))));
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (text(row).contains(shown)) {
-                list.performItemClick(row, i, adapter.getItemId(i));
-                return;
-            }
-        }
-    }
-
-    private static String shown(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    private static boolean toasted(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Drags a finger over the list far enough to refresh (down) or load more (up). */
-    private static void pull(View page, boolean down) {
-        ListView list = list(page);
-        list.setSelection(down ? 0 : list.getAdapter().getCount() - 1);
-        idle();
-        View pullList = page.findViewById(R.id.pull_torefresh_list);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 200, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            pullList.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, down ? ys[i] : 410 - ys[i], 0));
-        }
-    }
-
-    private static void pickDate(View page, int rowId, int year, int month, int day) {
-        click(page.findViewById(rowId));
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month - 1, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return openFunction(main, R.id.ico_function_visit_history, VisitListV5.class);
     }
 
     /** Picks the entry at the index in the wheel the row opens. */
@@ -325,15 +235,6 @@ public class VisitsTest {
         }
     }
 
-    private static JsonObject visit(String id) {
-        for (JsonElement e : server.data.getAsJsonArray("visits")) {
-            if (id.equals(e.getAsJsonObject().get("vistitId").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(id);
-    }
-
     /** The fix the device's location service hands on. */
     private static void location(double latitude, double longitude) {
         RuntimeEnvironment.getApplication().getSharedPreferences("location_standin", 0).edit()
@@ -353,11 +254,11 @@ public class VisitsTest {
         String day = TODAY.replace('-', '.');
         assertEquals(day + "-" + day, shown(visits, R.id.tv_search_content));
 
-        pull(visits, false);
+        pull(visits.findViewById(R.id.pull_torefresh_list), false);
         assertTrue(waitFor(() -> rows(list).size() == 12));
-        pull(visits, false);
+        pull(visits.findViewById(R.id.pull_torefresh_list), false);
         assertTrue(toasted("已获取到所有数据！"));
-        pull(visits, true);
+        pull(visits.findViewById(R.id.pull_torefresh_list), true);
         assertTrue(waitFor(() -> rows(list).size() == 10));
     }
 
@@ -365,9 +266,7 @@ public class VisitsTest {
     public void theFilterKeepsTheVisitsOfTheDatesSalesmanAreaAndCustomer() {
         BIDAMainActivity main = login("boss1");
         View visits = visitList(main);
-        click(visits.findViewById(R.id.btn_nav_header_right));
-        View filter = page(main, VisitFilterFragment.class);
-        assertTrue(waitFor(() -> filter.findViewById(R.id.ll_root_view).getVisibility() == View.VISIBLE));
+        View filter = filter(main, visits, VisitFilterFragment.class);
         pickDate(filter, R.id.filter_start_date_container, 2025, 6, 1);
         pickDate(filter, R.id.filter_end_date_container, 2025, 6, 30);
         ViewGroup salesmen = (ViewGroup) filter.findViewById(R.id.ll_filter_salesman_container);
@@ -389,9 +288,7 @@ public class VisitsTest {
         assertTrue(rows(list).get(1).startsWith("联合账户一门店 2025-06-12 09:15 钱业务"));
         assertEquals("2025.06.01-2025.06.30,钱业务,浙江省,宁波市", shown(visits, R.id.tv_search_content));
 
-        click(visits.findViewById(R.id.btn_nav_header_right));
-        View again = page(main, VisitFilterFragment.class);
-        assertTrue(waitFor(() -> again.findViewById(R.id.ll_root_view).getVisibility() == View.VISIBLE));
+        View again = filter(main, visits, VisitFilterFragment.class);
         assertEquals("2025-06-01", shown(again, R.id.tv_filter_start_date));
         pickCustomer(main, again, R.id.ibtn_customer_search, "彩虹装饰");
         assertEquals("彩虹装饰", shown(again, R.id.tv_filter_customer));
@@ -405,9 +302,7 @@ public class VisitsTest {
     public void aStartAfterTheEndIsRefused() {
         BIDAMainActivity main = login("boss1");
         View visits = visitList(main);
-        click(visits.findViewById(R.id.btn_nav_header_right));
-        View filter = page(main, VisitFilterFragment.class);
-        assertTrue(waitFor(() -> filter.findViewById(R.id.ll_root_view).getVisibility() == View.VISIBLE));
+        View filter = filter(main, visits, VisitFilterFragment.class);
         pickDate(filter, R.id.filter_start_date_container, 2025, 6, 2);
         pickDate(filter, R.id.filter_end_date_container, 2025, 6, 1);
         click(filter.findViewById(R.id.btn_nav_header_right));
@@ -444,7 +339,7 @@ public class VisitsTest {
         assertTrue(waitFor(() -> rows(list).size() == 1));
         assertTrue(rows(list).get(0).startsWith("宁波鄞州美家建材有限公司 " + TODAY));
         assertTrue(rows(list).get(0).endsWith("钱业务 推荐新款墙布"));
-        JsonObject saved = visit("v-014");
+        JsonObject saved = record("visits", "vistitId", "v-014");
         assertEquals("C004", saved.get("customerId").getAsString());
         assertEquals("u-salesman", saved.get("createUserId").getAsString());
         assertEquals("浙江省杭州市上城区解放路", saved.get("visitAddress").getAsString());
@@ -538,7 +433,7 @@ public class VisitsTest {
         assertTrue(waitFor(() -> shown(detail, R.id.tv_visit_info).equals("样册已送到，补货单已下")));
         assertEquals(2, photos(detail));
         List<String> urls = new ArrayList<>();
-        for (JsonElement a : visit("v-001").getAsJsonArray("attachments")) {
+        for (JsonElement a : record("visits", "vistitId", "v-001").getAsJsonArray("attachments")) {
             urls.add(a.getAsJsonObject().get("imgURL").getAsString());
         }
         assertEquals(List.of("/visit/pic?id=v-001-2", "/visit/pic?id=v-001-3"), urls);
@@ -547,10 +442,7 @@ public class VisitsTest {
     @Test
     public void aVisitIsAddedFromTheCustomersVisitsTab() {
         BIDAMainActivity main = login("sales1");
-        openTab(main, 1);
-        click(main.getSupportFragmentManager().findFragmentById(R.id.frag_function).getView()
-                .findViewById(R.id.ico_function_customer_profiles));
-        tapRow(list(page(main, CustomerProfileListV5.class)), "彩虹装饰");
+        tapRow(list(openFunction(main, R.id.ico_function_customer_profiles, CustomerProfileListV5.class)), "彩虹装饰");
         View detail = page(main, CustomerProfileDetailFragment.class);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.indicator)).getChildAt(0);
         click(tabs.getChildAt(2));
