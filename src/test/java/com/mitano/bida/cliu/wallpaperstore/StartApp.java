@@ -1,11 +1,13 @@
 package com.mitano.bida.cliu.wallpaperstore;
 
 import static com.mitano.bida.cliu.wallpaperstore.TestSupport.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.view.login.LoginActivity;
@@ -14,9 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * The program's start (not a test; the README's start command runs it): starts the stand-in
@@ -30,8 +35,23 @@ public class StartApp {
 
     private int shots;
 
-    /** Shows only the current tab's page, as Android's TabHost does (Robolectric's keeps them all shown). */
+    /**
+     * Shows the tab bar and only the current tab's page, as Android's TabHost does (Robolectric's
+     * keeps the indicators out of the bar and every page shown).
+     */
     private static void showCurrentTabOnly(BIDAMainActivity main) {
+        List<String> tags = tabTags(main);
+        for (int i = 0; i < tags.size(); i++) {
+            ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(main.getTabHost()).getSpecByTag(tags.get(i)));
+            View indicator = spec.getIndicatorAsView();
+            if (indicator.getParent() != main.getTabWidget()) {
+                if (indicator.getParent() != null) {
+                    ((ViewGroup) indicator.getParent()).removeView(indicator);
+                }
+                main.getTabWidget().addView(indicator);
+            }
+        }
+        main.getTabWidget().setCurrentTab(main.getTabHost().getCurrentTab());
         for (int id : new int[]{R.id.frag_main, R.id.frag_function, R.id.frag_shopping_cart,
                 R.id.frag_union_account, R.id.frag_individual_center, R.id.frag_contact_us}) {
             View page = main.findViewById(id);
