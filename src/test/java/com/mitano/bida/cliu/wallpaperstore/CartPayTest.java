@@ -16,11 +16,9 @@ import android.widget.TextView;
 import com.beeda.beitai.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.mitano.bida.cliu.wallpaperstore.view.main.MainFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.main.MainInventoryQueryDetailFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.main.MainInventoryQueryFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.main.MainQueryOrderFragment;
-import com.mitano.bida.cliu.wallpaperstore.view.main.MainTraderDetailFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.ShoppingCartExpressDeliveryFragmentNew;
 import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.ShoppingCartFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.address.AddessListActivity;
@@ -53,13 +51,6 @@ public class CartPayTest {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && text(d.getWindow().getDecorView()).contains(shown);
         });
-    }
-
-    /** Opens the trader's stock search from the home list. */
-    private static View stock(BIDAMainActivity main) {
-        tapRow(list(page(main, MainFragment.class)), "华美墙纸");
-        click(page(main, MainTraderDetailFragment.class).findViewById(R.id.img_main_trader_detail_repotory_check));
-        return page(main, MainInventoryQueryFragment.class);
     }
 
     /** Searches the stock, opens the line of the batch and puts the quantity into the cart, then goes back. */

@@ -48,6 +48,17 @@ public class MainQueriesTest {
         return page(main, MainTraderDetailFragment.class);
     }
 
+    /** Searches the stock for 蓝色 and opens the line BT1002 (45 in stock). */
+    private static View blueStockLine(BIDAMainActivity main) {
+        View search = stock(main);
+        ((TextView) search.findViewById(R.id.main_trader_inventory_query_search)).setText("蓝色");
+        click(search.findViewById(R.id.ibtn_inventory_search));
+        tapRow(list(search), "BT1002");
+        View detail = page(main, MainInventoryQueryDetailFragment.class);
+        assertEquals("45", shown(detail, R.id.inventory_query_stock));
+        return detail;
+    }
+
     @Test
     public void homeListsTheTradersWithTheBannerAndAPullReloadsThem() {
         BIDAMainActivity main = login("store1");
@@ -86,8 +97,7 @@ public class MainQueriesTest {
     @Test
     public void stockSearchShowsTheLinesOfTheTextQuantityAndBatch() {
         BIDAMainActivity main = login("store1");
-        click(traderPage(main, "华美墙纸").findViewById(R.id.img_main_trader_detail_repotory_check));
-        View search = page(main, MainInventoryQueryFragment.class);
+        View search = stock(main);
         ((TextView) search.findViewById(R.id.main_trader_inventory_query_search)).setText("B");
         click(search.findViewById(R.id.ibtn_inventory_search));
         assertTrue(toasted(main.getString(R.string.inventory_query_prompt_error_length_short)));
@@ -108,13 +118,7 @@ public class MainQueriesTest {
     @Test
     public void aStockLineGoesIntoTheCartWithItsQuantity() {
         BIDAMainActivity main = login("store1");
-        click(traderPage(main, "华美墙纸").findViewById(R.id.img_main_trader_detail_repotory_check));
-        View search = page(main, MainInventoryQueryFragment.class);
-        ((TextView) search.findViewById(R.id.main_trader_inventory_query_search)).setText("蓝色");
-        click(search.findViewById(R.id.ibtn_inventory_search));
-        tapRow(list(search), "BT1002");
-        View detail = page(main, MainInventoryQueryDetailFragment.class);
-        assertEquals("45", shown(detail, R.id.inventory_query_stock));
+        View detail = blueStockLine(main);
         assertEquals("96.00", shown(detail, R.id.inventory_query_price));
         click(detail.findViewById(R.id.inventory_query_pay_num_add));
         click(detail.findViewById(R.id.inventory_query_pay_num_add));
@@ -235,13 +239,7 @@ public class MainQueriesTest {
     @Test
     public void aClerkWithoutACartIsOfferedNoAddToCart() {
         BIDAMainActivity main = login("clerk1");
-        click(traderPage(main, "华美墙纸").findViewById(R.id.img_main_trader_detail_repotory_check));
-        View search = page(main, MainInventoryQueryFragment.class);
-        ((TextView) search.findViewById(R.id.main_trader_inventory_query_search)).setText("蓝色");
-        click(search.findViewById(R.id.ibtn_inventory_search));
-        tapRow(list(search), "BT1002");
-        View detail = page(main, MainInventoryQueryDetailFragment.class);
-        assertEquals("45", shown(detail, R.id.inventory_query_stock));
+        View detail = blueStockLine(main);
         assertEquals(View.GONE, detail.findViewById(R.id.inventory_query_shop_car).getVisibility());
     }
 

@@ -26,6 +26,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
 import com.mitano.bida.cliu.wallpaperstore.view.login.LoginActivity;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainFragment;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainInventoryQueryFragment;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainTraderDetailFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -131,6 +134,13 @@ public final class TestSupport {
     /** Starts the app, logs in with the user name and password 123456, and returns the next screen. */
     public static <T extends Activity> T login(String userName) {
         return follow(typeLogin(userName, PASSWORD));
+    }
+
+    /** Opens the stock search of the trader 华美墙纸 from the home list. */
+    public static View stock(BIDAMainActivity main) {
+        tapRow(list(page(main, MainFragment.class)), "华美墙纸");
+        click(page(main, MainTraderDetailFragment.class).findViewById(R.id.img_main_trader_detail_repotory_check));
+        return page(main, MainInventoryQueryFragment.class);
     }
 
     /** Selects a tab of the main screen, as a tap on it does (Robolectric's TabHost keeps no tab views to tap). */
