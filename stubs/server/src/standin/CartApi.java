@@ -296,9 +296,10 @@ class CartApi {
     }
 
     /**
-     * Places an order (schema: /work/notes/orders.md) from the checked cart lines, the ship-to data
-     * and the carrier code; the freight is worked out here as the quote was. Answers the pay data
-     * the app needs: total, the account of the customer and whether it must pay online.
+     * Places an order (a record in "orders" with its lines, as built below) from the checked cart
+     * lines, the ship-to data and the carrier code; the freight is worked out here as the quote was.
+     * Answers the pay data the app needs: total, the account of the customer and whether it must pay
+     * online.
      */
     private static Object order(Server.Req r) {
         JsonObject user = r.user();

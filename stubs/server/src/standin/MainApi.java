@@ -184,8 +184,9 @@ class MainApi {
         }
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject o : list(r.server.data, "orders")) {
+            // A cancelled order stays in the data but no longer comes back from a query.
             if (same(o, "traderId", str(t, "traderId")) && same(o, "customerId", str(t, "customerId"))
-                    && inRange(str(o, "date"), q)) {
+                    && !"CANCELLED".equals(str(o, "status")) && inRange(str(o, "date"), q)) {
                 found.add(o);
             }
         }
@@ -200,9 +201,7 @@ class MainApi {
                 row.addProperty(k, str(o, k));
             }
             row.addProperty("total", money(num(o, "total")));
-            // A cancelled order can be neither paid nor cancelled again.
-            row.addProperty("canOnlinePay", String.valueOf("true".equals(str(o, "canOnlinePay"))
-                    && !"CANCELLED".equals(str(o, "status"))));
+            row.addProperty("canOnlinePay", str(o, "canOnlinePay"));
             row.addProperty("canCancel", String.valueOf("OPEN".equals(str(o, "status"))
                     && !"Yes".equals(str(o, "paymentStatus"))));
             rows.add(row);

@@ -1,8 +1,9 @@
 /*
  * Stand-in endpoints of the customer profiles area: the customers of the caller's trader (list with
  * filters and paging, add, read, update), a customer's sales records taken from the orders, and the
- * dictionaries (provinces, cities, towns, sales types, product types). Data keys: "customers" and
- * "dict" (see /work/notes/customers.md); it reads "orders" (sales records) and "accounts" (balance).
+ * dictionaries (provinces, cities, towns, sales types, product types). Data keys: "customers" (one
+ * record a customer, with its trader, region ids and salesman) and "dict" (the lists by name); it reads
+ * "orders" (sales records) and "accounts" (balance).
  */
 package standin;
 

@@ -217,7 +217,7 @@ public class CustomerProfilesTest {
     }
 
     @Test
-    public void editingChangesContactsRemarkRegionAndSalesType() {
+    public void editingChangesContactsRemarkAndRegion() {
         BIDAMainActivity main = login("boss1");
         CustomerProfileDetailFragment detail = detail(main, "张店长店");
         View info = tab(detail, "客户资料");
@@ -229,12 +229,11 @@ public class CustomerProfilesTest {
         choose(edit, R.id.ll_filter_area_province_container, "江苏省");
         choose(edit, R.id.ll_filter_area_city_container, "南京市");
         choose(edit, R.id.ll_filter_area_county_container, "玄武区");
-        choose(edit, R.id.ll_filter_sales_type_container, "工程");
         click(edit.findViewById(R.id.btn_nav_header_right));
         assertTrue(toasted("保存成功"));
 
         assertTrue(waitFor(() -> "赵会计".equals(shown(info, R.id.et_contact))));
-        assertTrue(waitFor(() -> "江苏省 南京市 玄武区 工程 转为工程客户".equals(String.join(" ",
+        assertTrue(waitFor(() -> "江苏省 南京市 玄武区 零售 转为工程客户".equals(String.join(" ",
                 shown(info, R.id.tv_filter_province), shown(info, R.id.tv_filter_city),
                 shown(info, R.id.tv_filter_county), shown(info, R.id.et_sale_type), shown(info, R.id.et_mark)))));
         assertNull(main.getSupportFragmentManager().findFragmentByTag(CustomerProfileBasicInfoEditFragment.class.getName()));

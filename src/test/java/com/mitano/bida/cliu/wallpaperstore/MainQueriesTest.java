@@ -154,7 +154,7 @@ public class MainQueriesTest {
     }
 
     @Test
-    public void aCancelledOrderShowsCancelledInTheNextQuery() {
+    public void aCancelledOrderIsGoneFromTheNextQuery() {
         BIDAMainActivity main = login("store1");
         ListView list = list(orders(main));
         assertTrue(showsRows(list, 2));
@@ -162,8 +162,8 @@ public class MainQueriesTest {
         assertTrue(text(open).contains("未处理"));
         click(open.findViewById(R.id.order_pay));
         assertTrue(toasted("订单SO20250603002已取消"));
-        assertTrue(waitFor(() -> text(row(list, "SO20250603002")).contains("已取消")));
-        assertEquals(View.GONE, row(list, "SO20250603002").findViewById(R.id.order_pay).getVisibility());
+        assertTrue(showsRows(list, 1));
+        assertTrue(rows(list).get(0).contains("SO20250601001"));
     }
 
     @Test

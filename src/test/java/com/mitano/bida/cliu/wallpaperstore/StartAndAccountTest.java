@@ -79,7 +79,8 @@ public class StartAndAccountTest {
         type(register, R.id.et_register_password, PASSWORD);
         click(register.findViewById(R.id.btn_register_register));
         assertTrue(waitFor(() -> shadowOf(register).getResultCode() == Activity.RESULT_OK));
-        assertNotNull(server.findUser("userName", "newstore"));
+        // Logged in on a device the new user has not bound yet: the bind screen follows.
+        assertTrue(follow(typeLogin("newstore", PASSWORD)) instanceof BindDeviceActivity);
     }
 
     @Test

@@ -176,9 +176,6 @@ public class MainQueryOrderListAdapter extends BIDABaseAdapter<MainQueryOrderEnt
             int color = res.getColor(R.color.green);
             queryOrderStatus.setTextColor(color);
             queryOrderStatus.setText("已确认");
-        } else if ("CANCELLED".equalsIgnoreCase(status)) {
-            queryOrderStatus.setTextColor(res.getColor(R.color.text_gray));
-            queryOrderStatus.setText("已取消");
         }
         Button queryOrederTrack = ViewHolder.get(convertView, R.id.query_oreder_list_item_track);
         Button orderPay = ViewHolder.get(convertView, R.id.order_pay);

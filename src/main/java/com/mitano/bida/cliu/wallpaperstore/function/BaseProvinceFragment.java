@@ -364,8 +364,9 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 
 				isNext = !isFirst;
 				if (isNext) {
-					// Each province reply loads cities from index 0, and each city reply loads
-					// counties, so a new upper level refreshes everything below it.
+					// Once a picker has opened, a province reply loads cities from index 0, and each
+					// city reply loads counties, so a new upper level refreshes everything below it.
+					// The first reply only fills the province list and leaves the lower levels as shown.
 					loadArea(TYPE_CITY);
 				}
 

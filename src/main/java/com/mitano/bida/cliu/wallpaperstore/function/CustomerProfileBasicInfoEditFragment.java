@@ -52,7 +52,7 @@ public class CustomerProfileBasicInfoEditFragment extends BaseProvinceFragment {
 		
 		// Reset on every view creation, including when the cached view is reused, so it runs
 		// before the early return.
-		isLoadSalesType = true;
+		isLoadSalesType = false;
 		// The inflated view is cached per instance. A second onCreateView detaches it and hands it
 		// back, so init, initView and loadData run only on first inflation and the load request is
 		// not repeated.

@@ -239,10 +239,14 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 				bundle.putDouble("PayOrder", getPayOrder());
 				fragment.setArguments(bundle);
 				payFragment = fragment;
-				Map<String, String> token = new HashMap<String, String>();
-				token.put("userId", getLoginEntity().getUser().getUserId());
-				token.put("password", getUserInfor("md5_password"));
-				token.put("traderId", traderInfo.getTraderId());
+				JSONObject token = new JSONObject();
+				try {
+					token.put("userId", getLoginEntity().getUser().getUserId());
+					token.put("password", getUserInfor("md5_password"));
+					token.put("traderId", traderInfo.getTraderId());
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				Map<String, String> payParams = new HashMap<String, String>();
 				payParams.put("token", token.toString());
 				spmodel.doRequest(7, true, true, payParams, null);
