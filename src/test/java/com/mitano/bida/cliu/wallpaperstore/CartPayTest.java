@@ -16,9 +16,11 @@ import android.widget.TextView;
 import com.beeda.beitai.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.main.MainInventoryQueryDetailFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.main.MainInventoryQueryFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.main.MainQueryOrderFragment;
+import com.mitano.bida.cliu.wallpaperstore.view.main.MainTraderDetailFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.ShoppingCartExpressDeliveryFragmentNew;
 import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.ShoppingCartFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.address.AddessListActivity;
@@ -194,6 +196,45 @@ public class CartPayTest {
         click(cart.findViewById(R.id.btn_nav_header_right));
         assertTrue(waitFor(() -> rows(list).size() == 1 && row(list, "B2501") != null));
         assertEquals("1", main.getShoppingCartBadge().getText().toString());
+    }
+
+    @Test
+    public void eachQuantityFieldEditsItsOwnLineWhenRowsAreReused() {
+        BIDAMainActivity main = login("store1");
+        View cart = cart(main, "bt1001", "A2501", "2", "蓝色", "A2503", "1", "bt3001", "G2501", "4");
+        ListView list = list(cart);
+        check(cart, "B2501");
+        click(cart.findViewById(R.id.btn_nav_header_right));
+        assertTrue(waitFor(() -> rows(list).size() == 2 && row(list, "B2501") == null));
+        ((TextView) row(list, "G2501").findViewById(R.id.et_shopping_cart_input)).setText("9");
+        click(cart.findViewById(R.id.cb_shopping_cart_isall_checked));
+        assertEquals("￥411.00", shown(cart, R.id.tv_shopping_cart_sum_value)); // 1 x 96 + 9 x 35
+        idle();
+        assertEquals("1.0", shown(row(list, "B2503"), R.id.et_shopping_cart_input));
+    }
+
+    @Test
+    public void goodsAddedToAnEmptiedCartMakeItTheirTradersCart() {
+        BIDAMainActivity main = login("store1");
+        View cart = cart(main, "bt1001", "A2501", "2");
+        check(cart, "B2501");
+        click(cart.findViewById(R.id.btn_nav_header_right));
+        assertTrue(waitFor(() -> rows(list(cart)).isEmpty()));
+        openTab(main, 0);
+        main.onBackPressed(); // back to the home list, for the other trader
+        main.onBackPressed();
+        idle();
+        tapRow(list(page(main, MainFragment.class)), "雅居软装");
+        click(page(main, MainTraderDetailFragment.class).findViewById(R.id.img_main_trader_detail_repotory_check));
+        View search = page(main, MainInventoryQueryFragment.class);
+        ((TextView) search.findViewById(R.id.main_trader_inventory_qty)).setText("3"); // this trader asks for it
+        buy(main, search, "mm5001", "M2501", "3");
+        openTab(main, 1);
+        View form = checkout(main, cart, "M2501");
+        assertEquals("德邦物流", shown(form, R.id.tv_logistics_way_value));
+        click(form.findViewById(R.id.btn_order_submit));
+        assertTrue(dialogShows("订单提交成功"));
+        assertEquals("80902", lastOrder().get("traderId").getAsString());
     }
 
     @Test

@@ -26,16 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 /**
  * Customer profiles (issue 8), from the Function tab of the boss and salesman pages. The screen is
- * tall, so all rows of two list pages show at once.
+ * tall, so all rows of two list pages show at once. Pickers are drawn as a device draws them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomerProfilesTest {
 
     @Before

@@ -52,14 +52,17 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in once per JVM and resets its data; grants what a user grants; sets the device id. */
+    /**
+     * Starts the stand-in once per sandbox (each graphics mode has its own) and resets its data; points the
+     * JVM's proxy at it; grants what a user grants; sets the device id.
+     */
     public static void start() throws Exception {
         if (server == null) {
             server = Server.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-            System.setProperty("http.nonProxyHosts", "");
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("http.nonProxyHosts", "");
         server.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,

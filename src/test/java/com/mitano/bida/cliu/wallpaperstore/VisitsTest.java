@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -288,11 +290,11 @@ public class VisitsTest {
         assertTrue(rows(list).get(1).startsWith("联合账户一门店 2025-06-12 09:15 钱业务"));
         assertEquals("2025.06.01-2025.06.30,钱业务,浙江省,宁波市", shown(visits, R.id.tv_search_content));
 
+        // Reopened, the filter checks the dates it shows: only the end is picked again.
         View again = filter(main, visits, VisitFilterFragment.class);
         assertEquals("2025-06-01", shown(again, R.id.tv_filter_start_date));
         pickCustomer(main, again, R.id.ibtn_customer_search, "彩虹装饰");
         assertEquals("彩虹装饰", shown(again, R.id.tv_filter_customer));
-        pickDate(again, R.id.filter_start_date_container, 2025, 6, 1);
         pickDate(again, R.id.filter_end_date_container, 2025, 6, 30);
         click(again.findViewById(R.id.btn_nav_header_right));
         assertTrue(waitFor(() -> rows(list).size() == 1 && rows(list).get(0).contains("新开门店拜访")));
@@ -311,7 +313,7 @@ public class VisitsTest {
     }
 
     @Test
-    public void aVisitIsAddedWithItsCustomerLocationContentAndPhoto() throws Exception {
+    public void aVisitIsAddedWithItsCustomerLocationTimeContentAndPhoto() throws Exception {
         location(30.2741, 120.1551);
         image(pictures(), "shop.png", 200);
         BIDAMainActivity main = login("sales1");
@@ -320,6 +322,14 @@ public class VisitsTest {
         View add = page(main, VisitAddFragment.class);
         assertTrue(waitFor(() -> shown(add, R.id.tv_visit_gps_locate).equals("浙江省杭州市上城区解放路")));
         assertTrue(shown(add, R.id.tv_date).equals(TODAY));
+        // A time picked before the date stays the visit's time.
+        click(add.findViewById(R.id.tv_time));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(8, 45);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String[] today = TODAY.split("-");
+        pickDate(add, R.id.tv_date, Integer.parseInt(today[0]), Integer.parseInt(today[1]), Integer.parseInt(today[2]));
+        assertEquals("08:45", shown(add, R.id.tv_time));
 
         click(add.findViewById(R.id.btn_nav_header_right));
         assertTrue(toasted("请选择客户"));
@@ -341,6 +351,7 @@ public class VisitsTest {
         assertTrue(rows(list).get(0).endsWith("钱业务 推荐新款墙布"));
         JsonObject saved = record("visits", "vistitId", "v-014");
         assertEquals("C004", saved.get("customerId").getAsString());
+        assertEquals(TODAY + " 08:45", saved.get("visitDate").getAsString());
         assertEquals("u-salesman", saved.get("createUserId").getAsString());
         assertEquals("浙江省杭州市上城区解放路", saved.get("visitAddress").getAsString());
         assertEquals(30.2741, saved.get("latitude").getAsDouble(), 1e-6);
@@ -421,6 +432,8 @@ public class VisitsTest {
         assertTrue(waitFor(() -> detail.findViewById(R.id.btn_nav_header_right).isShown()));
         click(detail.findViewById(R.id.btn_nav_header_right));
         View edit = page(main, VisitEditFragment.class);
+        assertEquals(TODAY + " 09:30", shown(edit, R.id.tv_date));
+        assertFalse(edit.findViewById(R.id.tv_time).isShown());
         assertTrue(shown(edit, R.id.et_mark).startsWith("新款墙纸样册已送到"));
         assertEquals(2, photos(edit));
         click(cell(edit, 0).findViewById(R.id.grid_item_clean));

@@ -131,6 +131,8 @@ public class ShoppingCartListAdapter extends BIDABaseAdapter<InventoryQueryInfo>
 		TextView tv_shopping_cart_good_price_value = ViewHolder.get(convertView, R.id.tv_shopping_cart_good_price_value);
 		
 		final EditText et_shopping_cart_input = ViewHolder.get(convertView, R.id.et_shopping_cart_input);
+		// A reused row drops the watcher of the line it showed before, so the field edits its own line only.
+		et_shopping_cart_input.removeTextChangedListener((TextWatcher) et_shopping_cart_input.getTag());
 		// String.valueOf of a double always shows a decimal part, so a quantity of 3 is displayed
 		// as "3.0".
 		et_shopping_cart_input.setText(numberStr);
@@ -150,7 +152,7 @@ public class ShoppingCartListAdapter extends BIDABaseAdapter<InventoryQueryInfo>
 		CashierInputFilter cashierInputFilter = new CashierInputFilter(); 
 		InputFilter[] filters = {cashierInputFilter}; 
 		et_shopping_cart_input.setFilters(filters);
-		et_shopping_cart_input.addTextChangedListener(new TextWatcher() {
+		TextWatcher watcher = new TextWatcher() {
 					
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -172,7 +174,9 @@ public class ShoppingCartListAdapter extends BIDABaseAdapter<InventoryQueryInfo>
 					public void afterTextChanged(Editable s) {
 						Log.i("xcs", "onTextChanged-->>"+et_shopping_cart_input.getText().toString());
 					}
-				});
+				};
+		et_shopping_cart_input.addTextChangedListener(watcher);
+		et_shopping_cart_input.setTag(watcher);
 		
 		ImageButton imgbtn_tv_shopping_cart_reduce = ViewHolder.get(convertView, R.id.imgbtn_tv_shopping_cart_reduce);
 		imgbtn_tv_shopping_cart_reduce.setOnClickListener(new View.OnClickListener() {

@@ -235,7 +235,6 @@ implements CustomerProfileSelectList.OnselectedListener,VisitSalesManselectFragm
 					if(day<10){
 						dayStr = "0" + dayStr;
 					}
-					time = monthStr + ":" + dayStr;
 					date = year + "-" + monthStr + "-" + dayStr;
 					tv_date.setText(date);
 					

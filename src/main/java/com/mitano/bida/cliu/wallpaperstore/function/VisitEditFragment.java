@@ -60,9 +60,10 @@ public class VisitEditFragment extends BaseVisitModifyFragment implements Handle
 		btn_nav_header_right.setVisibility(View.VISIBLE);
 		btn_nav_header_right.setText("保存");
 		btn_nav_header_right.setOnClickListener(this);
-		// The date is shown but cannot be picked, because the visit date is not part of the edit
-		// request.
+		// The visit's date and time are shown in tv_date but cannot be picked, because the visit
+		// date is not part of the edit request.
 		tv_date.setOnClickListener(null);
+		tv_time.setVisibility(View.GONE);
         if(visitDetailEntity!=null&&visitDetailEntity.getData()!=null){
         	VisitDetailEntity.DataBean data=visitDetailEntity.getData();
         	tv_filter_customer.setText(data.getCustomerName());
@@ -85,6 +86,11 @@ public class VisitEditFragment extends BaseVisitModifyFragment implements Handle
         }
         updateGridView();        
         
+	}
+
+	/** Keeps the visit's own date that initView shows: today's is not put in its place. */
+	@Override
+	protected void initDatePick() {
 	}
 
 	@Override

@@ -755,15 +755,13 @@ public class VisitFilterFragment extends BaseFragment implements
 	@SuppressLint("SimpleDateFormat")
 	private boolean valudate() {
 		boolean z = false;
-		// Parses the numeric fields rather than the displayed strings. That way the comparison
-		// does not depend on the filter_date_time_true format.
+		// Parses the dates shown, which a reopened filter takes from the last query.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		long startTime = 0;
 		long endTime = 0;
 		try {
-			startTime = sdf.parse(year + "-" + month + "-" + day).getTime();
-			endTime = sdf.parse(endYear + "-" + endMonth + "-" + endDay)
-					.getTime();
+			startTime = sdf.parse(startDate).getTime();
+			endTime = sdf.parse(endDate).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

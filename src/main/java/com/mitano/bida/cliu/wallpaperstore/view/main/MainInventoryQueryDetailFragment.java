@@ -262,9 +262,8 @@ public class MainInventoryQueryDetailFragment extends BaseFragment implements Ha
 		}else{
 			shoppingCartFragment.addItem(item);
 			showPrompt(getActivity(), 6, getString(R.string.order_add_shopping_cart_success), null);
-			if(shoppingCartFragment.getTraderInfo()==null){
-				shoppingCartFragment.setTraderInfo(traderInfo);
-			}
+			// The cart is empty or already this trader's: its goods make it this trader's cart.
+			shoppingCartFragment.setTraderInfo(traderInfo);
 		}
 	}
 	
