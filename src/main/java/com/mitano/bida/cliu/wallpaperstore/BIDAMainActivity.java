@@ -30,7 +30,6 @@ import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.service.UpdateVersionService;
 import com.mitano.bida.cliu.wallpaperstore.ui.SimpleBadgeView;
 import com.mitano.bida.cliu.wallpaperstore.util.JpushUtil;
-import com.mitano.bida.cliu.wallpaperstore.util.PushUtil;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseActivity;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.boss.BossFragmentV2;
@@ -460,7 +459,7 @@ public class BIDAMainActivity extends BaseActivity implements TabHost.OnTabChang
 		boolean isAlias = TextUtils.isEmpty(alias) || (!"1".equals(isSetAlias));
 		// 当前没有设置别名时，再设置别名
         if (!TextUtils.isEmpty(regId) && isAlias) {
-        	PushUtil.setAlias(getApplicationContext(),"beedatesting");
+        	setAlias();
         }
 	}
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -217,7 +218,19 @@ public class MeAboutTest {
 
     @Test
     public void manualUpdateCheckWithNoNewerVersionSaysNewest() {
-        BIDAMainActivity main = login("store1");
+        LoginActivity login = typeLogin("store1", PASSWORD);
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null));
+        ActivityController<BIDAMainActivity> shown = Robolectric.buildActivity(BIDAMainActivity.class, next[0]).setup();
+        BIDAMainActivity main = shown.get();
+        // To the shipping addresses and back first: the check's dialogs still go on this screen.
+        openTab(main, ME);
+        click(main.findViewById(R.id.my_shoping_address));
+        shown.pause();
+        Activity addresses = follow(main);
+        shown.stop();
+        addresses.onBackPressed();
+        shown.restart().start().resume();
         openTab(main, ABOUT);
         click(main.findViewById(R.id.rl_contact_us_update));
         runStartedService();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.beeda.beitai.R;
@@ -20,7 +21,9 @@ import com.mitano.bida.cliu.wallpaperstore.view.salesman.SalesManFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,7 @@ public class StartAndAccountTest {
         type(register, R.id.et_register_password, PASSWORD);
         click(register.findViewById(R.id.btn_register_register));
         assertTrue(waitFor(() -> shadowOf(register).getResultCode() == Activity.RESULT_OK));
+        assertTrue(register.isFinishing());
         // Logged in on a device the new user has not bound yet: the bind screen follows.
         assertTrue(follow(typeLogin("newstore", PASSWORD)) instanceof BindDeviceActivity);
     }
@@ -110,6 +114,25 @@ public class StartAndAccountTest {
         click(find.findViewById(R.id.btn_commit));
         assertTrue(waitFor(find::isFinishing));
         assertTrue(follow(typeLogin("boss1", "abcdef")) instanceof BIDAMainActivity);
+    }
+
+    @Test
+    public void codeButtonWaitsAfterLeavingTheAppOnlyWhenACodeWasAskedFor() {
+        LoginActivity login = launch();
+        click(login.findViewById(R.id.tv_login_forget_password));
+        ActivityController<FindPasswordActivity> find =
+                Robolectric.buildActivity(FindPasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        Button code = find.get().findViewById(R.id.btn_validate_code);
+        find.pause().stop();
+        find.restart().start().resume();
+        assertTrue(code.isEnabled());
+        assertEquals("获取验证码", code.getText().toString());
+        type(find.get(), R.id.et_phone_no, "13800000004");
+        click(code);
+        assertTrue(toasted("验证码已发送"));
+        find.pause().stop();
+        find.restart().start().resume();
+        assertFalse(code.isEnabled());
     }
 
     @Test

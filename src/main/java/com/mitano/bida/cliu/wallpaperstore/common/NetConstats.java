@@ -181,7 +181,7 @@ public class NetConstats {
     }
 
     public static final class MainTraderQueryInfoDetail {
-        public static final String PATH = "/services/rest/information/queryInfoDetail ";
+        public static final String PATH = "/services/rest/information/queryInfoDetail";
         public static final  String KEY_INFO_ID = "infoId";
     }
 

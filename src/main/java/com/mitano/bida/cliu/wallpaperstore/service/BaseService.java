@@ -68,6 +68,7 @@ public abstract class BaseService extends Service implements Constants {
           return true;
         }
       });
+      mRequestQueue.stop();
     }
   }
   

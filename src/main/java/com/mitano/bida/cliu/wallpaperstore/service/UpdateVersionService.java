@@ -327,16 +327,21 @@ public class UpdateVersionService extends BaseService implements Constants,
 			byte[] buffer = new byte[24];
 			int len;
 			int total = 0;
-			while ((len = bis.read(buffer)) != -1)
+			try
 			{
-				fos.write(buffer, 0, len);
-				total += len;
-				// 获取当前下载量
-				pd.setProgress(total / 1024);
+				while ((len = bis.read(buffer)) != -1)
+				{
+					fos.write(buffer, 0, len);
+					total += len;
+					// 获取当前下载量
+					pd.setProgress(total / 1024);
+				}
+			} finally
+			{
+				fos.close();
+				bis.close();
+				is.close();
 			}
-			fos.close();
-			bis.close();
-			is.close();
 			return file;
 		} else
 		{

@@ -82,6 +82,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
                             return true;
                         }
                     });
+            mRequestQueue.stop();
         }
     }
 
@@ -728,6 +729,8 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
         // onPageStart here is paired with onPageEnd in onPause under the same TAG.
         MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(mContext);
+        // 返回到此页时它又是当前显示的Activity
+        ((BIDAApplication) getApplication()).setCurrentActivity(this);
     }
 
     @Override

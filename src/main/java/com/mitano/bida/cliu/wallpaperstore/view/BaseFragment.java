@@ -113,7 +113,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         // The filter accepts every request, so all pending requests in this fragment's queue are
-        // cancelled, and each tag is logged. The queue itself is not stopped.
+        // cancelled, and each tag is logged. Then the queue's threads are stopped.
         if (mRequestQueue != null) {
 			mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
 				@Override
@@ -122,6 +122,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener,
 					return true;
 				}
 			});
+			mRequestQueue.stop();
         }
     }
 

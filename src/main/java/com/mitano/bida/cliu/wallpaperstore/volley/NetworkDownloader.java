@@ -28,21 +28,25 @@ public class NetworkDownloader {
 
 	// SharedPreferences
 	private SharedPreferences prefs;
+	// 完成广播的接收器是否已注册
+	private boolean registered;
 
 	public NetworkDownloader(Context context) {
 		this.context = context;
 		downloadManager = (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		// Registered here and unregistered only when a queried download has succeeded or failed.
+		// Registered here (and again for a later enqueued download) and unregistered when a queried
+		// download has succeeded or failed.
 		context.registerReceiver(receiver, new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		registered = true;
 	}
 
 	public void startDownload(String url, String filename,
 			int allowedNetworkTpyes, boolean showNotification, boolean showDLUi) {
 		// While an ID is stored, no new download is enqueued, even for another URL. The stored one
-		// is queried instead.
+		// is queried instead; it is removed once that download has succeeded or failed.
 		if (!prefs.contains(DL_ID)) {
 			DownloadManager.Request down = new DownloadManager.Request(Uri.parse(url));
 
@@ -61,6 +65,11 @@ public class NetworkDownloader {
 			down.setDestinationInExternalPublicDir("/download/", filename);
 			long refid = downloadManager.enqueue(down);
 			prefs.edit().putLong(DL_ID, refid).commit();
+			if (!registered) {
+				context.registerReceiver(receiver, new IntentFilter(
+						DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+				registered = true;
+			}
 
 		} else {
 			queryDownloadStatus();
@@ -89,17 +98,23 @@ public class NetworkDownloader {
 				break;
 			case DownloadManager.STATUS_SUCCESSFUL:
 				// done
-				context.unregisterReceiver(receiver);
+				prefs.edit().remove(DL_ID).commit();
+				if (registered) {
+					context.unregisterReceiver(receiver);
+					registered = false;
+				}
 
 				Log.e("receiver", "STATUS_SUCCESSFUL");
 				break;
 			case DownloadManager.STATUS_FAILED:
 				// clean up
 				downloadManager.remove(prefs.getLong(DL_ID, 0));
-				// Clears the whole default preference file, which removes DL_ID so a later call
-				// can enqueue again. After success DL_ID stays.
-				prefs.edit().clear().commit();
-				context.unregisterReceiver(receiver);
+				// Removes DL_ID (after success too) so a later call can enqueue again.
+				prefs.edit().remove(DL_ID).commit();
+				if (registered) {
+					context.unregisterReceiver(receiver);
+					registered = false;
+				}
 				break;
 			}
 		}

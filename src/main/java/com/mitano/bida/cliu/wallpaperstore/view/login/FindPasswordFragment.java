@@ -71,7 +71,8 @@ public class FindPasswordFragment extends BaseFragment implements Handler.Callba
 		if (cd != null) {
 			cd.cancel();
 		}
-		isCanceled = true;
+		// 只有计时过才需要回来时接着计时
+		isCanceled = cd != null;
 		previous = System.currentTimeMillis();
 		validcodeButton.setText("获取验证码");
 		validcodeButton.setEnabled(true);

@@ -42,6 +42,7 @@ public class RegisterActivity extends BaseActivity implements Constants, Handler
 			registerModel.dismissProgressDialog();
 			if (msg.arg1 == 1) {
 				setResult(RESULT_OK);
+				finish();
 			} else {
 				String message = (String) msg.obj ;
 				if (!TextUtils.isEmpty(message)) {
