@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -59,6 +60,19 @@ public class MainQueriesTest {
         return detail;
     }
 
+    /** Pulls the list down or up; returns whether its refreshing label, once shown, comes to fold away. */
+    private static boolean pullEnds(View pullList, boolean down) {
+        View label = ((ViewGroup) pullList).getChildAt(down ? 0 : 2);
+        pull(pullList, down);
+        assertTrue(label.getLayoutParams().height > 0);
+        return waitFor(() -> label.getLayoutParams().height == 0);
+    }
+
+    /** Cuts the network (the proxy's port then refuses) or brings it back. */
+    private static void network(boolean on) {
+        System.setProperty("http.proxyPort", on ? String.valueOf(server.port()) : "1");
+    }
+
     @Test
     public void homeListsTheTradersWithTheBannerAndAPullReloadsThem() {
         BIDAMainActivity main = login("store1");
@@ -74,6 +88,32 @@ public class MainQueriesTest {
         }
         pull(home.findViewById(R.id.main_trader_list), true);
         assertTrue(waitFor(() -> row(list, "雅居家居") != null));
+    }
+
+    @Test
+    public void aPullWithoutNetworkEndsOnTheHomeBrandInfoAndNotices() {
+        BIDAMainActivity main = login("store1");
+        View home = page(main, MainFragment.class);
+        assertTrue(showsRows(list(home), 2));
+        network(false);
+        assertTrue(pullEnds(home.findViewById(R.id.main_trader_list), true));
+        assertTrue(toasted(main.getString(R.string.network_error)));
+
+        network(true);
+        View tiles = traderPage(main, "华美墙纸");
+        click(tiles.findViewById(R.id.img_main_trader_detail_brand_info));
+        View infos = page(main, MainQueryInfoFragment.class);
+        assertTrue(showsRows(list(infos), 2));
+        network(false);
+        assertTrue(pullEnds(infos.findViewById(R.id.main_trader_query_info_list), true));
+
+        network(true);
+        main.onBackPressed();
+        click(tiles.findViewById(R.id.img_main_trader_detail_policy));
+        View notices = page(main, MainNoticeInfoFragment.class);
+        assertTrue(showsRows(list(notices), 2));
+        network(false);
+        assertTrue(pullEnds(notices.findViewById(R.id.main_trader_query_info_list), false));
     }
 
     @Test
@@ -113,6 +153,13 @@ public class MainQueriesTest {
         ((TextView) search.findViewById(R.id.main_trader_inventory_batchNumber)).setText("2502");
         click(search.findViewById(R.id.ibtn_inventory_search));
         assertTrue(waitFor(() -> row(list, "A2502") != null && rows(list).size() == 1));
+        assertTrue(pullEnds(search.findViewById(R.id.main_trader_inventory_query_list), true));
+
+        // A search that finds nothing leaves no lines of the one before.
+        ((TextView) search.findViewById(R.id.main_trader_inventory_query_search)).setText("BT9999");
+        click(search.findViewById(R.id.ibtn_inventory_search));
+        assertTrue(toasted(main.getString(R.string.inventory_query_prompt_error_no_data)));
+        assertTrue(showsRows(list, 0));
     }
 
     @Test
@@ -151,6 +198,25 @@ public class MainQueriesTest {
         ListView lines = (ListView) detail.findViewById(R.id.main_query_order_detail_list);
         assertTrue(showsRows(lines, 2));
         assertEquals("型号： BT1001 批号： B2501 名称： 米色素纹墙纸 数量： 10 金额： ¥880.00", rows(lines).get(0));
+    }
+
+    @Test
+    public void aPullReloadsTheOrdersAndARangeWithoutOrdersShowsNone() {
+        BIDAMainActivity main = login("store1");
+        View orders = orders(main);
+        ListView list = list(orders);
+        assertTrue(showsRows(list, 2));
+        synchronized (server) {
+            record("orders", "orderId", "SO20250603002").addProperty("status", "CANCELLED");
+        }
+        assertTrue(pullEnds(orders.findViewById(R.id.main_query_order_list), true));
+        assertTrue(showsRows(list, 1));
+
+        pickDate(orders, R.id.rl_start_date, 2025, 5, 1);
+        pickDate(orders, R.id.rl_end_date, 2025, 5, 2);
+        click(orders.findViewById(R.id.btn_query_order));
+        assertTrue(toasted(main.getString(R.string.order_prompt_error_no_data)));
+        assertTrue(showsRows(list, 0));
     }
 
     @Test
@@ -194,6 +260,7 @@ public class MainQueriesTest {
         ListView list = list(bills);
         assertTrue(showsRows(list, 3));
         assertEquals("我的余额：1234.50", shown(bills, R.id.query_bill_blance));
+        assertTrue(pullEnds(bills.findViewById(R.id.main_query_bill_list), true));
         tapRow(list, "付款");
         assertTrue(toasted(main.getString(R.string.query_bill_prompt_error_no_detail)));
         tapRow(list, "出货");
@@ -201,6 +268,7 @@ public class MainQueriesTest {
         assertEquals("S250601", shown(detail, R.id.bill_detail_id));
         assertTrue(showsRows(list(detail), 2));
         assertEquals("型号： BT3001 批号： G2501 名称： 墙纸专用胶 数量： 2 金额： ¥70.00", rows(list(detail)).get(1));
+        assertTrue(pullEnds(detail.findViewById(R.id.main_query_bill_detail_list), false));
     }
 
     @Test
@@ -234,6 +302,13 @@ public class MainQueriesTest {
         click(traderPage(main, "华美墙纸").findViewById(R.id.electron_album));
         WebView web = (WebView) page(main, ElectronAlbumDetailFragment.class).findViewById(R.id.webview);
         assertEquals("http://www.portal.example/SalesPortal/album/company/80901", shadowOf(web).getLastLoadedUrl());
+
+        // Each trader's tile page opens that trader's album.
+        main.onBackPressed();
+        main.onBackPressed();
+        click(traderPage(main, "雅居软装").findViewById(R.id.electron_album));
+        WebView other = (WebView) page(main, ElectronAlbumDetailFragment.class).findViewById(R.id.webview);
+        assertEquals("http://www.portal.example/SalesPortal/album/company/80902", shadowOf(other).getLastLoadedUrl());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
 
 public class ElectronAlbumDetailFragment extends BaseFragment{
@@ -65,9 +66,15 @@ public class ElectronAlbumDetailFragment extends BaseFragment{
 		}); // 用自己的WebViewClient来接替WebView处理网页
 		webView.getSettings().setJavaScriptEnabled(true); // 设置可使用Java脚本
 
-		LoginEntity loginEntity =getLoginEntity();
-		String traderId = loginEntity.getUser().getTraderId();
-		String url = "http://www.portal.example/SalesPortal/album/company/"+traderId;
+		// 样册列表传入样册地址；贸易商页传入所选贸易商，没有时取登录用户的贸易商
+		Bundle bundle = getArguments();
+		String url = bundle != null ? bundle.getString("url") : null;
+		if (url == null) {
+			MainTraderEntity.TraderInfo traderInfo = bundle != null ? (MainTraderEntity.TraderInfo) bundle.getSerializable("trader_info") : null;
+			LoginEntity loginEntity =getLoginEntity();
+			String traderId = traderInfo != null ? traderInfo.getTraderId() : loginEntity.getUser().getTraderId();
+			url = "http://www.portal.example/SalesPortal/album/company/"+traderId;
+		}
 		webView.loadUrl(url);
 
 	}

@@ -115,6 +115,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
                     mainTraderListAdapter.updateData(mte.getRows());
                 }
 			} else {
+				mPullRefreshScrollView.onRefreshComplete();
 				String message = (String) msg.obj;
 				
                 if (!TextUtils.isEmpty(message)) {

@@ -65,6 +65,7 @@ public class MainInventoryQueryDetailFragment extends BaseFragment implements Ha
 		}else{
 			showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
 			getActivity().onBackPressed();
+			return rootView;
 		}
 		
 		initComponents();

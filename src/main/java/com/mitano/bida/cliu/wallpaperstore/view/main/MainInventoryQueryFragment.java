@@ -185,12 +185,13 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 			case 1:
 	
 				model.dismissProgressDialog();
+				mPullRefreshScrollView.onRefreshComplete();
 				
 				if(msg.arg1 == 1){
 					
 					MainInventoryQueryEntity miq = (MainInventoryQueryEntity) msg.obj;
-					// An empty result only prompts: the previous rows and the showDetail/showPrice
-					// flags stay as they were.
+					// An empty result empties the list and prompts; the showDetail/showPrice flags
+					// stay as they were.
 					if (miq.getRows() != null && miq.getRows().size() != 0) {
 						
 						adapter.updateData(miq.getRows());
@@ -198,6 +199,7 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 						showPrice = miq.isShowPrice();
 					}else{
 						
+						adapter.updateData(miq.getRows());
 						showPrompt(getActivity(), 6, getString(R.string.inventory_query_prompt_error_no_data), null);
 					}
 				}else{

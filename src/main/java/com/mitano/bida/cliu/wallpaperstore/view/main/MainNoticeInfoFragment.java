@@ -44,12 +44,13 @@ public class MainNoticeInfoFragment extends BaseFragment implements Handler.Call
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.main_query_info, null);
 		emptyView = inflater.inflate(R.layout.empty_list_layout, null);
-		// Without arguments the screen backs out, but the setup and first load below still run.
+		// Without arguments the screen backs out, and the setup and first load below are skipped.
 		Bundle bundle = getArguments();		
 		if (bundle != null) {
 			traderInfo = (MainTraderEntity.TraderInfo) bundle.getSerializable("trader_info");
 		} else {
 			getActivity().onBackPressed();
+			return rootView;
 		}
 		initComponents();
 		// The model must exist before loadData is called, because loadData skips the request while
@@ -129,8 +130,8 @@ public class MainNoticeInfoFragment extends BaseFragment implements Handler.Call
 	}
 	
 	/**
-	 * Every message is treated as this screen's reply, whatever its what value. On success the
-	 * pull indicator is reset, and a null entity leaves the list unchanged. On failure, only a
+	 * Every message is treated as this screen's reply, whatever its what value. On both outcomes the
+	 * pull indicator is reset. On success a null entity leaves the list unchanged. On failure, only a
 	 * non-empty message is shown.
 	 */
 	@Override
@@ -146,6 +147,7 @@ public class MainNoticeInfoFragment extends BaseFragment implements Handler.Call
 			}
 		}else{
 				
+			mPullRefreshScrollView.onRefreshComplete();
 			String message = (String) msg.obj;
 			if(!TextUtils.isEmpty(message)){
 					

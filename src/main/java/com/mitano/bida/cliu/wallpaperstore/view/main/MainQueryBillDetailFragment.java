@@ -57,6 +57,7 @@ public class MainQueryBillDetailFragment extends BaseFragment implements Handler
 		} else {
 			showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
 			getActivity().onBackPressed();
+			return rootView;
 		}
 		initComponent();
 		model = new MainQueryBillModel(this, getActivity(), getRequestQueue());
@@ -187,6 +188,7 @@ public class MainQueryBillDetailFragment extends BaseFragment implements Handler
 		case 2:
 
 			model.dismissProgressDialog();
+			mPullRefreshScrollView.onRefreshComplete();
 			if(msg.arg1 == 1){
 
 				MainQueryBillDetailEntity mqb = (MainQueryBillDetailEntity) msg.obj;

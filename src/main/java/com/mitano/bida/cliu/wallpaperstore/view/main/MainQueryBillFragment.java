@@ -139,6 +139,8 @@ public class MainQueryBillFragment extends BaseFragment implements Handler.Callb
                 } else {
                     if(valudate()){
                         loadData(1);
+                    } else {
+                        mPullRefreshScrollView.onRefreshComplete();
                     }
                 }
             }
@@ -152,6 +154,8 @@ public class MainQueryBillFragment extends BaseFragment implements Handler.Callb
                     if(valudate()){
                         // 直接load data
                         loadData(1);
+                    } else {
+                        mPullRefreshScrollView.onRefreshComplete();
                     }
                 }
             }
@@ -335,6 +339,7 @@ public class MainQueryBillFragment extends BaseFragment implements Handler.Callb
         switch (msg.what) {
             case 1: {
                 model.dismissProgressDialog();
+                mPullRefreshScrollView.onRefreshComplete();
                 int success = msg.arg1;
                 if (success == 1) {
                     MainQueryBillEntity mqb = (MainQueryBillEntity) msg.obj;

@@ -66,6 +66,7 @@ public class MainQueryInfoFragment extends BaseFragment implements Handler.Callb
             traderInfo = (MainTraderEntity.TraderInfo) bundle.getSerializable("trader_info");
         } else {
             getActivity().onBackPressed();
+            return rootView;
         }
 
         // 初始化页面元素
@@ -141,6 +142,7 @@ public class MainQueryInfoFragment extends BaseFragment implements Handler.Callb
                 mainTraderQueryInfoAdapter.updateData(mte.getRows());
             }
         } else { // 请求异常，提示异常
+            mPullRefreshScrollView.onRefreshComplete();
             String message = (String) msg.obj;
             if (!TextUtils.isEmpty(message)) {
                 showPrompt(getActivity(), 6, message, null);

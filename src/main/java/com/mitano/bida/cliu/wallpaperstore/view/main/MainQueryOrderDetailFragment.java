@@ -94,10 +94,10 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 		}
 		else
 		{
-			// Without arguments the user is told and sent back, and traderInfo and orderInfo stay
-			// null.
+			// Without arguments the user is told and sent back, and nothing below runs.
 			showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
 			getActivity().onBackPressed();
+			return rootView;
 		}
 
 		// initComponent reads orderInfo, so the arguments must be unpacked before it runs.

@@ -117,15 +117,19 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (adapter == null) {
+				if (adapter == null || !valudate()) {
 					mPullRefreshScrollView.onRefreshComplete();
+				} else {
+					loadData(1, false);
 				}
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (adapter == null) {
+				if (adapter == null || !valudate()) {
 					mPullRefreshScrollView.onRefreshComplete();
+				} else {
+					loadData(1, false);
 				}
 			}
 		});
@@ -291,9 +295,9 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 				if (traderInfo != null) {
 					adapter.setTraderInfo(traderInfo);
 				}
-				// An empty result only shows a prompt; the adapter keeps whatever rows it already
-				// showed.
+				// An empty result empties the list and shows a prompt.
 				if (mqb.getRows() == null || mqb.getRows().size() == 0) {
+					adapter.updateData(mqb.getRows());
 					showPrompt(getActivity(), 6, getString(R.string.order_prompt_error_no_data), null);
 				} else {
 					showPrice = mqb.isShowPrice();
@@ -307,8 +311,9 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 					showPrompt(getActivity(), 6, message, null);
 				}
 			}
-			// The progress dialog is dismissed on both outcomes.
+			// The progress dialog and the pull refresh end on both outcomes.
 			model.dismissProgressDialog();
+			mPullRefreshScrollView.onRefreshComplete();
 			break;
 		// 取消订单
 		case 6:

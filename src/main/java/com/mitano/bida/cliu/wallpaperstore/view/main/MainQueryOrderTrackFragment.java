@@ -63,11 +63,12 @@ public class MainQueryOrderTrackFragment extends BaseFragment implements Handler
 		} else {
 			showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
 			getActivity().onBackPressed();
+			return rootView;
 		}
 		initComponent();
 		model = new MainQueryOrderModel(this, getActivity(), getRequestQueue());
-		// Tracking loads once on creation; request id 3 is answered in handleMessage case 3.
-		// Refresh hooks below do nothing, so there is no reload.
+		// Tracking loads on creation and on each pull; request id 3 is answered in handleMessage
+		// case 3.
 		loadData(3);
 		return rootView;
 	}
@@ -102,6 +103,8 @@ public class MainQueryOrderTrackFragment extends BaseFragment implements Handler
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (adapter == null) {
 					mPullRefreshScrollView.onRefreshComplete();
+				} else {
+					loadData(3);
 				}
 			}
 
@@ -109,6 +112,8 @@ public class MainQueryOrderTrackFragment extends BaseFragment implements Handler
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (adapter == null) {
 					mPullRefreshScrollView.onRefreshComplete();
+				} else {
+					loadData(3);
 				}
 			}
 		});
@@ -193,6 +198,7 @@ public class MainQueryOrderTrackFragment extends BaseFragment implements Handler
 		// 物流跟踪
 		case 3:
 			model.dismissProgressDialog();
+			mPullRefreshScrollView.onRefreshComplete();
 			int suc = msg.arg1;
 			if (suc == 1) {
 				MainQueryOrderTrackEntity mqb = (MainQueryOrderTrackEntity) msg.obj;

@@ -70,6 +70,7 @@ public class MainQueryOrderTrackFragment2 extends BaseFragment implements Handle
 		} else {
 			showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
 			getActivity().onBackPressed();
+			return rootView;
 		}
 
 		// initComponent must run before loadData, because it copies the waybill code and number

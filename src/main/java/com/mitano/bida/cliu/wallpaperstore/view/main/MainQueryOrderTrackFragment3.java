@@ -76,6 +76,7 @@ public class MainQueryOrderTrackFragment3 extends BaseFragment implements Handle
 		} else {
 			showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
 			getActivity().onBackPressed();
+			return rootView;
 		}
 		
 		// initComponent must run before loadData, because it fills the waybill code and number
@@ -114,15 +115,17 @@ public class MainQueryOrderTrackFragment3 extends BaseFragment implements Handle
 		pullDownListview.setCacheColorHint(0x00000000);
 		mPullRefreshScrollView.setEmptyView(emptyView);
 		
-		// Both pull handlers end the refresh animation only while adapter is null. The adapter is
-		// assigned at the end of this method, so once this method returns, neither handler calls
-		// onRefreshComplete.
+		// Both pull handlers end the refresh animation at once only while adapter is null. The
+		// adapter is assigned at the end of this method, so once this method returns, a pull reloads
+		// the tracking and its reply ends the refresh.
 		mPullRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (adapter == null) {
 					mPullRefreshScrollView.onRefreshComplete();
+				} else {
+					loadData(3);
 				}
 			}
 
@@ -130,6 +133,8 @@ public class MainQueryOrderTrackFragment3 extends BaseFragment implements Handle
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (adapter == null) {
 					mPullRefreshScrollView.onRefreshComplete();
+				} else {
+					loadData(3);
 				}
 			}
 		});
@@ -220,6 +225,7 @@ public class MainQueryOrderTrackFragment3 extends BaseFragment implements Handle
 		switch (msg.what) {
 		case 3:
 			model.dismissProgressDialog();
+			mPullRefreshScrollView.onRefreshComplete();
 			// When arg1 is 1, obj is the parsed entity; otherwise obj is an error string, shown
 			// only when non-empty.
 			if (msg.arg1 == 1) {
