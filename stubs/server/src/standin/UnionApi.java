@@ -70,7 +70,8 @@ class UnionApi {
         return Server.ok("创建成功");
     }
 
-    /** The traders whose accounts the caller (token) joins: relations [{traderId, traderName, username, status}]. */
+    /** The traders whose accounts the caller (token) joins: relations [{traderId, traderName, username, status}];
+     * the status is the joined account's "relationStatus" ("active" when it has none). */
     private static Object queryRelations(Server.Req r) {
         JsonObject user = caller(r, "token");
         if (user == null) {
@@ -82,7 +83,7 @@ class UnionApi {
             row.add("traderId", account.get("traderId"));
             row.addProperty("traderName", traderName(r.server, account));
             row.add("username", account.get("userName"));
-            row.addProperty("status", "active");
+            row.addProperty("status", str(account, "relationStatus") == null ? "active" : str(account, "relationStatus"));
             relations.add(row);
         }
         JsonObject answer = Server.ok();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -26,7 +27,9 @@ import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.ShoppingCartFragmen
 import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.address.AddessListActivity;
 import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.address.AddressManageActivity;
 import com.mitano.bida.cliu.wallpaperstore.view.main.MainQueryOrderDetailFragment;
+import com.mitano.bida.cliu.wallpaperstore.entity.Address;
 import com.mitano.bida.cliu.wallpaperstore.wxapi.PayFragment;
+import com.mitano.bida.cliu.wallpaperstore.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartPayTest {
@@ -57,11 +62,17 @@ public class CartPayTest {
 
     /** Searches the stock, opens the line of the batch and puts the quantity into the cart, then goes back. */
     private static void buy(BIDAMainActivity main, View search, String query, String bn, String qty) {
+        buy(main, search, query, bn, qty, "");
+    }
+
+    /** As buy, asking for the assigned batch too. */
+    private static void buy(BIDAMainActivity main, View search, String query, String bn, String qty, String assignedBn) {
         ((TextView) search.findViewById(R.id.main_trader_inventory_query_search)).setText(query);
         click(search.findViewById(R.id.ibtn_inventory_search));
         tapRow(list(search), bn);
         View detail = page(main, MainInventoryQueryDetailFragment.class);
         ((TextView) detail.findViewById(R.id.inventory_query_pay_num_content)).setText(qty);
+        ((TextView) detail.findViewById(R.id.inventory_query_assignedBn)).setText(assignedBn);
         ShadowToast.reset();
         click(detail.findViewById(R.id.inventory_query_shop_car));
         assertTrue(toasted(main.getString(R.string.order_add_shopping_cart_success)));
@@ -214,6 +225,40 @@ public class CartPayTest {
     }
 
     @Test
+    public void reusedCartRowsShowTheirOwnLineAndTheQuantityFieldTakesEdits() {
+        BIDAMainActivity main = login("store1");
+        View search = stock(main);
+        buy(main, search, "bt1001", "A2501", "2");
+        buy(main, search, "蓝色", "A2503", "1", "B2503-07");
+        openTab(main, 1);
+        View cart = page(main, ShoppingCartFragment.class);
+        ListView list = list(cart);
+        check(cart, "B2501");
+        // The list reuses the ticked first line's row for the second line, as on scrolling.
+        int first = list.getHeaderViewsCount();
+        View reused = list.getAdapter().getView(first + 1, list.getAdapter().getView(first, null, list), list);
+        assertFalse(((CheckBox) reused.findViewById(R.id.cb_shopping_cart_is_checked)).isChecked());
+        assertEquals("￥176.00", shown(cart, R.id.tv_shopping_cart_sum_value)); // the first line stays ticked
+        assertTrue(text(reused).contains("指定批号： B2503-07"));
+
+        View line = row(list, "B2501");
+        EditText qty = (EditText) line.findViewById(R.id.et_shopping_cart_input);
+        qty.setText("");
+        click(line.findViewById(R.id.imgbtn_tv_shopping_cart_reduce));
+        click(line.findViewById(R.id.imgbtn_tv_shopping_cart_add));
+        assertEquals("1.0", qty.getText().toString());
+        qty.getText().replace(0, 1, "3"); // the selected 1 typed over
+        assertEquals("3.0", qty.getText().toString());
+        assertEquals("￥264.00", shown(cart, R.id.tv_shopping_cart_sum_value));
+        qty.getText().replace(3, 3, "2.5"); // a pasted second dot is refused
+        assertEquals("3.0", qty.getText().toString());
+        qty.getText().delete(0, 1);
+        qty.getText().delete(1, 2); // a lone dot is left
+        click(line.findViewById(R.id.imgbtn_tv_shopping_cart_add));
+        assertEquals("1.0", qty.getText().toString());
+    }
+
+    @Test
     public void goodsAddedToAnEmptiedCartMakeItTheirTradersCart() {
         BIDAMainActivity main = login("store1");
         View cart = cart(main, "bt1001", "A2501", "2");
@@ -258,7 +303,15 @@ public class CartPayTest {
         click(form.findViewById(R.id.rl_shopping_position));
         ShadowActivity.IntentForResult toAddresses = request(main);
         Activity addresses = open(toAddresses);
-        tapRow((ListView) addresses.findViewById(R.id.lv_address_list), "王仓管");
+        ListView addressList = (ListView) addresses.findViewById(R.id.lv_address_list);
+        assertTrue(showsRows(addressList, 2));
+        // The list reuses the chosen address's red row for the other address, as on scrolling: it shows in black.
+        int chosen = ((Address) addressList.getAdapter().getItem(0)).isChecked() ? 0 : 1;
+        View reused = addressList.getAdapter().getView(1 - chosen, addressList.getAdapter().getView(chosen, null, addressList), addressList);
+        int black = addresses.getResources().getColor(R.color.black);
+        assertEquals(black, ((TextView) reused.findViewById(R.id.tv_user_name)).getCurrentTextColor());
+        assertEquals(black, ((TextView) reused.findViewById(R.id.tv_mobile)).getCurrentTextColor());
+        tapRow(addressList, "王仓管");
         result(main, toAddresses, addresses);
         assertEquals("浙江省宁波市海曙区中山西路88号", shown(form, R.id.tv_shopping_position_address));
         assertEquals("王仓管", shown(form, R.id.tv_consignee));
@@ -300,6 +353,52 @@ public class CartPayTest {
         JsonObject order = lastOrder();
         assertEquals("Alipay", order.get("paymentType").getAsString());
         assertEquals("No", order.get("paymentStatus").getAsString());
+    }
+
+    @Test
+    public void channelWRefusedOrFailedEndsTheWaitAndThePayPage() {
+        BIDAMainActivity main = login("store1");
+        placeOrder(main, "15");
+        View pay = page(main, PayFragment.class);
+        synchronized (server) {
+            lastOrder().addProperty("paymentStatus", "Yes"); // paid meanwhile, e.g. from another phone
+        }
+        click(pay.findViewById(R.id.btn_shopping_cart_express_devilery_submit_order));
+        assertTrue(toasted("订单已支付"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        synchronized (server) {
+            lastOrder().addProperty("paymentStatus", "No");
+        }
+        click(pay.findViewById(R.id.btn_shopping_cart_express_devilery_submit_order));
+        Intent[] answer = new Intent[1];
+        assertTrue(waitFor(() -> (answer[0] = shadowOf(main).getNextStartedActivity()) != null));
+        answer[0].putExtra("_wxapi_baseresp_errcode", -1); // WeChat answers that the payment failed
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer[0]).setup().get().isFinishing());
+        assertTrue(dialogShows("订单提交成功"));
+    }
+
+    @Test
+    public void aPayChannelQueryThatFailsShowsItsErrorAndThePlacedOrder() throws Exception {
+        BIDAMainActivity main = login("store1");
+        View form = checkout(main, cart(main, "bt1001", "A2501", "15"), "B2501");
+        int placed = server.data.getAsJsonArray("orders").size() + 1;
+        click(form.findViewById(R.id.btn_order_submit));
+        // The order is placed; the network drops before the app asks for the pay channels.
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            synchronized (server) {
+                if (server.data.getAsJsonArray("orders").size() == placed) {
+                    break;
+                }
+            }
+            Thread.sleep(20);
+        }
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        assertTrue(toasted(main.getString(R.string.network_error)));
+        assertTrue(dialogShows("订单提交成功"));
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     @Test

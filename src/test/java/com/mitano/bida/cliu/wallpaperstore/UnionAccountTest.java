@@ -129,6 +129,22 @@ public class UnionAccountTest {
     }
 
     @Test
+    public void aReusedRowOfAStoppedTraderShowsAnActiveTraderWithItsUnbind() {
+        JsonObject stopped = server.findUser("userId", "u-store-yj");
+        stopped.addProperty("unionUserId", "u-linked");
+        stopped.addProperty("relationStatus", "disabled");
+        BIDAMainActivity main = login("linked1");
+        openTab(main, STORE_UNION_TAB);
+        ListView list = relations(main);
+        assertTrue(showsRows(list, "华美墙纸 解除绑定", "雅居软装 已停用"));
+        // The list reuses the stopped trader's row for the active one, as on scrolling.
+        int first = list.getHeaderViewsCount();
+        View reused = list.getAdapter().getView(first, list.getAdapter().getView(first + 1, null, list), list);
+        assertEquals("华美墙纸 解除绑定", text(reused).trim());
+        assertNull(reused.getBackground());
+    }
+
+    @Test
     public void aLinkedAccountBindsAnotherTradersAccountByItsPassword() {
         BIDAMainActivity main = login("linked1");
         openTab(main, STORE_UNION_TAB);

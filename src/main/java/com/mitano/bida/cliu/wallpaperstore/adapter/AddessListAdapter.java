@@ -107,6 +107,8 @@ public class AddessListAdapter extends BIDABaseAdapter<Address> {
 			tv_mobile.setTextColor(0xffff0000);
 		} else {
 			tv_trophy.setVisibility(View.GONE);
+			tv_user_name.setTextColor(context.getResources().getColor(R.color.black));
+			tv_mobile.setTextColor(context.getResources().getColor(R.color.black));
 		}
 
 		LinearLayout rl_address_edit = ViewHolder.get(convertView, R.id.rl_address_edit);

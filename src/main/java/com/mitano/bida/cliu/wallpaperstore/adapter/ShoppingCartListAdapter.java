@@ -94,6 +94,8 @@ public class ShoppingCartListAdapter extends BIDABaseAdapter<InventoryQueryInfo>
 		
 		boolean isChecked = item.isChecked();
 		final CheckBox cb_shopping_cart_is_checked = ViewHolder.get(convertView, R.id.cb_shopping_cart_is_checked);
+		// A reused row drops the listener of the line it showed before, so setting the box leaves that line as it is.
+		cb_shopping_cart_is_checked.setOnCheckedChangeListener(null);
 		cb_shopping_cart_is_checked.setChecked(isChecked);
 		// Toggling updates the item and then asks the page to refresh, so anything computed from
 		// the checked items can be recalculated.
@@ -111,6 +113,7 @@ public class ShoppingCartListAdapter extends BIDABaseAdapter<InventoryQueryInfo>
 		
 		// Without an assignedBn value, the whole assignedBn row is hidden.
 		if(!TextUtils.isEmpty(item.getAssignedBn())){
+			ViewHolder.get(convertView, R.id.rl_shopping_cart_good_assignedBn).setVisibility(View.VISIBLE);
 			TextView tv_shopping_cart_good_assignedBn_value = ViewHolder.get(convertView, R.id.tv_shopping_cart_good_assignedBn_value);
 			tv_shopping_cart_good_assignedBn_value.setText(item.getAssignedBn());
 		}else{
@@ -157,9 +160,9 @@ public class ShoppingCartListAdapter extends BIDABaseAdapter<InventoryQueryInfo>
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						String value = et_shopping_cart_input.getText().toString().trim();
-						// An empty field is skipped. Clearing the text before typing a new number
-						// would otherwise hand "" to parseDouble, which throws.
-						if(!"".equals(value)){
+						// An empty field or a lone dot is skipped. Clearing the text before typing a
+						// new number would otherwise hand "" or "." to parseDouble, which throws.
+						if(!"".equals(value) && !".".equals(value)){
 							refreshData(item, Double.parseDouble(value), et_shopping_cart_input, tv_shopping_cart_unit_goods_sum);
 						}
 						Log.i("xcs", "onTextChanged-->>"+et_shopping_cart_input.toString());
@@ -184,8 +187,9 @@ public class ShoppingCartListAdapter extends BIDABaseAdapter<InventoryQueryInfo>
 			@Override
 			public void onClick(View v) {
 				// A result of 0 or below is not applied, so this button never sets a zero or
-				// negative quantity. 1.5 still becomes 0.5.
-				double nums =Double.parseDouble(et_shopping_cart_input.getText().toString().trim())-1;
+				// negative quantity. 1.5 still becomes 0.5. An empty field or a lone dot counts as 0.
+				String text = et_shopping_cart_input.getText().toString().trim();
+				double nums =(TextUtils.isEmpty(text) || ".".equals(text) ? 0 : Double.parseDouble(text))-1;
 				if (nums<=0) {
 					// a quantity below one is ignored
 				}else{
@@ -202,7 +206,8 @@ public class ShoppingCartListAdapter extends BIDABaseAdapter<InventoryQueryInfo>
 		imgbtn_tv_shopping_cart_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				double nums =Double.parseDouble(et_shopping_cart_input.getText().toString().trim())+1;   
+				String text = et_shopping_cart_input.getText().toString().trim();
+				double nums =(TextUtils.isEmpty(text) || ".".equals(text) ? 0 : Double.parseDouble(text))+1;   
 				// A result above Integer.MAX_VALUE is not applied, which keeps the quantity within
 				// int range.
 				if(nums>Integer.MAX_VALUE){

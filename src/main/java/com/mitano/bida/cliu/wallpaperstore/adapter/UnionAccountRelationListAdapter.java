@@ -59,6 +59,10 @@ public class UnionAccountRelationListAdapter extends BIDABaseAdapter<UnionAccoun
 		// An empty status or exactly "active" counts as active. The comparison is case-sensitive,
 		// so "Active" goes to the disabled branch.
 		if( (!TextUtils.isEmpty(status) && "active".equals(status) ) || TextUtils.isEmpty(status) ){
+			// A reused row may have shown a disabled relation: its background and labels are reset.
+			convertView.setBackgroundResource(0);
+			tv_union_account_unbind.setVisibility(View.VISIBLE);
+			tv_union_account_account_disable.setVisibility(View.GONE);
 			tv_union_account_unbind.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

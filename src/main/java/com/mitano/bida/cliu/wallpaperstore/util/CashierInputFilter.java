@@ -77,7 +77,13 @@ public class CashierInputFilter implements InputFilter {
             }
         }
         //验证输入金额的大小
-        double sumText = Double.parseDouble(destText+sourceText);
+        double sumText;
+        try {
+            // The text the edit makes; one with more than one dot is no number and is refused.
+            sumText = Double.parseDouble(destText.substring(0, dstart) + sourceText + destText.substring(dend));
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         CharSequence result;
         if(sumText > MAX_VALUE){
             result = dest.subSequence(dstart, dend).toString();
@@ -86,8 +92,8 @@ public class CashierInputFilter implements InputFilter {
             }
             return result;
         }else {
-            // For a plain insertion the replaced range is empty, so this is just the typed text.
-            result = dest.subSequence(dstart, dend)+sourceText;
+            // The typed text replaces the selected range.
+            result = sourceText;
             if (iInputFilter != null&&!"".equals(destText)) {
                 iInputFilter.input(Double.parseDouble(destText));
             }

@@ -343,7 +343,10 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
      */
     private void getPayUrl(String amount, String payType) {
         onlinePayInfo = null;
-        if(traderInfo == null || body == null || orderNos == null || subject == null) return;
+        if(traderInfo == null || body == null || orderNos == null || subject == null){
+            pay.setEnabled(true);
+            return;
+        }
         LoginEntity loginEntity = getLoginEntity();
         String uid = loginEntity.getUser().getUserId();
         String psw = getUserInfor("md5_password");
@@ -374,6 +377,10 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
     }
 
     public void getWxpayUrl() {
+        if(traderInfo == null){
+            pay.setEnabled(true);
+            return;
+        }
         JSONObject token = new JSONObject();
         JSONObject data = new JSONObject();
         LoginEntity loginEntity = getLoginEntity();
@@ -432,6 +439,7 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
                 if (status == 1) {
                     WXPayEntity payURLEntity = (WXPayEntity) msg.obj;
                     if("140000".equals(payURLEntity.getCode())){
+                        model.dismissProgressDialog();
                         Toast.makeText(getActivity(), payURLEntity.getMsgstr(), Toast.LENGTH_LONG).show();
                     }else{
                         if (wxPayReceiveBroadCaste == null) {

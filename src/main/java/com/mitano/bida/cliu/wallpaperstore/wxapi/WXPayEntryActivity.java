@@ -61,6 +61,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 intent.putExtra("data", "订单支付取消");
                 intent.setAction("com.mitano.bida.cliu.wallpaperstore.wxapi.WXPayReceiveBroadCast");
                 sendBroadcast(intent);
+            }else{
+                intent.putExtra("data", "订单支付失败");
+                intent.setAction("com.mitano.bida.cliu.wallpaperstore.wxapi.WXPayReceiveBroadCast");
+                sendBroadcast(intent);
             }
             finish();
         }

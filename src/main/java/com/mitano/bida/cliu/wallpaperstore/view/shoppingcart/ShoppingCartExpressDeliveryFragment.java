@@ -108,6 +108,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 			this.showPrompt(getActivity(), 6,
 					getString(R.string.data_error), null);
 			getActivity().onBackPressed();
+			return rootView;
 		}
 
 		initComponents();
@@ -540,6 +541,8 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 		case 3:
 			int success = msg.arg1;
 			if (success == 1) {
+				// Ends the wait of request 9 on the locked-address path; freight has its own answer.
+				model.dismissProgressDialog();
 				trackTypeEngity = (ShoppingCartTrackTypeEntity) msg.obj;
 				trackTypes = trackTypeEngity.getRows();
 				trackTypeArray = new String[trackTypes.size()];
@@ -811,19 +814,21 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 		}
 	}
 
-	// Recalculates the freight once the address has stopped changing
+	// Recalculates the freight once the address has stopped changing, where online pay and prices apply
 	private Runnable delayRun = new Runnable() {
 		@Override
 		public void run() {
-			callFreight();
+			if (!"N".equals(traderInfo.getCanOnlinePay()) && showPrice) {
+				callFreight();
+			}
 		}
 	};
 	private Handler handler = new Handler();
 
 	private void callFreight() {
-		// isValid runs first, so no quote is requested while a field is empty or the carrier
-		// button still shows its hint. That check also guards the trackTypeArray lookup below.
-		if (traderInfo != null && isValid()) {
+		// Nothing is asked before the carrier list has loaded (its answer asks then). isValid runs
+		// next, so no quote is requested while a field is empty or no carrier is chosen.
+		if (traderInfo != null && trackTypeArray != null && isValid()) {
 			// The submit button stays disabled and grey until handleMessage case 4 reports a
 			// successful quote. If the quote fails, it stays disabled until a later quote
 			// succeeds.
@@ -901,5 +906,12 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 	@Override
 	public void close() {
 		backToFragment(ShoppingCartFragment.class.getName());
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A freight request still waiting on the address is dropped with the page.
+		handler.removeCallbacks(delayRun);
 	}
 }

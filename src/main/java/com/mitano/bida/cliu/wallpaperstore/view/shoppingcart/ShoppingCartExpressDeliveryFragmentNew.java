@@ -547,10 +547,13 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
                 }
                 break;
             case 7://搜索支付方式
-                // arg1 is not checked here. A null entity or null data goes straight to the
-                // success dialog.
+                // A failed query shows its error; then it, a null entity or null data goes straight
+                // to the success dialog, as the order is placed.
                 model.dismissProgressDialog();
-                PaymentEntity payURLEntity = (PaymentEntity) msg.obj;
+                if (msg.arg1 != 1) {
+                    showError(msg);
+                }
+                PaymentEntity payURLEntity = msg.arg1 == 1 ? (PaymentEntity) msg.obj : null;
                 if (payURLEntity != null) {
                     PaymentEntity.PayParameter payParameter = payURLEntity.getData();
                     if (payParameter != null) {

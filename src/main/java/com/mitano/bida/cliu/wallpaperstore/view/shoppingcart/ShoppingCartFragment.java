@@ -514,9 +514,8 @@ public class ShoppingCartFragment extends BaseFragment implements Handler.Callba
 				public void postiveOnclick() {
 					ShoppingCartExpressDeliveryFragment fragment = new ShoppingCartExpressDeliveryFragment();
 					Bundle bundle = new Bundle();
-					// Both this path and the all-passed path hand on the whole cart list, not just
-					// the checked lines.
-					bundle.putSerializable("order", items);
+					// Both this path and the all-passed path hand on the checked lines only.
+					bundle.putSerializable("order", getCheckedItems());
 					bundle.putSerializable("trader_info",
 							traderInfo);
 					startFragment(fragment, bundle);
@@ -533,7 +532,7 @@ public class ShoppingCartFragment extends BaseFragment implements Handler.Callba
 		} else {
 			ShoppingCartExpressDeliveryFragment fragment = new ShoppingCartExpressDeliveryFragment();
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("order", items);
+			bundle.putSerializable("order", getCheckedItems());
 			bundle.putSerializable("trader_info", traderInfo);
 			startFragment(fragment, bundle);
 		}

@@ -502,6 +502,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                                 relationAdapter.updateData(items);
                             }
                         } else {
+                            mPullRefreshScrollView.onRefreshComplete();
                             String message = (String) msg.obj;
                             if (!TextUtils.isEmpty(message)) {
                                 showPrompt(getActivity(), 6,
