@@ -214,6 +214,19 @@ public class BossSalesmanTest {
     }
 
     @Test
+    public void theFilterConfirmedBeforeItsChoicesArriveStillCloses() {
+        BIDAMainActivity main = login("boss1");
+        View rank = openFunction(main, R.id.ico_function_cutonmer_sales_order, BossRankFragment.class);
+        idle();
+        synchronized (server) { // the stand-in answers nothing while the test holds it
+            click(rank.findViewById(R.id.btn_nav_header_right));
+            View filter = page(main, FilterFragment.class);
+            click(filter.findViewById(R.id.btn_nav_header_right));
+        }
+        assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(FilterFragment.class.getName()) == null));
+    }
+
+    @Test
     public void theVersionRankFollowsTheFilterAndPagesTheSameWay() {
         BIDAMainActivity main = login("boss1");
         View rank = openFunction(main, R.id.ico_function_version_sales_order, GroupRankFragment.class);
@@ -268,6 +281,8 @@ public class BossSalesmanTest {
         // Reopened on that past range, only the end date changes: still a valid range.
         filter = filter(main, stats, FilterFragment.class);
         assertEquals("2025年-06月-03日", ((TextView) filter.findViewById(R.id.tv_filter_end_date)).getText().toString());
+        assertEquals("2025-6-1", pickerDate(filter, R.id.filter_start_date_container));
+        assertEquals("2025-6-3", pickerDate(filter, R.id.filter_end_date_container));
         pickDate(filter, R.id.filter_end_date_container, 2025, 6, 5);
         assertTrue(confirm(main, filter));
         assertTrue(waitFor(() -> rows(list).get(0).startsWith("2025.06.01-2025.06.05 销售额 1842.00 ")));

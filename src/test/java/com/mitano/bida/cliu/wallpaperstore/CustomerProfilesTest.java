@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beeda.beitai.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mitano.bida.cliu.wallpaperstore.function.CustomerProfileAddFragment;
 import com.mitano.bida.cliu.wallpaperstore.function.CustomerProfileBasicInfoEditFragment;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -188,6 +190,72 @@ public class CustomerProfilesTest {
         return o.get(key).getAsString();
     }
 
+    /** Opens the add page from the list with the fields it requires and the region 浙江省 杭州市 西湖区. */
+    private static View addInXihu(BIDAMainActivity main, View page, String no) {
+        click(page.findViewById(R.id.btn_nav_header_right2));
+        View add = page(main, CustomerProfileAddFragment.class);
+        type(add, R.id.et_no, no);
+        type(add, R.id.et_name, no + "装饰有限公司");
+        type(add, R.id.et_short_name, no);
+        choose(add, R.id.ll_filter_sales_type_container, "批发");
+        choose(add, R.id.ll_filter_area_province_container, "浙江省");
+        choose(add, R.id.ll_filter_area_city_container, "杭州市");
+        choose(add, R.id.ll_filter_area_county_container, "西湖区");
+        return add;
+    }
+
+    @Test
+    public void aProvinceOrCityWithNothingBelowItClearsTheLevelsBelow() {
+        synchronized (server) {
+            JsonObject dict = server.data.getAsJsonObject("dict");
+            JsonObject shanghai = new JsonObject();
+            shanghai.addProperty("id", "310000");
+            shanghai.addProperty("name", "上海市");
+            dict.getAsJsonArray("provinces").add(shanghai);
+            JsonObject zhoushan = new JsonObject();
+            zhoushan.addProperty("id", "330900");
+            zhoushan.addProperty("name", "舟山市");
+            zhoushan.addProperty("provinceId", "330000");
+            dict.getAsJsonArray("cities").add(zhoushan);
+        }
+        BIDAMainActivity main = login("sales1");
+        View page = customers(main);
+        assertTrue(showsRows(list(page), 10));
+
+        View add = addInXihu(main, page, "KH021");
+        choose(add, R.id.ll_filter_area_province_container, "上海市");
+        assertTrue(waitFor(() -> shown(add, R.id.tv_filter_city).isEmpty()));
+        assertEquals("", shown(add, R.id.tv_filter_county));
+        click(add.findViewById(R.id.btn_nav_header_right));
+        assertTrue(toasted("新增客户成功"));
+        JsonObject shanghaiCustomer = record("customers", "customerId", "C102");
+        assertEquals("310000,,", String.join(",", str(shanghaiCustomer, "provinceId"),
+                str(shanghaiCustomer, "cityId"), str(shanghaiCustomer, "townId")));
+
+        assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(CustomerProfileAddFragment.class.getName()) == null));
+        View again = addInXihu(main, page, "KH022");
+        choose(again, R.id.ll_filter_area_city_container, "舟山市");
+        assertTrue(waitFor(() -> shown(again, R.id.tv_filter_county).isEmpty()));
+        click(again.findViewById(R.id.btn_nav_header_right));
+        assertTrue(waitFor(() -> server.data.getAsJsonArray("customers").size() == 16));
+        JsonObject zhoushanCustomer = record("customers", "customerId", "C103");
+        assertEquals("330000,330900,", String.join(",", str(zhoushanCustomer, "provinceId"),
+                str(zhoushanCustomer, "cityId"), str(zhoushanCustomer, "townId")));
+    }
+
+    @Test
+    public void theFilterConfirmedBeforeItsChoicesArriveStillCloses() {
+        BIDAMainActivity main = login("boss1");
+        View page = customers(main);
+        assertTrue(showsRows(list(page), 10));
+        synchronized (server) { // the stand-in answers nothing while the test holds it
+            click(page.findViewById(R.id.btn_nav_header_right));
+            View filter = page(main, CustomerProfileFilterFragment.class);
+            click(filter.findViewById(R.id.btn_nav_header_right));
+        }
+        assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(CustomerProfileFilterFragment.class.getName()) == null));
+    }
+
     @Test
     public void theDetailHasThreeTabsAndTheFirstSavesTheContactFields() {
         CustomerProfileDetailFragment detail = detail(login("boss1"), "张店长店");
@@ -259,6 +327,55 @@ public class CustomerProfilesTest {
         pickDate(sales, R.id.tv_end_date, 2025, 6, 5);
         click(sales.findViewById(R.id.ibtn_search));
         assertTrue(waitFor(() -> Arrays.asList("2025春 BT2001 3 60.00").equals(rows(list))));
+    }
+
+    @Test
+    public void aFailedPullUpOfSalesRecordsIsAskedForAgain() {
+        synchronized (server) {
+            JsonArray lines = record("orders", "orderId", "SO20250603002").getAsJsonArray("lines");
+            for (int i = 1; i <= 10; i++) {
+                JsonObject line = lines.get(0).getAsJsonObject().deepCopy();
+                line.addProperty("pn", String.format("BT11%02d", i));
+                lines.add(line);
+            }
+        }
+        BIDAMainActivity main = login("boss1");
+        View sales = tab(detail(main, "张店长店"), "销量分析");
+        assertTrue(waitFor(() -> "纯纸墙纸".equals(shown(sales, R.id.tv_product))));
+        pickDate(sales, R.id.tv_start_date, 2025, 6, 1);
+        pickDate(sales, R.id.tv_end_date, 2025, 6, 30);
+        click(sales.findViewById(R.id.ibtn_search));
+        ListView list = list(sales);
+        assertTrue(showsRows(list, 10));
+
+        View pullList = sales.findViewById(R.id.pull_torefresh_list);
+        JsonArray orders = failedPullUp(main, pullList);
+        synchronized (server) {
+            server.data.add("orders", orders);
+        }
+        pull(pullList, false);
+        assertTrue(showsRows(list, 12));
+        assertEquals("2025春 BT1110 5 480.00", rows(list).get(11));
+
+        // A search after a failed pull-up shows its own rows, not the last ones with them.
+        orders = failedPullUp(main, pullList);
+        synchronized (server) {
+            server.data.add("orders", orders);
+        }
+        click(sales.findViewById(R.id.ibtn_search));
+        assertTrue(showsRows(list, 10));
+    }
+
+    /** Pulls up while the stand-in has no orders to read (it answers an error); returns them. */
+    private static JsonArray failedPullUp(BIDAMainActivity main, View pullList) {
+        JsonArray orders;
+        synchronized (server) {
+            orders = server.data.remove("orders").getAsJsonArray();
+        }
+        ShadowToast.reset();
+        pull(pullList, false);
+        assertTrue(toasted(main.getString(R.string.network_error)));
+        return orders;
     }
 
     @Test

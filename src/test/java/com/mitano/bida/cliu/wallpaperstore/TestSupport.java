@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -285,6 +286,15 @@ public final class TestSupport {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month - 1, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The date (yyyy-M-d) at which the picker the row opens starts; closes it unchanged. */
+    public static String pickerDate(View page, int rowId) {
+        click(page.findViewById(rowId));
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePicker picker = dialog.getDatePicker();
+        dialog.dismiss();
+        return picker.getYear() + "-" + (picker.getMonth() + 1) + "-" + picker.getDayOfMonth();
     }
 
     /** Drags a finger over the pull-to-refresh list far enough to refresh (down, at its top) or load more (up, at its end). */

@@ -293,11 +293,26 @@ public class VisitsTest {
         // Reopened, the filter checks the dates it shows: only the end is picked again.
         View again = filter(main, visits, VisitFilterFragment.class);
         assertEquals("2025-06-01", shown(again, R.id.tv_filter_start_date));
+        assertEquals("2025-6-1", pickerDate(again, R.id.filter_start_date_container));
+        assertEquals("2025-6-30", pickerDate(again, R.id.filter_end_date_container));
         pickCustomer(main, again, R.id.ibtn_customer_search, "彩虹装饰");
         assertEquals("彩虹装饰", shown(again, R.id.tv_filter_customer));
         pickDate(again, R.id.filter_end_date_container, 2025, 6, 30);
         click(again.findViewById(R.id.btn_nav_header_right));
         assertTrue(waitFor(() -> rows(list).size() == 1 && rows(list).get(0).contains("新开门店拜访")));
+    }
+
+    @Test
+    public void theFilterConfirmedBeforeTheSalesmenArriveStillCloses() {
+        BIDAMainActivity main = login("boss1");
+        View visits = visitList(main);
+        idle();
+        synchronized (server) { // the stand-in answers nothing while the test holds it
+            click(visits.findViewById(R.id.btn_nav_header_right));
+            View filter = page(main, VisitFilterFragment.class);
+            click(filter.findViewById(R.id.btn_nav_header_right));
+        }
+        assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(VisitFilterFragment.class.getName()) == null));
     }
 
     @Test

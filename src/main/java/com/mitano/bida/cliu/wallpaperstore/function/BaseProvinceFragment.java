@@ -375,8 +375,13 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 				AreaListEntity areaListEntity2 = (AreaListEntity) msg.obj;
 				cities = areaListEntity2.getData();
 				if(cities == null || cities.size() == 0){
+					// A province without cities clears city and county, as a blank province does.
+					counties = null;
 					if(isShow && !isFirst){
 						tvFilterCity.setText("");// 显示当前选择的条件值
+						cityId = "";
+						tvFilterCounty.setText("");// 显示当前选择的条件值
+						townId = "";
 					}
 					break;
 				}
@@ -400,6 +405,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 				if(counties == null || counties.size() == 0){
 					if(isShow && !isFirst){
 						tvFilterCounty.setText("");// 显示当前选择的条件值
+						townId = "";
 					}
 					break;
 				}

@@ -111,9 +111,11 @@ implements CustomerProfileSelectList.OnselectedListener,VisitSalesManselectFragm
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Null results and server errors are dropped and leave lat/lng unchanged. All other
-            // location types, including other failures, are accepted.
-            if (null != location && location.getLocType() != BDLocation.TypeServerError) {
+            // Null results and server, network or criteria failures are dropped and leave lat/lng
+            // unchanged. All other location types are accepted.
+            if (null != location && location.getLocType() != BDLocation.TypeServerError
+            		&& location.getLocType() != BDLocation.TypeNetWorkException
+            		&& location.getLocType() != BDLocation.TypeCriteriaException) {
             	lat = location.getLatitude();
             	lng = location.getLongitude();
             	// A customer address takes precedence. Once tv_visit_address has text, later fixes

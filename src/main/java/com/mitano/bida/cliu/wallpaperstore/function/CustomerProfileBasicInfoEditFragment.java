@@ -57,7 +57,9 @@ public class CustomerProfileBasicInfoEditFragment extends BaseProvinceFragment {
 		// back, so init, initView and loadData run only on first inflation and the load request is
 		// not repeated.
 		if (rootView != null) {
-			((ViewGroup) rootView.getRootView()).removeView(rootView);
+			if (rootView.getParent() != null) {
+				((ViewGroup) rootView.getParent()).removeView(rootView);
+			}
 			return rootView;
 		}
 		

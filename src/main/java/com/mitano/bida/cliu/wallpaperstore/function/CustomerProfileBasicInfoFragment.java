@@ -56,7 +56,9 @@ public class CustomerProfileBasicInfoFragment extends BaseProvinceFragment {
 		// A cached view is detached and returned as is; views are bound and data requested only on
 		// first inflation.
 		if (rootView != null) {
-			((ViewGroup) rootView.getRootView()).removeView(rootView);
+			if (rootView.getParent() != null) {
+				((ViewGroup) rootView.getParent()).removeView(rootView);
+			}
 			return rootView;
 		}
 		

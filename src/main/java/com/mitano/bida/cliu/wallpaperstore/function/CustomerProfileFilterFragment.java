@@ -114,8 +114,9 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 		resultbundle.putString(TYPE_QQ, getTvQq().getText().toString());
 		
 		// Only the first checked sales type is reported. When none is checked or no list was
-		// loaded, both keys are still put with empty strings, so the receiver always finds them.
-		if (customerProfileFilterEntity.getData() != null && customerProfileFilterEntity.getData().size() != 0) {
+		// loaded (the reply not yet in, or failed), both keys are still put with empty strings, so
+		// the receiver always finds them.
+		if (customerProfileFilterEntity != null && customerProfileFilterEntity.getData() != null && customerProfileFilterEntity.getData().size() != 0) {
 			int count = customerProfileFilterEntity.getData().size();
 			boolean isCheck = false;
 			for (int i = 0; i < count; i++) {
@@ -228,22 +229,23 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 	}
 	
 	/**
-	 * These use getView(), so they work only after onCreateView has returned.
+	 * These use rootView, which stays set after the view is destroyed, so a reply that arrives
+	 * while the page is closing still finds its fields.
 	 */
 	private EditText getTvFilterShortname(){
-		return (EditText) getView().findViewById(R.id.tv_filter_shortname);
+		return (EditText) rootView.findViewById(R.id.tv_filter_shortname);
 	}
 
 	private EditText getTvContactPhone(){
-		return (EditText) getView().findViewById(R.id.tv_contact_phone);
+		return (EditText) rootView.findViewById(R.id.tv_contact_phone);
 	}
 	
 	private EditText getTvContact(){
-		return (EditText) getView().findViewById(R.id.tv_contact);
+		return (EditText) rootView.findViewById(R.id.tv_contact);
 	}
 	
 	private EditText getTvQq(){
-		return (EditText) getView().findViewById(R.id.tv_qq);
+		return (EditText) rootView.findViewById(R.id.tv_qq);
 	}
 	@Override
 	protected void bidaOnClick(View v) {
@@ -568,6 +570,10 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 					}
 				}else{
 					tvFilterCity.setText("");
+					// A province without cities also clears the county, so the last city's county is no
+					// longer reported.
+					counties = null;
+					tvFilterCounty.setText("");
 				}
 				break;
 			case 118:
@@ -642,6 +648,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 					}
 				}
 				count = customerProfileFilterEntity.getData().size();
+				ll_filter_sales_type_container.removeAllViews(); // 先移除上次加载的条目
 				for (int i = 0; i < count; i++) { // 遍历筛选条件数据实体中的销售类型条目，并显示到UI上
 					item = customerProfileFilterEntity.getData().get(i);
 					constructComponent(item, i, TYPE_SALES_TYPE);

@@ -163,6 +163,11 @@ public class CustomerProfileList extends
 			String message = (String) object.obj;
 			if (!TextUtils.isEmpty(message))
 				showPrompt(getActivity(), 6, message, null);
+			// A failed pull-up asks for the same page again next time.
+			if (isLoadMore) {
+				page--;
+				isLoadMore = false;
+			}
 		}
 		// Returning false lets the Handler's own handleMessage run as well.
 		return false;
@@ -193,7 +198,7 @@ public class CustomerProfileList extends
 
 	@Override
 	public void onRefreshPage() {
-		page = 0;
+		page = 1;
 		loadData(1, page);
 	}
 
@@ -229,7 +234,7 @@ public class CustomerProfileList extends
 
 	@Override
 	protected void refreshData() {
-		page = 0;
+		page = 1;
 		loadData(1, page);
 	}
 
@@ -246,7 +251,7 @@ public class CustomerProfileList extends
 
 	@Override
 	protected void pullDownRefresh() {
-		page = 0;
+		page = 1;
 		loadData(1, page);
 	}
 

@@ -263,6 +263,11 @@ public class CustomerProfileListV5 extends
 			String message = (String) object.obj;
 			if (!TextUtils.isEmpty(message))
 				showPrompt(getActivity(), 6, message, null);
+			// A failed pull-up asks for the same page again next time.
+			if (isLoadMore) {
+				page--;
+				isLoadMore = false;
+			}
 
 			// On failure, ends the pull-to-refresh indicator if the scroll view exists.
 			if (mPullRefreshScrollView != null)

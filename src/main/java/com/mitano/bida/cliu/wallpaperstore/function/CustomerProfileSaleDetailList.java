@@ -101,6 +101,11 @@ public class CustomerProfileSaleDetailList extends
 			String message = (String) object.obj;
 			if (!TextUtils.isEmpty(message))
 				showPrompt(getActivity(), 6, message, null);
+			// A failed pull-up asks for the same page again next time.
+			if (isLoadMore) {
+				page--;
+				isLoadMore = false;
+			}
 		}
 		return false;
 	}

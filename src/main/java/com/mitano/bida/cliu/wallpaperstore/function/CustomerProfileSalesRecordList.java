@@ -74,8 +74,10 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 		// The root view is kept when the view is recreated. Inflation, the default dates and the
 		// product load therefore happen only on the first creation.
 		if (rootView != null) {
-			ViewGroup parent = (ViewGroup) rootView.getRootView();
-			parent.removeView(rootView);
+			ViewGroup parent = (ViewGroup) rootView.getParent();
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 		} else {
 			rootView = inflter.inflate(R.layout.customer_profile_sales_record_list, null);
 			setContentView(rootView);
@@ -233,6 +235,11 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
 					showPrompt(getActivity(), 6, message, null);
+				}
+				// A failed pull-up asks for the same page again next time.
+				if (isLoadMore) {
+					page--;
+					isLoadMore = false;
 				}
 				// Ends the pull-to-refresh indicator when the records request fails.
 				if (mPullRefreshScrollView != null)

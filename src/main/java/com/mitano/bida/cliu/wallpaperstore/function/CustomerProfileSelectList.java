@@ -137,6 +137,11 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
             if (!TextUtils.isEmpty(message)) {
                 showPrompt(getActivity(), 6, message, null);
             }
+            // A failed pull-up asks for the same page again next time.
+            if (isLoadMore) {
+                page--;
+                isLoadMore = false;
+            }
             // Only the failure path ends the pull-to-refresh spinner here.
             if (mPullRefreshScrollView != null) {
                 mPullRefreshScrollView.onRefreshComplete();

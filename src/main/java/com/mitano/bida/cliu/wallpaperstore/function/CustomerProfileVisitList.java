@@ -72,7 +72,9 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
         // When the view already exists, it is detached and returned as it is. Components, chosen
         // dates and loaded rows are kept, and no new request is sent.
         if (rootView != null) {
-            ((ViewGroup) rootView.getRootView()).removeView(rootView);
+            if (rootView.getParent() != null) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
         } else {
             rootView = inflater.inflate(R.layout.customer_profile_visit_list, null);
             setContentView(rootView);
@@ -154,6 +156,11 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
             String message = (String) msg.obj;
             if (!TextUtils.isEmpty(message)) {
                 showPrompt(getActivity(), 6, message, null);
+            }
+            // A failed pull-up asks for the same page again next time.
+            if (isLoadMore) {
+                page--;
+                isLoadMore = false;
             }
             if (mPullRefreshScrollView != null) {
                 mPullRefreshScrollView.onRefreshComplete();

@@ -132,7 +132,7 @@ public class VisitAddFragment extends BaseVisitModifyFragment implements Handler
 			showPrompt(getActivity(), 6, "请选择业务员", null);
 		}else if(TextUtils.isEmpty(tv_date.getText())){
 			showPrompt(getActivity(), 6, "请填写日期", null);
-		}else if(TextUtils.isEmpty(tv_date.getText())){
+		}else if(TextUtils.isEmpty(tv_time.getText())){
 			showPrompt(getActivity(), 6, "请填写时间", null);
 		}else if(TextUtils.isEmpty(et_mark.getText())){
 			showPrompt(getActivity(), 6, "信息不能为空", null);

@@ -137,7 +137,7 @@ public class VisitFilterFragment extends BaseFragment implements
 		// Request 3 fetches the salesman list. Its reply calls initValue, which is what finally
 		// makes ll_root_view visible.
 		loadData(3, true);
-		String jstring = bundle.getString("queryConditions");
+		String jstring = bundle != null ? bundle.getString("queryConditions") : null;
 		JSONObject queryConditions = null;
 		try {
 			if (!TextUtils.isEmpty(jstring)) {
@@ -173,7 +173,8 @@ public class VisitFilterFragment extends BaseFragment implements
 		date.putString(TYPE_DATE_KEY_START, startDate);
 		date.putString(TYPE_DATE_KEY_END, endDate);
 		resultbundle.putParcelable(TYPE_DATE, date);
-		if (visitSalesManListEntity.getData() == null
+		// The salesman list is still null before its reply arrives or after it failed.
+		if (visitSalesManListEntity == null || visitSalesManListEntity.getData() == null
 				|| visitSalesManListEntity.getData().size() == 0) {
 			resultbundle.putString(TYPE_SALES_MAN, "");
 			resultbundle.putString(TYPE_SALES_MAN_DESC, "");
@@ -587,7 +588,7 @@ public class VisitFilterFragment extends BaseFragment implements
 	private void initValue() {
 		// Runs only after the salesman list arrives, so the saved bizManId can be matched against
 		// it.
-		String jstring = getArguments().getString("queryConditions");
+		String jstring = getArguments() != null ? getArguments().getString("queryConditions") : null;
 		try {
 			JSONObject queryConditions = null;
 			if (!TextUtils.isEmpty(jstring)) {
@@ -601,6 +602,15 @@ public class VisitFilterFragment extends BaseFragment implements
 				endDate = queryConditions.getString("endDate");
 				tv_filter_start_date.setText(startDate);
 				tv_filter_end_date.setText(endDate);
+				// The pickers open at the dates shown (yyyy-MM-dd), not at today.
+				String[] start = startDate.split("-");
+				String[] end = endDate.split("-");
+				year = Integer.parseInt(start[0]);
+				month = Integer.parseInt(start[1]);
+				day = Integer.parseInt(start[2]);
+				endYear = Integer.parseInt(end[0]);
+				endMonth = Integer.parseInt(end[1]);
+				endDay = Integer.parseInt(end[2]);
 			}
 			ll_filter_salesman_root_container.setVisibility(View.VISIBLE);
 			if (visitSalesManListEntity.getData() == null

@@ -167,6 +167,11 @@ public class VisitList extends BaseListViewFragment<CustomerProfileVisitEntity>
 			String message = (String) msg.obj;
 			if (!TextUtils.isEmpty(message))
 				showPrompt(getActivity(), 6, message, null);
+			// A failed pull-up asks for the same page again next time.
+			if (isLoadMore) {
+				page--;
+				isLoadMore = false;
+			}
 		}
 		return false;
 	}

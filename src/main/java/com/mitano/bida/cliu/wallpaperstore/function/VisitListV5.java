@@ -217,6 +217,11 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 			if (!TextUtils.isEmpty(message)) {
 				showPrompt(getActivity(), 6, message, null);
 			}
+			// A failed pull-up asks for the same page again next time.
+			if (isLoadMore) {
+				page--;
+				isLoadMore = false;
+			}
 			if (mPullRefreshScrollView != null) {
 				mPullRefreshScrollView.onRefreshComplete();
 			}

@@ -151,7 +151,8 @@ public class VisitSalesManselectFragment extends BaseFragment implements
 			}
 		}
 		// One row is added per entry in data order, so container child i always corresponds to
-		// data index i. The click listener relies on this.
+		// data index i. The click listener relies on this; rows of an earlier load go first.
+		ll_filter_salesman_container.removeAllViews();
 		size= visitSalesManListEntity.getData().size();
 		for(int i = 0 ;i < size; i++) {
 			constructComponent(visitSalesManListEntity.getData().get(i),i);

@@ -173,6 +173,11 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 			if (!TextUtils.isEmpty(result)) {
 				showPrompt(getActivity(), 6, result, null);
 			}
+			// A failed pull-up asks for the same page again next time.
+			if (isLoadMore) {
+				page--;
+				isLoadMore = false;
+			}
 		}
 		return false;
 	}
@@ -188,18 +193,9 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 
 	@Override
 	public void onRefreshPage() {
-		// Unlike loadData, this posts userId and password as flat fields, with no query conditions
-		// or page info.
+		// Reloads from page 1 with the current conditions, as the first load and a pull down do.
 		if (bossRankModel != null) {
-			LoginEntity loginEntity = getLoginEntity();
-			String userId = loginEntity.getUser().getUserId();
-			String password  = getUserInfor("md5_password");
-			
-			Map<String, String> postParams = new HashMap<String, String>();
-			postParams.put("userId", userId);
-			postParams.put("password", password);
-			bossRankModel.doRequest(1, false, true, postParams,
-					null);
+			loadData(1, 1);
 		}
 	}
 
@@ -253,18 +249,9 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 
 	@Override
 	protected void refreshData() {
-		// Posts the same flat userId and password fields as onRefreshPage, not the paged form
-		// built by loadData.
+		// Same as onRefreshPage: page 1 of the paged form built by loadData.
 		if (bossRankModel != null) {
-			LoginEntity loginEntity = getLoginEntity();
-			String userId = loginEntity.getUser().getUserId();
-			String password  = getUserInfor("md5_password");
-
-			Map<String, String> postParams = new HashMap<String, String>();
-			postParams.put("userId", userId);
-			postParams.put("password", password);
-			bossRankModel
-					.doRequest(1, true, true, postParams, null);
+			loadData(1, 1);
 		}
 	}
 

@@ -152,8 +152,8 @@ public class FilterFragment extends BaseFragment implements Handler.Callback {
 	}
 
 	/**
-	 * Needs non-null arguments and a filterEntity, which is only assigned by a successful response
-	 * in handleMessage.
+	 * Needs non-null arguments. Until a successful response in handleMessage assigns filterEntity
+	 * (or after the request failed), every section reports no choice.
 	 */
 	private Bundle getResultBundle() {
 		Bundle bundle = getArguments();
@@ -172,7 +172,7 @@ public class FilterFragment extends BaseFragment implements Handler.Callback {
 
 			// Single-choice section. The first checked item wins. With nothing checked, or no
 			// items at all, code and description are both empty strings.
-			if (filterEntity.getProductFamily() != null
+			if (filterEntity != null && filterEntity.getProductFamily() != null
 					&& filterEntity.getProductFamily().size() != 0) {
 				int count = filterEntity.getProductFamily().size();
 				boolean isCheck = false;
@@ -204,7 +204,7 @@ public class FilterFragment extends BaseFragment implements Handler.Callback {
 
 		if (bundle.containsKey(TYPE_SORT)) {
 
-			if (filterEntity.getSort() != null
+			if (filterEntity != null && filterEntity.getSort() != null
 					&& filterEntity.getSort().size() != 0) {
 				int count = filterEntity.getSort().size();
 				boolean isCheck = false;
@@ -234,7 +234,7 @@ public class FilterFragment extends BaseFragment implements Handler.Callback {
 
 		if (bundle.containsKey(TYPE_WARE_HOUSE)) {
 
-			if (filterEntity.getWarehouse() != null
+			if (filterEntity != null && filterEntity.getWarehouse() != null
 					&& filterEntity.getWarehouse().size() != 0) {
 				int count = filterEntity.getWarehouse().size();
 				boolean isCheck = false;
@@ -265,7 +265,7 @@ public class FilterFragment extends BaseFragment implements Handler.Callback {
 		// none are checked. The parallel _DESC array holds the names at the same indices.
 		if (bundle.containsKey(TYPE_PRODUCT_TYPE)) {
 
-			if (filterEntity.getProductType() != null
+			if (filterEntity != null && filterEntity.getProductType() != null
 					&& filterEntity.getProductType().size() != 0) {
 				int count = filterEntity.getProductType().size();
 				ArrayList<FilterItemEntity> list = new ArrayList<FilterItemEntity>();
@@ -298,7 +298,7 @@ public class FilterFragment extends BaseFragment implements Handler.Callback {
 		}
 
 		if (bundle.containsKey(TYPE_SALES_TYPE)) {
-			if (filterEntity.getSalesType() != null
+			if (filterEntity != null && filterEntity.getSalesType() != null
 					&& filterEntity.getSalesType().size() != 0) {
 				int count = filterEntity.getSalesType().size();
 				ArrayList<FilterItemEntity> list = new ArrayList<FilterItemEntity>();
@@ -440,6 +440,12 @@ public class FilterFragment extends BaseFragment implements Handler.Callback {
 	private void initValue() {
 		Bundle bundle = getArguments();
 		String jstring = bundle.getString("queryConditions");
+		// A reload builds every section again, so the rows of an earlier load go first.
+		ll_filter_product_family_container.removeAllViews();
+		ll_filter_order_container.removeAllViews();
+		ll_filter_warehouse_container.removeAllViews();
+		ll_filter_product_type_container.removeAllViews();
+		ll_filter_sales_type_container.removeAllViews();
 
 		// getString throws JSONException for a missing key. Every section after that point is then
 		// skipped, but ll_root_view still becomes visible.
@@ -459,6 +465,15 @@ public class FilterFragment extends BaseFragment implements Handler.Callback {
 							.formatDateCN(startDate));
 					tv_filter_end_date.setText(StringUtil
 							.formatDateCN(endDate));
+					// The pickers open at the dates shown (yyyy-MM-dd), not at today.
+					String[] start = startDate.split("-");
+					String[] end = endDate.split("-");
+					year = Integer.parseInt(start[0]);
+					month = Integer.parseInt(start[1]);
+					day = Integer.parseInt(start[2]);
+					endYear = Integer.parseInt(end[0]);
+					endMonth = Integer.parseInt(end[1]);
+					endDay = Integer.parseInt(end[2]);
 				}
 			} else {
 				ll_filter_time_root_container.setVisibility(View.GONE);

@@ -136,6 +136,11 @@ public class GroupRankFragment extends BaseListViewFragment<GroupRankEntity.Data
             if (!TextUtils.isEmpty(exceptionCause)) {
                 showPrompt(getActivity(), 6, exceptionCause, null);
             }
+            // A failed pull-up asks for the same page again next time.
+            if (isLoadMore) {
+                page--;
+                isLoadMore = false;
+            }
         }
         return false;
     }
@@ -199,14 +204,9 @@ public class GroupRankFragment extends BaseListViewFragment<GroupRankEntity.Data
 
     @Override
     protected void refreshData() {
+        // Page 1 with the current conditions, as onRefreshPage.
         if (groupRankModel != null) {
-            LoginEntity entity = getLoginEntity();
-            String userId = entity.getUser().getUserId();
-            String password = getUserInfor("md5_password");
-            Map<String, String> params = new HashMap<String, String>();
-            params.put("userId", userId);
-            params.put("password", password);
-            groupRankModel.doRequest(1, true, true, params, null);
+            loadData(1, 1);
         }
     }
 
