@@ -40,8 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-
 @RunWith(RobolectricTestRunner.class)
 public class CartPayTest {
 
@@ -393,12 +391,10 @@ public class CartPayTest {
             }
             Thread.sleep(20);
         }
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        network(false);
         assertTrue(toasted(main.getString(R.string.network_error)));
         assertTrue(dialogShows("订单提交成功"));
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        network(true);
     }
 
     @Test

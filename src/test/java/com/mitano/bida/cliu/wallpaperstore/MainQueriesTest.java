@@ -68,11 +68,6 @@ public class MainQueriesTest {
         return waitFor(() -> label.getLayoutParams().height == 0);
     }
 
-    /** Cuts the network (the proxy's port then refuses) or brings it back. */
-    private static void network(boolean on) {
-        System.setProperty("http.proxyPort", on ? String.valueOf(server.port()) : "1");
-    }
-
     @Test
     public void homeListsTheTradersWithTheBannerAndAPullReloadsThem() {
         BIDAMainActivity main = login("store1");

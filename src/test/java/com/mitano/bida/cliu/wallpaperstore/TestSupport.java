@@ -73,6 +73,11 @@ public final class TestSupport {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
     }
 
+    /** Cuts the network (the proxy's port then refuses) or brings it back. */
+    public static void network(boolean on) {
+        System.setProperty("http.proxyPort", on ? String.valueOf(server.port()) : "1");
+    }
+
     /** Runs the main looper until the condition holds (20 s at most); returns whether it did. */
     public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
