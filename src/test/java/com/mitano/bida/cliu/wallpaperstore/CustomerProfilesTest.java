@@ -311,11 +311,7 @@ public class CustomerProfilesTest {
 
     @Test
     public void salesRecordsFollowTheDateRangeAndProductType() {
-        View sales = tab(detail(login("boss1"), "张店长店"), "销量分析");
-        assertTrue(waitFor(() -> "纯纸墙纸".equals(shown(sales, R.id.tv_product))));
-        pickDate(sales, R.id.tv_start_date, 2025, 6, 1);
-        pickDate(sales, R.id.tv_end_date, 2025, 6, 30);
-        click(sales.findViewById(R.id.ibtn_search));
+        View sales = juneSales(login("boss1"));
         ListView list = list(sales);
         assertTrue(showsRows(list, 2));
         assertEquals(Arrays.asList("2025春 BT1001 14 1232.00", "2025春 BT1002 5 480.00"), rows(list));
@@ -340,42 +336,39 @@ public class CustomerProfilesTest {
             }
         }
         BIDAMainActivity main = login("boss1");
-        View sales = tab(detail(main, "张店长店"), "销量分析");
-        assertTrue(waitFor(() -> "纯纸墙纸".equals(shown(sales, R.id.tv_product))));
-        pickDate(sales, R.id.tv_start_date, 2025, 6, 1);
-        pickDate(sales, R.id.tv_end_date, 2025, 6, 30);
-        click(sales.findViewById(R.id.ibtn_search));
+        View sales = juneSales(main);
         ListView list = list(sales);
         assertTrue(showsRows(list, 10));
 
         View pullList = sales.findViewById(R.id.pull_torefresh_list);
-        JsonArray orders = failedPullUp(main, pullList);
-        synchronized (server) {
-            server.data.add("orders", orders);
-        }
+        failedPullUp(main, pullList);
         pull(pullList, false);
         assertTrue(showsRows(list, 12));
         assertEquals("2025春 BT1110 5 480.00", rows(list).get(11));
 
         // A search after a failed pull-up shows its own rows, not the last ones with them.
-        orders = failedPullUp(main, pullList);
-        synchronized (server) {
-            server.data.add("orders", orders);
-        }
+        failedPullUp(main, pullList);
         click(sales.findViewById(R.id.ibtn_search));
         assertTrue(showsRows(list, 10));
     }
 
-    /** Pulls up while the stand-in has no orders to read (it answers an error); returns them. */
-    private static JsonArray failedPullUp(BIDAMainActivity main, View pullList) {
-        JsonArray orders;
-        synchronized (server) {
-            orders = server.data.remove("orders").getAsJsonArray();
-        }
+    /** The sales records of 张店长店 in June 2025, as boss1 searches them. */
+    private static View juneSales(BIDAMainActivity main) {
+        View sales = tab(detail(main, "张店长店"), "销量分析");
+        assertTrue(waitFor(() -> "纯纸墙纸".equals(shown(sales, R.id.tv_product))));
+        pickDate(sales, R.id.tv_start_date, 2025, 6, 1);
+        pickDate(sales, R.id.tv_end_date, 2025, 6, 30);
+        click(sales.findViewById(R.id.ibtn_search));
+        return sales;
+    }
+
+    /** Pulls up without network (the app tells of a network error), then brings the network back. */
+    private static void failedPullUp(BIDAMainActivity main, View pullList) {
+        network(false);
         ShadowToast.reset();
         pull(pullList, false);
         assertTrue(toasted(main.getString(R.string.network_error)));
-        return orders;
+        network(true);
     }
 
     @Test
