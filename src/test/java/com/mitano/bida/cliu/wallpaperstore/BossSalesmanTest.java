@@ -218,12 +218,7 @@ public class BossSalesmanTest {
         BIDAMainActivity main = login("boss1");
         View rank = openFunction(main, R.id.ico_function_cutonmer_sales_order, BossRankFragment.class);
         idle();
-        synchronized (server) { // the stand-in answers nothing while the test holds it
-            click(rank.findViewById(R.id.btn_nav_header_right));
-            View filter = page(main, FilterFragment.class);
-            click(filter.findViewById(R.id.btn_nav_header_right));
-        }
-        assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(FilterFragment.class.getName()) == null));
+        assertTrue(closesConfirmedAtOnce(main, rank, FilterFragment.class));
     }
 
     @Test

@@ -248,12 +248,7 @@ public class CustomerProfilesTest {
         BIDAMainActivity main = login("boss1");
         View page = customers(main);
         assertTrue(showsRows(list(page), 10));
-        synchronized (server) { // the stand-in answers nothing while the test holds it
-            click(page.findViewById(R.id.btn_nav_header_right));
-            View filter = page(main, CustomerProfileFilterFragment.class);
-            click(filter.findViewById(R.id.btn_nav_header_right));
-        }
-        assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(CustomerProfileFilterFragment.class.getName()) == null));
+        assertTrue(closesConfirmedAtOnce(main, page, CustomerProfileFilterFragment.class));
     }
 
     @Test

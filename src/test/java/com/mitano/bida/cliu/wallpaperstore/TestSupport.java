@@ -200,6 +200,15 @@ public final class TestSupport {
         return filter;
     }
 
+    /** Taps the page's filter button and confirms the filter of that class before the stand-in answers; returns whether it closes. */
+    public static boolean closesConfirmedAtOnce(BIDAMainActivity main, View page, Class<? extends Fragment> cls) {
+        synchronized (server) { // the stand-in answers nothing while the test holds it
+            click(page.findViewById(R.id.btn_nav_header_right));
+            click(page(main, cls).findViewById(R.id.btn_nav_header_right));
+        }
+        return waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(cls.getName()) == null);
+    }
+
     /** The list of the page. */
     public static ListView list(View page) {
         return (ListView) page.findViewById(android.R.id.list);

@@ -307,12 +307,7 @@ public class VisitsTest {
         BIDAMainActivity main = login("boss1");
         View visits = visitList(main);
         idle();
-        synchronized (server) { // the stand-in answers nothing while the test holds it
-            click(visits.findViewById(R.id.btn_nav_header_right));
-            View filter = page(main, VisitFilterFragment.class);
-            click(filter.findViewById(R.id.btn_nav_header_right));
-        }
-        assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(VisitFilterFragment.class.getName()) == null));
+        assertTrue(closesConfirmedAtOnce(main, visits, VisitFilterFragment.class));
     }
 
     @Test
