@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.UnionAccountRelationEntity;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import java.util.Map;
@@ -24,15 +25,15 @@ public class UnionAccountRelationModel extends BIDABaseModel {
       Map<String, String> headerMap, Object... params) {
     switch (action) {
       case ACTION_QUERY_RELATIONS:
-        doSpecifiedRequest(action, UnionAccountRelationEntity.class, "http://portal.example/SalesPortal/services/rest/user/queryRelations", 1, paramsMap, headerMap);
+        doSpecifiedRequest(action, UnionAccountRelationEntity.class, "http://portal.example/SalesPortal/services/rest/user/queryRelations", Request.Method.POST, paramsMap, headerMap);
         break;
       
       case ACTION_ADD_RELATION:
-        doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/user/addRelation", 1, paramsMap, headerMap);
+        doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/user/addRelation", Request.Method.POST, paramsMap, headerMap);
         break;
         
       case ACTION_REMOVE_RELATION:
-        doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/user/removeRelation", 1, paramsMap, headerMap);
+        doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/user/removeRelation", Request.Method.POST, paramsMap, headerMap);
         break;
     }
   }

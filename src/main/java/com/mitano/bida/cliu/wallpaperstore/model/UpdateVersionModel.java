@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.mitano.bida.cliu.wallpaperstore.BIDAApplication;
 import com.mitano.bida.cliu.wallpaperstore.entity.LastestVersionEntity;
 import com.mitano.bida.cliu.wallpaperstore.ui.SimpleProgressDialog;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import java.util.Map;
@@ -26,7 +27,7 @@ public class UpdateVersionModel extends BIDABaseModel {
         switch (action) {
             case ACTION_UPDATE_VERSION:
                 //获取最新版本信息
-                doSpecifiedRequest(action, LastestVersionEntity.class, "http://portal.example/SalesPortal/services/rest/resource/getLastestVersion", 1, paramsMap, headerMap);
+                doSpecifiedRequest(action, LastestVersionEntity.class, "http://portal.example/SalesPortal/services/rest/resource/getLastestVersion", Request.Method.POST, paramsMap, headerMap);
                 break;
         }
     }

@@ -11,6 +11,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.ProductTypeListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.VisitDetailDataEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.VisitDetailEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.VisitSalesManListEntity;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import java.util.Map;
@@ -38,40 +39,40 @@ public class VisitModel extends BIDABaseModel {
     protected void doRealRequest(int action, Map<String, String> paramsMap, Map<String, String> headerMap, Object... params) {
         switch (action) {
             case ACTION_QUERY_VISIT:
-                doSpecifiedRequest(action, CustomerProfileVisitListEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/findVisitRecords", 1, paramsMap, headerMap);
+                doSpecifiedRequest(action, CustomerProfileVisitListEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/findVisitRecords", Request.Method.POST, paramsMap, headerMap);
                 break;
             case ACTION_GAIN_VISIT_PIC:
-                doSpecifiedRequest(action, VisitDetailDataEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/gainVisitPic", 1, paramsMap, headerMap);
+                doSpecifiedRequest(action, VisitDetailDataEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/gainVisitPic", Request.Method.POST, paramsMap, headerMap);
                 break;
             case ACTION_QUERY_SALES_MAN:
-                doSpecifiedRequest(action, VisitSalesManListEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/findBizMans", 1, paramsMap, headerMap);
+                doSpecifiedRequest(action, VisitSalesManListEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/findBizMans", Request.Method.POST, paramsMap, headerMap);
                 break;
             case ACTION_ADD_VISIT:
-                doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/addVisit", 1, paramsMap, headerMap);
+                doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/addVisit", Request.Method.POST, paramsMap, headerMap);
                 break;
             case ACTION_ADD_VISIT_V2:
-                doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/addVisitRecord", 1, paramsMap, headerMap);
+                doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/addVisitRecord", Request.Method.POST, paramsMap, headerMap);
                 break;
             case ACTION_GAIN_VISIT_DETAIL:
-                doSpecifiedRequest(action, VisitDetailEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/findVisitRecordDetail", 1, paramsMap, headerMap);
+                doSpecifiedRequest(action, VisitDetailEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/findVisitRecordDetail", Request.Method.POST, paramsMap, headerMap);
                 break;
             case ACTION_EDIT_VISIT_V2:
-                doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/updateVisitRecord", 1, paramsMap, headerMap);
+                doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/updateVisitRecord", Request.Method.POST, paramsMap, headerMap);
                 break;
             case ACTION_FIND_PRODUCT_TYPE:
-                doSpecifiedRequest(action, ProductTypeListEntity.class, "http://portal.example/SalesPortal/services/rest/dict/findProductTypes", 1, paramsMap, headerMap);
+                doSpecifiedRequest(action, ProductTypeListEntity.class, "http://portal.example/SalesPortal/services/rest/dict/findProductTypes", Request.Method.POST, paramsMap, headerMap);
                 break;
             case ACTION_FIND_CUSTOMER_SALES_RECORD:
-                doSpecifiedRequest(action, CustomerProfileSalesRecordListEntity.class, "http://portal.example/SalesPortal/services/rest/customer/findCustomerSalesInfo", 1, paramsMap, headerMap);
+                doSpecifiedRequest(action, CustomerProfileSalesRecordListEntity.class, "http://portal.example/SalesPortal/services/rest/customer/findCustomerSalesInfo", Request.Method.POST, paramsMap, headerMap);
                 break;
             case ACTION_QUERY_PROVINCE:
-                doSpecifiedRequest(action, AreaListEntity.class, "http://portal.example/SalesPortal/services/rest/dict/findProvinces", 1, paramsMap, headerMap);
+                doSpecifiedRequest(action, AreaListEntity.class, "http://portal.example/SalesPortal/services/rest/dict/findProvinces", Request.Method.POST, paramsMap, headerMap);
                 break;
             case ACTION_QUERY_CITY:
-                doSpecifiedRequest(action, AreaListEntity.class, "http://portal.example/SalesPortal/services/rest/dict/findCities", 1, paramsMap, headerMap);
+                doSpecifiedRequest(action, AreaListEntity.class, "http://portal.example/SalesPortal/services/rest/dict/findCities", Request.Method.POST, paramsMap, headerMap);
                 break;
             case ACTION_QUERY_COUNTY:
-                doSpecifiedRequest(action, AreaListEntity.class, "http://portal.example/SalesPortal/services/rest/dict/findTowns", 1, paramsMap, headerMap);
+                doSpecifiedRequest(action, AreaListEntity.class, "http://portal.example/SalesPortal/services/rest/dict/findTowns", Request.Method.POST, paramsMap, headerMap);
                 break;
         }
     }
