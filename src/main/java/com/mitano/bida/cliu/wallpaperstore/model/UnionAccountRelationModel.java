@@ -16,24 +16,24 @@ public class UnionAccountRelationModel extends BIDABaseModel {
   public final static int ACTION_REMOVE_RELATION = 15;
 
   public UnionAccountRelationModel(Handler.Callback callback, Context context,
-      RequestQueue mRequestQueue) {
-    super(callback, context, mRequestQueue);
+      RequestQueue requestQueue) {
+    super(callback, context, requestQueue);
   }
 
   @Override
-  protected void doRealRequest(int action, Map<String, String> paramsMap,
-      Map<String, String> headerMap, Object... params) {
+  protected void doRealRequest(int action, Map<String, String> params,
+      Map<String, String> headers, Object... extraParams) {
     switch (action) {
       case ACTION_QUERY_RELATIONS:
-        doSpecifiedRequest(action, UnionAccountRelationEntity.class, "http://portal.example/SalesPortal/services/rest/user/queryRelations", Request.Method.POST, paramsMap, headerMap);
+        doSpecifiedRequest(action, UnionAccountRelationEntity.class, "http://portal.example/SalesPortal/services/rest/user/queryRelations", Request.Method.POST, params, headers);
         break;
       
       case ACTION_ADD_RELATION:
-        doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/user/addRelation", Request.Method.POST, paramsMap, headerMap);
+        doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/user/addRelation", Request.Method.POST, params, headers);
         break;
         
       case ACTION_REMOVE_RELATION:
-        doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/user/removeRelation", Request.Method.POST, paramsMap, headerMap);
+        doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/user/removeRelation", Request.Method.POST, params, headers);
         break;
     }
   }

@@ -18,16 +18,16 @@ public class UpdateVersionModel extends BIDABaseModel {
 
     public final static int ACTION_UPDATE_VERSION = 111;    // 更新版本
 
-    public UpdateVersionModel(Handler.Callback callback, Context context, RequestQueue mRequestQueue) {
-        super(callback, context, mRequestQueue);
+    public UpdateVersionModel(Handler.Callback callback, Context context, RequestQueue requestQueue) {
+        super(callback, context, requestQueue);
     }
 
     @Override
-    protected void doRealRequest(int action, Map<String, String> paramsMap, Map<String, String> headerMap, Object... params) {
+    protected void doRealRequest(int action, Map<String, String> params, Map<String, String> headers, Object... extraParams) {
         switch (action) {
             case ACTION_UPDATE_VERSION:
                 //获取最新版本信息
-                doSpecifiedRequest(action, LastestVersionEntity.class, "http://portal.example/SalesPortal/services/rest/resource/getLastestVersion", Request.Method.POST, paramsMap, headerMap);
+                doSpecifiedRequest(action, LastestVersionEntity.class, "http://portal.example/SalesPortal/services/rest/resource/getLastestVersion", Request.Method.POST, params, headers);
                 break;
         }
     }

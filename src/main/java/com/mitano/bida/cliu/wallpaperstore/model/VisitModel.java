@@ -31,48 +31,48 @@ public class VisitModel extends BIDABaseModel {
     public final static int ACTION_QUERY_COUNTY = 118;
 
     public VisitModel(Handler.Callback callback, Context context,
-                      RequestQueue mRequestQueue) {
-        super(callback, context, mRequestQueue);
+                      RequestQueue requestQueue) {
+        super(callback, context, requestQueue);
     }
 
     @Override
-    protected void doRealRequest(int action, Map<String, String> paramsMap, Map<String, String> headerMap, Object... params) {
+    protected void doRealRequest(int action, Map<String, String> params, Map<String, String> headers, Object... extraParams) {
         switch (action) {
             case ACTION_QUERY_VISIT:
-                doSpecifiedRequest(action, CustomerProfileVisitListEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/findVisitRecords", Request.Method.POST, paramsMap, headerMap);
+                doSpecifiedRequest(action, CustomerProfileVisitListEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/findVisitRecords", Request.Method.POST, params, headers);
                 break;
             case ACTION_GAIN_VISIT_PIC:
-                doSpecifiedRequest(action, VisitDetailDataEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/gainVisitPic", Request.Method.POST, paramsMap, headerMap);
+                doSpecifiedRequest(action, VisitDetailDataEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/gainVisitPic", Request.Method.POST, params, headers);
                 break;
             case ACTION_QUERY_SALES_MAN:
-                doSpecifiedRequest(action, VisitSalesManListEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/findBizMans", Request.Method.POST, paramsMap, headerMap);
+                doSpecifiedRequest(action, VisitSalesManListEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/findBizMans", Request.Method.POST, params, headers);
                 break;
             case ACTION_ADD_VISIT:
-                doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/addVisit", Request.Method.POST, paramsMap, headerMap);
+                doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/addVisit", Request.Method.POST, params, headers);
                 break;
             case ACTION_ADD_VISIT_V2:
-                doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/addVisitRecord", Request.Method.POST, paramsMap, headerMap);
+                doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/addVisitRecord", Request.Method.POST, params, headers);
                 break;
             case ACTION_GAIN_VISIT_DETAIL:
-                doSpecifiedRequest(action, VisitDetailEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/findVisitRecordDetail", Request.Method.POST, paramsMap, headerMap);
+                doSpecifiedRequest(action, VisitDetailEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/findVisitRecordDetail", Request.Method.POST, params, headers);
                 break;
             case ACTION_EDIT_VISIT_V2:
-                doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/updateVisitRecord", Request.Method.POST, paramsMap, headerMap);
+                doSpecifiedRequest(action, CommonEntity.class, "http://portal.example/SalesPortal/services/rest/salesMan/updateVisitRecord", Request.Method.POST, params, headers);
                 break;
             case ACTION_FIND_PRODUCT_TYPE:
-                doSpecifiedRequest(action, ProductTypeListEntity.class, "http://portal.example/SalesPortal/services/rest/dict/findProductTypes", Request.Method.POST, paramsMap, headerMap);
+                doSpecifiedRequest(action, ProductTypeListEntity.class, "http://portal.example/SalesPortal/services/rest/dict/findProductTypes", Request.Method.POST, params, headers);
                 break;
             case ACTION_FIND_CUSTOMER_SALES_RECORD:
-                doSpecifiedRequest(action, CustomerProfileSalesRecordListEntity.class, "http://portal.example/SalesPortal/services/rest/customer/findCustomerSalesInfo", Request.Method.POST, paramsMap, headerMap);
+                doSpecifiedRequest(action, CustomerProfileSalesRecordListEntity.class, "http://portal.example/SalesPortal/services/rest/customer/findCustomerSalesInfo", Request.Method.POST, params, headers);
                 break;
             case ACTION_QUERY_PROVINCE:
-                doSpecifiedRequest(action, AreaListEntity.class, "http://portal.example/SalesPortal/services/rest/dict/findProvinces", Request.Method.POST, paramsMap, headerMap);
+                doSpecifiedRequest(action, AreaListEntity.class, "http://portal.example/SalesPortal/services/rest/dict/findProvinces", Request.Method.POST, params, headers);
                 break;
             case ACTION_QUERY_CITY:
-                doSpecifiedRequest(action, AreaListEntity.class, "http://portal.example/SalesPortal/services/rest/dict/findCities", Request.Method.POST, paramsMap, headerMap);
+                doSpecifiedRequest(action, AreaListEntity.class, "http://portal.example/SalesPortal/services/rest/dict/findCities", Request.Method.POST, params, headers);
                 break;
             case ACTION_QUERY_COUNTY:
-                doSpecifiedRequest(action, AreaListEntity.class, "http://portal.example/SalesPortal/services/rest/dict/findTowns", Request.Method.POST, paramsMap, headerMap);
+                doSpecifiedRequest(action, AreaListEntity.class, "http://portal.example/SalesPortal/services/rest/dict/findTowns", Request.Method.POST, params, headers);
                 break;
         }
     }
