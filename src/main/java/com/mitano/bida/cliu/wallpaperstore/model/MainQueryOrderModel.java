@@ -138,13 +138,13 @@ public class MainQueryOrderModel extends BIDABaseModel {
                             // 发送消息
                             Message msg = getMessage();
                             msg.what = action;
-                            msg.arg1 = 1;
+                            msg.arg1 = SUCCEED;
                             msg.obj = tobj;
                             sendMessage(msg);
                         } else if ("201".equals(successStr)) {
                             Message msg = getMessage();
                             msg.what = action;
-                            msg.arg1 = -1;
+                            msg.arg1 = FAILED;
                             if (response.has("message")) {
                                 String str = response.getString("message");
                                 msg.obj = str;
@@ -153,7 +153,7 @@ public class MainQueryOrderModel extends BIDABaseModel {
                         } else {
                             Message msg = getMessage();
                             msg.what = action;
-                            msg.arg1 = -1;
+                            msg.arg1 = FAILED;
                             String str = "查询快递信息失败，请稍后重试或网上查询。";
                             msg.obj = str;
                             sendMessage(msg);
@@ -161,7 +161,7 @@ public class MainQueryOrderModel extends BIDABaseModel {
                     } catch (JSONException e) {
                         Message msg = getMessage();
                         msg.what = action;
-                        msg.arg1 = -1;
+                        msg.arg1 = FAILED;
                         msg.obj = context.getString(R.string.server_error);
                         sendMessage(msg);
                         e.printStackTrace();
@@ -174,7 +174,7 @@ public class MainQueryOrderModel extends BIDABaseModel {
             public void onErrorResponse(VolleyError error) {
                 Message msg = getMessage();
                 msg.what = action;
-                msg.arg1 = -1;
+                msg.arg1 = FAILED;
                 msg.obj = context.getString(R.string.network_error);
                 sendMessage(msg);
 
