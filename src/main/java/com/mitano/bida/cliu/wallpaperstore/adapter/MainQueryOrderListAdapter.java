@@ -227,7 +227,7 @@ public class MainQueryOrderListAdapter extends BIDABaseAdapter<MainQueryOrderEnt
                 // With no waybill number, a prompt is shown instead of the tracking page. The
                 // fragment must have been set before this click.
                 if (TextUtils.isEmpty(item.getWaybillNo())) {
-                    fragment.showPrompt(fragment.getActivity(), 6,
+                    fragment.showPrompt(fragment.getActivity(), BaseFragment.TYPE_TOAST,
                             fragment.getString(R.string.order_track_prompt_null), null);
                 } else {
                     Bundle mBundle = new Bundle();
