@@ -30,8 +30,8 @@ public class BossListAdapterV2 extends BIDABaseAdapter<BossEntityV2> {
 		// as-is, so any formatting, such as a percent sign on the rates, has to come in the data.
 		BossEntityV2 item = getItem(position);
 		String todayAmount = item.getData().getTodayAmount();			//当日销售额
-		TextView tv_main_trader_title = ViewHolder.get(convertView, R.id.tv_daily_sales_amount);
-		tv_main_trader_title.setText(todayAmount);
+		TextView tv_daily_sales_amount = ViewHolder.get(convertView, R.id.tv_daily_sales_amount);
+		tv_daily_sales_amount.setText(todayAmount);
 		
 		String receiptAmount = item.getData().getReceiptAmount();		//当日收款额
 		TextView tv_receive_amount = ViewHolder.get(convertView, R.id.tv_receive_amount);

@@ -41,9 +41,9 @@ public class GroupRankAdapter extends BIDABaseAdapter<GroupRankEntity.Data> {
         String rank = data.getRank();
 
         // 组名称
-        String customerName = data.getGroupName();
+        String groupName = data.getGroupName();
         TextView tv_customer_line1 = ViewHolder.get(rowView, R.id.tv_customer_line1);
-        tv_customer_line1.setText(customerName);
+        tv_customer_line1.setText(groupName);
 
         String salesNum = data.getSalesNum();
         TextView boss_sales_rank_line2_ = ViewHolder.get(rowView, R.id.boss_sales_rank_line2_);

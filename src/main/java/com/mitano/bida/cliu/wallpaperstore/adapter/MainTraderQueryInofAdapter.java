@@ -48,18 +48,16 @@ public class MainTraderQueryInofAdapter extends BIDABaseAdapter<MainTraderQurery
         /**
          * 标题
          */
-        String shortName = item.getTitle();
+        String title = item.getTitle();
         TextView tv_main_trader_query_info_title = ViewHolder.get(convertView, R.id.tv_main_trader_query_info_title);
-        // Despite the name, shortName holds the item's title.
-        tv_main_trader_query_info_title.setText(shortName);
+        tv_main_trader_query_info_title.setText(title);
         /**
          * 内容简介
          */
-        String companyName = item.getBriefInfo();
+        String briefInfo = item.getBriefInfo();
         TextView tv_main_trader_query_info_full_title = ViewHolder.get(convertView,
                 R.id.tv_main_trader_query_info_full_title);
-        // Despite the name, companyName holds the brief info.
-        tv_main_trader_query_info_full_title.setText(companyName);
+        tv_main_trader_query_info_full_title.setText(briefInfo);
         return convertView;
     }
 }

@@ -27,10 +27,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
     private OnDeleteListner onDeleteListner;
     private List<ImageEntity> items = new ArrayList<>();
 
-    public PhotoPagerAdapter(List<ImageEntity> ImageEntity) {
+    public PhotoPagerAdapter(List<ImageEntity> imageEntities) {
         // Keeps the caller's list by reference. Changes made to it show after
         // notifyDataSetChanged.
-        this.items = ImageEntity;
+        this.items = imageEntities;
     }
 
     public OnDeleteListner getOnDeleteListner() {

@@ -32,9 +32,9 @@ public class SalesStatisticsAdapterV2 extends BIDABaseAdapter<SalesStatisticsEnt
 		}
 		
 		SalesStatisticsEntityV2 item = getItem(position);
-		String todayAmount = item.getData().getSalesAmount();
+		String salesAmount = item.getData().getSalesAmount();
 		TextView tv_sales_account = ViewHolder.get(convertView, R.id.tv_sales_account);
-		tv_sales_account.setText(todayAmount);
+		tv_sales_account.setText(salesAmount);
 		
 		TextView tv_sales_num = ViewHolder.get(convertView, R.id.tv_sales_num);
 		tv_sales_num.setText(item.getData().getSalesNum());
