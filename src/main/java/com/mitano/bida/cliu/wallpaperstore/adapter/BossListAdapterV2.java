@@ -16,13 +16,13 @@ import java.util.List;
  */
 public class BossListAdapterV2 extends BIDABaseAdapter<BossEntityV2> {
 
-	public BossListAdapterV2(Context context, int itemID, List<BossEntityV2> objects) {
-		super(context, itemID, objects);
+	public BossListAdapterV2(Context context, int defaultImageId, List<BossEntityV2> objects) {
+		super(context, defaultImageId, objects);
 	}
 
 	@Override
 	public View getSpecifiedView(final int position, View convertView, ViewGroup parent) {
-		// Inflates R.layout.bossv2 directly and does not use the itemID passed to the constructor.
+		// Inflates R.layout.bossv2 directly and does not use the defaultImageId passed to the constructor.
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.bossv2, null);
 		}

@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class BossRankAdapter extends BIDABaseAdapter<BossRankEntity.Data> {
 
-	public BossRankAdapter(Context context, int itemID, List<Data> objects) {
-		super(context, itemID, objects);
+	public BossRankAdapter(Context context, int defaultImageId, List<Data> objects) {
+		super(context, defaultImageId, objects);
 	}
 
 	@Override

@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class CustomerProfileListAdapter extends BIDABaseAdapter<CustomerProfileEntity> {
 
-	public CustomerProfileListAdapter(Context context, int itemID, List<CustomerProfileEntity> objects) {
-		super(context, itemID, objects);
+	public CustomerProfileListAdapter(Context context, int defaultImageId, List<CustomerProfileEntity> objects) {
+		super(context, defaultImageId, objects);
 	}
 
 	@Override

@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class CustomerProfileListAdapterV5 extends BIDABaseAdapter<CustomerProfileEntity> {
 
-	public CustomerProfileListAdapterV5(Context context, int itemID, List<CustomerProfileEntity> objects) {
-		super(context, itemID, objects);
+	public CustomerProfileListAdapterV5(Context context, int defaultImageId, List<CustomerProfileEntity> objects) {
+		super(context, defaultImageId, objects);
 	}
 
 	@Override

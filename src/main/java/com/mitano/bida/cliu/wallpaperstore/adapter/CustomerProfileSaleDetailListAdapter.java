@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class CustomerProfileSaleDetailListAdapter extends BIDABaseAdapter<CustomerProfileSaleDetailEntity> {
 
-	public CustomerProfileSaleDetailListAdapter(Context context, int itemID, List<CustomerProfileSaleDetailEntity> objects) {
-		super(context, itemID, objects);
+	public CustomerProfileSaleDetailListAdapter(Context context, int defaultImageId, List<CustomerProfileSaleDetailEntity> objects) {
+		super(context, defaultImageId, objects);
 	}
 
 	@Override

@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class CustomerProfileSaleListAdapter extends BIDABaseAdapter<CustomerProfileSaleEntity> {
 
-	public CustomerProfileSaleListAdapter(Context context, int itemID, List<CustomerProfileSaleEntity> objects) {
-		super(context, itemID, objects);
+	public CustomerProfileSaleListAdapter(Context context, int defaultImageId, List<CustomerProfileSaleEntity> objects) {
+		super(context, defaultImageId, objects);
 	}
 
 	@Override

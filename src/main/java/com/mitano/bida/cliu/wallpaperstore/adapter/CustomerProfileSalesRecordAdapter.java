@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class CustomerProfileSalesRecordAdapter extends BIDABaseAdapter<CustomerProfileSalesRecordEntity> {
 
-	public CustomerProfileSalesRecordAdapter(Context context, int itemID, List<CustomerProfileSalesRecordEntity> objects) {
-		super(context, itemID, objects);
+	public CustomerProfileSalesRecordAdapter(Context context, int defaultImageId, List<CustomerProfileSalesRecordEntity> objects) {
+		super(context, defaultImageId, objects);
 	}
 
 	@Override

@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class CustomerProfileSelectListAdapter extends BIDABaseAdapter<CustomerProfileEntity> {
 
-	public CustomerProfileSelectListAdapter(Context context, int itemID, List<CustomerProfileEntity> objects) {
-		super(context, itemID, objects);
+	public CustomerProfileSelectListAdapter(Context context, int defaultImageId, List<CustomerProfileEntity> objects) {
+		super(context, defaultImageId, objects);
 	}
 
 	@Override

@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class CustomerProfileVersionListAdapter extends BIDABaseAdapter<CustomerProfileVersionEntity> {
 
-	public CustomerProfileVersionListAdapter(Context context, int itemID, List<CustomerProfileVersionEntity> objects) {
-		super(context, itemID, objects);
+	public CustomerProfileVersionListAdapter(Context context, int defaultImageId, List<CustomerProfileVersionEntity> objects) {
+		super(context, defaultImageId, objects);
 	}
 
 	@Override

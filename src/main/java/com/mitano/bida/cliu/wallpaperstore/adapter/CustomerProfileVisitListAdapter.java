@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class CustomerProfileVisitListAdapter extends BIDABaseAdapter<CustomerProfileVisitEntity> {
 
-	public CustomerProfileVisitListAdapter(Context context, int itemID, List<CustomerProfileVisitEntity> objects) {
-		super(context, itemID, objects);
+	public CustomerProfileVisitListAdapter(Context context, int defaultImageId, List<CustomerProfileVisitEntity> objects) {
+		super(context, defaultImageId, objects);
 	}
 
 	@Override
