@@ -170,8 +170,7 @@ public abstract class BIDABaseModel extends BaseModel implements Constants {
                             msg.what = action;
                             msg.arg1 = FAILED;
                             if (json.has("msgstr")) {
-                                String objstr = json.getString("msgstr");
-                                msg.obj = objstr;
+                                msg.obj = json.getString("msgstr");
                             }
                             sendMessage(msg);
                         }

@@ -146,16 +146,14 @@ public class MainQueryOrderModel extends BIDABaseModel {
                             msg.what = action;
                             msg.arg1 = FAILED;
                             if (response.has("message")) {
-                                String str = response.getString("message");
-                                msg.obj = str;
+                                msg.obj = response.getString("message");
                             }
                             sendMessage(msg);
                         } else {
                             Message msg = getMessage();
                             msg.what = action;
                             msg.arg1 = FAILED;
-                            String str = "查询快递信息失败，请稍后重试或网上查询。";
-                            msg.obj = str;
+                            msg.obj = "查询快递信息失败，请稍后重试或网上查询。";
                             sendMessage(msg);
                         }
                     } catch (JSONException e) {
