@@ -102,7 +102,7 @@ public class MainQueryOrderModel extends BIDABaseModel {
 
             @Override
             public void onResponse(JSONObject response) {
-                BIDALog.i(MainQueryOrderModel.this.TAG, response.toString());
+                BIDALog.i(TAG, response.toString());
                 if (response.has("code")
                         && "999994".equals(response
                         .optString("code"))) {
