@@ -43,7 +43,6 @@ public class MainInventoryQueryListAdapter extends
 		// The quantity comes from getNumberShow as a display string and is shown without parsing.
 		String number = item.getNumberShow();
 		String inventoryInfo = item.getWarehouseName();
-		item.getFcWarehouseId();
 		
 		TextView inventQueryPn = ViewHolder.get(rowView, R.id.inventory_query_model);
 		inventQueryPn.setText(pn);
