@@ -100,13 +100,13 @@ public class AddessListAdapter extends BIDABaseAdapter<Address> {
 		TextView tv_mobile = ViewHolder.get(convertView, R.id.tv_mobile);
 		tv_mobile.setText(address.getMobile());
 
-		ImageView tv_trophy = ViewHolder.get(convertView, R.id.iv_checked);
+		ImageView iv_checked = ViewHolder.get(convertView, R.id.iv_checked);
 		if (address.isChecked()) {
-			tv_trophy.setVisibility(View.VISIBLE);
+			iv_checked.setVisibility(View.VISIBLE);
 			tv_user_name.setTextColor(0xffff0000);
 			tv_mobile.setTextColor(0xffff0000);
 		} else {
-			tv_trophy.setVisibility(View.GONE);
+			iv_checked.setVisibility(View.GONE);
 			tv_user_name.setTextColor(context.getResources().getColor(R.color.black));
 			tv_mobile.setTextColor(context.getResources().getColor(R.color.black));
 		}
