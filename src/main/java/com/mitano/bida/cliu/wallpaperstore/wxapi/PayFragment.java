@@ -429,7 +429,7 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
                     pay();
                 } else {
                     String errStr = (String)msg.obj;
-                    if(!TextUtils.isEmpty(errStr))showPrompt(getActivity(),6,errStr,null);
+                    if(!TextUtils.isEmpty(errStr))showPrompt(getActivity(),TYPE_TOAST,errStr,null);
                 }
                 break;
             }
@@ -453,7 +453,7 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
                 } else {
                     model.dismissProgressDialog();
                     String errStr = (String)msg.obj;
-                    if(!TextUtils.isEmpty(errStr))showPrompt(getActivity(),6,errStr,null);
+                    if(!TextUtils.isEmpty(errStr))showPrompt(getActivity(),TYPE_TOAST,errStr,null);
                 }
                 break;
             }

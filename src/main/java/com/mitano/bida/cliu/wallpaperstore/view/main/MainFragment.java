@@ -120,7 +120,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 				
                 if (!TextUtils.isEmpty(message)) {
                    
-                    showPrompt(getActivity(), 6,
+                    showPrompt(getActivity(), TYPE_TOAST,
                     		message, null);
                 }
 			
@@ -140,7 +140,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 
 				if (!TextUtils.isEmpty(message)) {
 
-					showPrompt(getActivity(), 6,
+					showPrompt(getActivity(), TYPE_TOAST,
 							message, null);
 				}
 

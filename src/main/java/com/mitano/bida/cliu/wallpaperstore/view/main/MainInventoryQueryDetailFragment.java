@@ -63,7 +63,7 @@ public class MainInventoryQueryDetailFragment extends BaseFragment implements Ha
 			traderInfo = (MainTraderEntity.TraderInfo) bundle.getSerializable("trader_info");
 			showPrice = bundle.getBoolean("show_price");
 		}else{
-			showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
+			showPrompt(getActivity(), TYPE_TOAST, getString(R.string.main_trader_detail_prompt_error_null_data), null);
 			getActivity().onBackPressed();
 			return rootView;
 		}
@@ -140,7 +140,7 @@ public class MainInventoryQueryDetailFragment extends BaseFragment implements Ha
 			spec.setText(inventoryQueryInfo.getSpec());
 			payContent.setText("1");
 		}else{
-			showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
+			showPrompt(getActivity(), TYPE_TOAST, getString(R.string.main_trader_detail_prompt_error_null_data), null);
 			getActivity().onBackPressed();
 		}
 	}
@@ -184,17 +184,17 @@ public class MainInventoryQueryDetailFragment extends BaseFragment implements Ha
 		case R.id.inventory_query_shop_car:
 			
 			if(inventoryQueryInfo.isSaleOut()){
-				showPrompt(getActivity(), 6, "已经下架的商品不能加入购入车！", null);
+				showPrompt(getActivity(), TYPE_TOAST, "已经下架的商品不能加入购入车！", null);
 				break;
 			}
 			if(inventoryQueryInfo.isUnsolable()){
-				showPrompt(getActivity(), 6, "滞销的商品不能加入购入车！", null);
+				showPrompt(getActivity(), TYPE_TOAST, "滞销的商品不能加入购入车！", null);
 				break;
 			}
 			
 			/**购买数目为空时提示错误*/
 			if(TextUtils.isEmpty(payContent.getText())){
-				showPrompt(getActivity(), 6, getString(R.string.shopping_cart_prompt_error_goods_no_error), null);
+				showPrompt(getActivity(), TYPE_TOAST, getString(R.string.shopping_cart_prompt_error_goods_no_error), null);
 				break;
 			}
 			final double no = Double.parseDouble(payContent.getText().toString().trim());
@@ -216,7 +216,7 @@ public class MainInventoryQueryDetailFragment extends BaseFragment implements Ha
 
 					}
 				});
-				showPrompt(getActivity(), 2, traderInfo.getOverMsg(), dce);
+				showPrompt(getActivity(), TYPE_CANCEL_DIALOG, traderInfo.getOverMsg(), dce);
 			}else{
 				addIntoShoppingCart(no);
 			}
@@ -249,7 +249,7 @@ public class MainInventoryQueryDetailFragment extends BaseFragment implements Ha
 				public void postiveOnclick() {
 					shoppingCartFragment.clearItems();
 					shoppingCartFragment.addItem(item);
-					showPrompt(getActivity(), 6, getString(R.string.order_add_shopping_cart_success), null);
+					showPrompt(getActivity(), TYPE_TOAST, getString(R.string.order_add_shopping_cart_success), null);
 					shoppingCartFragment.setTraderInfo(traderInfo);
 				}
 				
@@ -259,10 +259,10 @@ public class MainInventoryQueryDetailFragment extends BaseFragment implements Ha
 				}
 				
 			});
-			showPrompt(getActivity(), 2, getString(R.string.inventory_query_prompt_error_different_trader), dce);
+			showPrompt(getActivity(), TYPE_CANCEL_DIALOG, getString(R.string.inventory_query_prompt_error_different_trader), dce);
 		}else{
 			shoppingCartFragment.addItem(item);
-			showPrompt(getActivity(), 6, getString(R.string.order_add_shopping_cart_success), null);
+			showPrompt(getActivity(), TYPE_TOAST, getString(R.string.order_add_shopping_cart_success), null);
 			// The cart is empty or already this trader's: its goods make it this trader's cart.
 			shoppingCartFragment.setTraderInfo(traderInfo);
 		}

@@ -63,7 +63,7 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 		if (bundle != null) {
 			traderInfo = (MainTraderEntity.TraderInfo) bundle.getSerializable("trader_info");
 		} else {
-			showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
+			showPrompt(getActivity(), TYPE_TOAST, getString(R.string.main_trader_detail_prompt_error_null_data), null);
 			getActivity().onBackPressed();
 		}
 		model = new MainInventoryQueryModel(this, getActivity(), getRequestQueue());
@@ -200,14 +200,14 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 					}else{
 						
 						adapter.updateData(miq.getRows());
-						showPrompt(getActivity(), 6, getString(R.string.inventory_query_prompt_error_no_data), null);
+						showPrompt(getActivity(), TYPE_TOAST, getString(R.string.inventory_query_prompt_error_no_data), null);
 					}
 				}else{
 					
 					String message = (String) msg.obj;
 					if(!TextUtils.isEmpty(message)){
 						
-						showPrompt(getActivity(), 6, message , null);
+						showPrompt(getActivity(), TYPE_TOAST, message , null);
 					}
 				}
 				break;
@@ -290,7 +290,7 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 
 			if (TextUtils.isEmpty(no) && !isShowQty) {
 				
-				showPrompt(getActivity(), 6, "数量不能为空", null);
+				showPrompt(getActivity(), TYPE_TOAST, "数量不能为空", null);
 				
 			} else {
 				
@@ -298,7 +298,7 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 			}			
 		}else{
 			
-			showPrompt(getActivity(), 6, getString(R.string.inventory_query_prompt_error_length_short), null);
+			showPrompt(getActivity(), TYPE_TOAST, getString(R.string.inventory_query_prompt_error_length_short), null);
 		}
 	}
 }

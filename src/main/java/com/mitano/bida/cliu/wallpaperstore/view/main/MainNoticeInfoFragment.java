@@ -151,7 +151,7 @@ public class MainNoticeInfoFragment extends BaseFragment implements Handler.Call
 			String message = (String) msg.obj;
 			if(!TextUtils.isEmpty(message)){
 					
-				showPrompt(getActivity(), 6, message , null);
+				showPrompt(getActivity(), TYPE_TOAST, message , null);
 			}
 		}
 		return false;

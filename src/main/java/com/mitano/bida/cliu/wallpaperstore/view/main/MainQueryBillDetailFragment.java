@@ -55,7 +55,7 @@ public class MainQueryBillDetailFragment extends BaseFragment implements Handler
 			traderInfo = (MainTraderEntity.TraderInfo) bundle.getSerializable("trader_info");
 			orderBill = (MainQueryBillEntity.QueryBill) bundle.getSerializable(MainQueryBillEntity.class.getSimpleName());
 		} else {
-			showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
+			showPrompt(getActivity(), TYPE_TOAST, getString(R.string.main_trader_detail_prompt_error_null_data), null);
 			getActivity().onBackPressed();
 			return rootView;
 		}
@@ -198,7 +198,7 @@ public class MainQueryBillDetailFragment extends BaseFragment implements Handler
 				String message = (String) msg.obj;
 				if(!TextUtils.isEmpty(message)){
 
-					showPrompt(getActivity(), 6, message , null);
+					showPrompt(getActivity(), TYPE_TOAST, message , null);
 				}
 			}
 

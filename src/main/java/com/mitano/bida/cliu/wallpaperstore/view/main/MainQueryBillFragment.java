@@ -93,7 +93,7 @@ public class MainQueryBillFragment extends BaseFragment implements Handler.Callb
         if (bundle != null) {
             traderInfo = (MainTraderEntity.TraderInfo) bundle.getSerializable("trader_info");
         } else {
-            showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
+            showPrompt(getActivity(), TYPE_TOAST, getString(R.string.main_trader_detail_prompt_error_null_data), null);
             getActivity().onBackPressed();
         }
 
@@ -317,7 +317,7 @@ public class MainQueryBillFragment extends BaseFragment implements Handler.Callb
             // 进入交易记录详情
             startFragment(new MainQueryBillDetailFragment(), bundle);
         } else {
-            showPrompt(getActivity(), 6, getString(R.string.query_bill_prompt_error_no_detail), null);
+            showPrompt(getActivity(), TYPE_TOAST, getString(R.string.query_bill_prompt_error_no_detail), null);
         }
     }
 
@@ -349,13 +349,13 @@ public class MainQueryBillFragment extends BaseFragment implements Handler.Callb
                     adapter.updateData(mqb.getRows());
 
                     if(mqb.getRows() == null || mqb.getRows().size() == 0){
-                        showPrompt(getActivity(), 6,getString(R.string.query_bill_prompt_error_no_data),null);
+                        showPrompt(getActivity(), TYPE_TOAST,getString(R.string.query_bill_prompt_error_no_data),null);
                     } 
                 } else {
                     // 请求异常，提示异常
                     String message = (String) msg.obj;
                     if (!TextUtils.isEmpty(message)) {
-                        showPrompt(getActivity(), 6, message, null);
+                        showPrompt(getActivity(), TYPE_TOAST, message, null);
                     }
                 }
                 break;

@@ -188,7 +188,7 @@ public class MainQueryInfoDetailFragment extends BaseFragment implements Handler
         } else { // 请求异常，提示异常
             String message = (String) msg.obj;
             if (!TextUtils.isEmpty(message)) {
-                showPrompt(getActivity(), 6, message, null);
+                showPrompt(getActivity(), TYPE_TOAST, message, null);
             }
         }
         return false;

@@ -145,7 +145,7 @@ public class MainQueryInfoFragment extends BaseFragment implements Handler.Callb
             mPullRefreshScrollView.onRefreshComplete();
             String message = (String) msg.obj;
             if (!TextUtils.isEmpty(message)) {
-                showPrompt(getActivity(), 6, message, null);
+                showPrompt(getActivity(), TYPE_TOAST, message, null);
             }
         }
         return false;

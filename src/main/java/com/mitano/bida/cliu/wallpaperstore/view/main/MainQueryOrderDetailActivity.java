@@ -145,7 +145,7 @@ public class MainQueryOrderDetailActivity extends BaseActivity implements
 					String message = (String) msg.obj;
 					if (!TextUtils.isEmpty(message))
 					{
-						showPrompt(this, 6, message, null);
+						showPrompt(this, TYPE_TOAST, message, null);
 					}
 				}
 			}

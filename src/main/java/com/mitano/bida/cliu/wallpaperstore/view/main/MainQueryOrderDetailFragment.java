@@ -95,7 +95,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 		else
 		{
 			// Without arguments the user is told and sent back, and nothing below runs.
-			showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
+			showPrompt(getActivity(), TYPE_TOAST, getString(R.string.main_trader_detail_prompt_error_null_data), null);
 			getActivity().onBackPressed();
 			return rootView;
 		}
@@ -443,7 +443,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 					String message = (String) msg.obj;
 					if (!TextUtils.isEmpty(message))
 					{
-						showPrompt(getActivity(), 6, message, null);
+						showPrompt(getActivity(), TYPE_TOAST, message, null);
 					}
 				}
 			}
@@ -465,7 +465,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 					String message = (String) msg.obj;
 					if (!TextUtils.isEmpty(message))
 					{
-						showPrompt(getActivity(), 6, message, null);
+						showPrompt(getActivity(), TYPE_TOAST, message, null);
 					}
 				}
 			}
@@ -481,7 +481,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 					String message = entity.getMsgstr();
 					if (!TextUtils.isEmpty(message))
 					{
-						showPrompt(getActivity(), 6, message, null);
+						showPrompt(getActivity(), TYPE_TOAST, message, null);
 					}
 					// The order list fragment is refreshed before the back stack returns to it.
 					BaseFragment fragment = (BaseFragment) findFragment(MainQueryOrderFragment.class
@@ -495,7 +495,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 					String message = (String) msg.obj;
 					if (!TextUtils.isEmpty(message))
 					{
-						showPrompt(getActivity(), 6, message, null);
+						showPrompt(getActivity(), TYPE_TOAST, message, null);
 					}
 				}
 				break;
@@ -508,7 +508,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 				}
 				else if (!TextUtils.isEmpty((String) msg.obj))
 				{
-					showPrompt(getActivity(), 6, (String) msg.obj, null);
+					showPrompt(getActivity(), TYPE_TOAST, (String) msg.obj, null);
 				}
 				break;
 			default :
@@ -526,7 +526,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 	@Override
 	public void handlePayFinish(String message)
 	{
-		showPrompt(getActivity(), 6, message, null);
+		showPrompt(getActivity(), TYPE_TOAST, message, null);
 		// The order list is refreshed right away. Going back to it waits for onResume via isBack.
 		BaseFragment fragment = (BaseFragment) findFragment(MainQueryOrderFragment.class
 				.getName());

@@ -82,7 +82,7 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 			traderInfo = (MainTraderEntity.TraderInfo) bundle.getSerializable("trader_info");
 		} else {
 			// traderInfo stays null on this path.
-			showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
+			showPrompt(getActivity(), TYPE_TOAST, getString(R.string.main_trader_detail_prompt_error_null_data), null);
 			getActivity().onBackPressed();
 		}
 
@@ -298,7 +298,7 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 				// An empty result empties the list and shows a prompt.
 				if (mqb.getRows() == null || mqb.getRows().size() == 0) {
 					adapter.updateData(mqb.getRows());
-					showPrompt(getActivity(), 6, getString(R.string.order_prompt_error_no_data), null);
+					showPrompt(getActivity(), TYPE_TOAST, getString(R.string.order_prompt_error_no_data), null);
 				} else {
 					showPrice = mqb.isShowPrice();
 					adapter.setShowPrice(showPrice);
@@ -308,7 +308,7 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 			} else {
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				}
 			}
 			// The progress dialog and the pull refresh end on both outcomes.
@@ -323,7 +323,7 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 				CommonEntity entity = (CommonEntity) msg.obj;
 				String message = entity.getMsgstr();
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				}
 				// The list is reloaded through the fragment registered under this class name;
 				// onRefreshPage reloads without a progress dialog.
@@ -332,7 +332,7 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 			} else {
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				}
 			}
 			break;

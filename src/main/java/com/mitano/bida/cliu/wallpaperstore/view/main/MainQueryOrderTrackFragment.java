@@ -61,7 +61,7 @@ public class MainQueryOrderTrackFragment extends BaseFragment implements Handler
 			traderInfo = (MainTraderEntity.TraderInfo) bundle.getSerializable("trader_info");
 			orderInfo = (MainQueryOrderEntity.QueryOrderInfo) bundle.getSerializable(MainQueryOrderEntity.class.getSimpleName());
 		} else {
-			showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
+			showPrompt(getActivity(), TYPE_TOAST, getString(R.string.main_trader_detail_prompt_error_null_data), null);
 			getActivity().onBackPressed();
 			return rootView;
 		}
@@ -209,7 +209,7 @@ public class MainQueryOrderTrackFragment extends BaseFragment implements Handler
 				// On failure obj is an error string; an empty one shows nothing.
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				}
 			}
 		}

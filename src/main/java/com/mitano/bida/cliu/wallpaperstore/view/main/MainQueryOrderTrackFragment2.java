@@ -68,7 +68,7 @@ public class MainQueryOrderTrackFragment2 extends BaseFragment implements Handle
 			orderInfo = (MainQueryOrderEntity.QueryOrderInfo) bundle.getSerializable(MainQueryOrderEntity.class
 					.getSimpleName());
 		} else {
-			showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
+			showPrompt(getActivity(), TYPE_TOAST, getString(R.string.main_trader_detail_prompt_error_null_data), null);
 			getActivity().onBackPressed();
 			return rootView;
 		}
@@ -216,7 +216,7 @@ public class MainQueryOrderTrackFragment2 extends BaseFragment implements Handle
 			} else {
 				String errMsg = (String) msg.obj;
 				if (!TextUtils.isEmpty(errMsg)) {
-					showPrompt(getActivity(), 6, errMsg, null);
+					showPrompt(getActivity(), TYPE_TOAST, errMsg, null);
 				}
 			}
 			break;

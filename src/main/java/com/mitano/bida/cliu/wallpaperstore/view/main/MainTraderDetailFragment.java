@@ -50,7 +50,7 @@ public class MainTraderDetailFragment extends BaseFragment {
 			configNavHeaderTitle(rootView, title);
 			showLeftButton(rootView);
 		} else {
-			showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
+			showPrompt(getActivity(), TYPE_TOAST, getString(R.string.main_trader_detail_prompt_error_null_data), null);
 			getActivity().onBackPressed();
 		}
 		return rootView;
@@ -75,7 +75,7 @@ public class MainTraderDetailFragment extends BaseFragment {
 			startFragment(new MainQueryInfoFragment(), bundle);
 			break;
 		case R.id.img_main_trader_detail_integral_manage:
-			showPrompt(getActivity(), 6, getString(R.string.prompt_function_inabled), null);
+			showPrompt(getActivity(), TYPE_TOAST, getString(R.string.prompt_function_inabled), null);
 			break;
 		// Only the admin layout wires this tile; the clerk page never assigns imgBillCheck.
 		case R.id.img_main_trader_detail_bill_check:

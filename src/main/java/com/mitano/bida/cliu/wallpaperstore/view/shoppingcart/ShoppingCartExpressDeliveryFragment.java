@@ -105,7 +105,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 			}
 		} else {
 			// Without arguments there is no order to submit, so the user is told and sent back.
-			this.showPrompt(getActivity(), 6,
+			this.showPrompt(getActivity(), TYPE_TOAST,
 					getString(R.string.data_error), null);
 			getActivity().onBackPressed();
 			return rootView;
@@ -241,7 +241,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 			// label shorter than two characters would throw here.
 			conact = conact.substring(0, conact.length() - 2);
 			String error = String.format(error_null, conact);
-			this.showPrompt(getActivity(), 6, error,
+			this.showPrompt(getActivity(), TYPE_TOAST, error,
 					null);
 			return false;
 		}
@@ -258,7 +258,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 				error = "客户联系地址为空，请联系客服设置联系地址";
 			}
 
-			this.showPrompt(getActivity(), 6, error,
+			this.showPrompt(getActivity(), TYPE_TOAST, error,
 					null);
 			return false;
 		}
@@ -269,7 +269,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 			String mobile = getString(R.string.shopping_cart_express_devilery_mobile_phone);
 			mobile = mobile.substring(0, mobile.length() - 2);
 			String error = String.format(error_null, mobile);
-			this.showPrompt(getActivity(), 6, error,
+			this.showPrompt(getActivity(), TYPE_TOAST, error,
 					null);
 			return false;
 		}
@@ -282,7 +282,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 			String way = getString(R.string.shopping_cart_express_devilery_way);
 			way = way.substring(0, way.length() - 2);
 			String error = String.format(error_null, way);
-			this.showPrompt(getActivity(), 6, error,
+			this.showPrompt(getActivity(), TYPE_TOAST, error,
 					null);
 			return false;
 		}
@@ -327,12 +327,12 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 				backToFragment(ShoppingCartFragment.class.getName());
 			}
 		});
-		this.showPrompt(getActivity(), 4,
+		this.showPrompt(getActivity(), TYPE_CANCEL_DIALOG_WITH_ICON,
 				message, entity);
 
 	}
 	/**
-	 * Same as toOrderCheck(), but it uses a titled dialog (type 2) and is reached when payment
+	 * Same as toOrderCheck(), but it uses a titled dialog (TYPE_CANCEL_DIALOG) and is reached when payment
 	 * finishes, with the pay type as the title.
 	 */
 	private void toOrderCheck(String title) {
@@ -367,7 +367,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 				backToFragment(ShoppingCartFragment.class.getName());
 			}
 		});
-		this.showPrompt(getActivity(), 2,
+		this.showPrompt(getActivity(), TYPE_CANCEL_DIALOG,
 				message, entity);
 		
 	}
@@ -456,7 +456,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 				toOrderCheck();
 			}
 		});
-		this.showPrompt(getActivity(), 2,
+		this.showPrompt(getActivity(), TYPE_CANCEL_DIALOG,
 				message, entity);
 	}
 	
@@ -531,7 +531,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 				toOrderCheck();
 			}
 		});
-		this.showPrompt(getActivity(), 2,
+		this.showPrompt(getActivity(), TYPE_CANCEL_DIALOG,
 				message, entity);
 	}
 
@@ -569,7 +569,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 				model.dismissProgressDialog();
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					this.showPrompt(getActivity(), 6,
+					this.showPrompt(getActivity(), TYPE_TOAST,
 							message, null);
 				}
 			}
@@ -622,7 +622,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 				if (!TextUtils.isEmpty(message)) {
 					DialogConfigEntity entity = new DialogConfigEntity();
 					entity.setOkDialogMessage(message);
-					this.showPrompt(getActivity(), 0,
+					this.showPrompt(getActivity(), TYPE_OK_DIALOG,
 							message, entity);
 				}
 			}
@@ -638,7 +638,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 			} else {
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					this.showPrompt(getActivity(), 6,
+					this.showPrompt(getActivity(), TYPE_TOAST,
 							message, null);
 				}
 			}
@@ -661,7 +661,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 				errorMsg = message;
 				canSubmit = false;
 				if (!TextUtils.isEmpty(message)) {
-					this.showPrompt(getActivity(), 6,
+					this.showPrompt(getActivity(), TYPE_TOAST,
 							message, null);
 				}
 			}
@@ -688,7 +688,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 				model.dismissProgressDialog();
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					this.showPrompt(getActivity(), 6,
+					this.showPrompt(getActivity(), TYPE_TOAST,
 							message, null);
 				}
 			}
@@ -732,7 +732,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 						}
 					});
 			entity.setCustomDialog(dialog);
-			this.showPrompt(getActivity(), 5, null,
+			this.showPrompt(getActivity(), TYPE_CUSTOM_DIALOG, null,
 					entity);
 		}
 	}

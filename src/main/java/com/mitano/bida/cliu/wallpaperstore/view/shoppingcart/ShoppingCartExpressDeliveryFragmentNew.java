@@ -398,22 +398,22 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
         boolean canQuery = false;
         String shoppingAddress = shoppingPositionAddress.getText().toString();
         if (TextUtils.isEmpty(shoppingAddress)) {
-            showPrompt(getActivity(), 6, "收货地址不能为空", null);
+            showPrompt(getActivity(), TYPE_TOAST, "收货地址不能为空", null);
             return canQuery;
         }
         String trackTypeCode = logisticsWayValue.getText().toString();
         if (TextUtils.isEmpty(trackTypeCode)) {
-            showPrompt(getActivity(), 6, "货运方式不能为空", null);
+            showPrompt(getActivity(), TYPE_TOAST, "货运方式不能为空", null);
             return canQuery;
         }
         String contacts = consignee.getText().toString();
         if (TextUtils.isEmpty(contacts)) {
-            showPrompt(getActivity(), 6, "联系人不能为空", null);
+            showPrompt(getActivity(), TYPE_TOAST, "联系人不能为空", null);
             return canQuery;
         }
         String relactionPhone = relationPhone.getText().toString();
         if (TextUtils.isEmpty(relactionPhone)) {
-            showPrompt(getActivity(), 6, "手机号不能为空", null);
+            showPrompt(getActivity(), TYPE_TOAST, "手机号不能为空", null);
             return canQuery;
         }
         return true;
@@ -707,14 +707,14 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
                 backToFragment(ShoppingCartFragment.class.getName());
             }
         });
-        showPrompt(this.getActivity(), 4, successMsg, dce);
+        showPrompt(this.getActivity(), TYPE_CANCEL_DIALOG_WITH_ICON, successMsg, dce);
     }
 
     public void showError(Message msg) {
         // On failure, obj holds the error text. An empty message shows no prompt.
         String message = (String) msg.obj;
         if (!TextUtils.isEmpty(message)) {
-            showPrompt(this.getActivity(), 6,
+            showPrompt(this.getActivity(), TYPE_TOAST,
                     message, null);
         }
     }

@@ -319,7 +319,7 @@ public class ShoppingCartFragment extends BaseFragment implements Handler.Callba
 			if (traderInfo == null || checkedItems == null
 					|| checkedItems.size() == 0) {
 				String message = getString(R.string.shopping_cart_prompt_error_goods_null);
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						message, null);
 				return;
 			}
@@ -333,7 +333,7 @@ public class ShoppingCartFragment extends BaseFragment implements Handler.Callba
 			if (traderInfo == null || checkedItems_address == null
 					|| checkedItems_address.size() == 0) {
 				String message = getString(R.string.shopping_cart_prompt_error_goods_null);
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						message, null);
 				return;
 			}
@@ -351,7 +351,7 @@ public class ShoppingCartFragment extends BaseFragment implements Handler.Callba
 						&& !itemCheck.getWarehouseId().equals(
 								childItem.getWarehouseId())) {
 					String message = getString(R.string.shopping_cart_prompt_error_goods_different_warehouse);
-					showPrompt(getActivity(), 6,
+					showPrompt(getActivity(), TYPE_TOAST,
 							message, null);
 					return;
 				}
@@ -363,7 +363,7 @@ public class ShoppingCartFragment extends BaseFragment implements Handler.Callba
 				if (item.getNoBuyed() == 0) {
 					showPrompt(
 							getActivity(),
-							6,
+							TYPE_TOAST,
 							getString(R.string.shopping_cart_prompt_error_goods_no_error),
 							null);
 					return;
@@ -477,7 +477,7 @@ public class ShoppingCartFragment extends BaseFragment implements Handler.Callba
 		} else {
 			String message = (String) msg.obj;
 			if (!TextUtils.isEmpty(message)) {
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						message, null);
 			}
 
@@ -527,7 +527,7 @@ public class ShoppingCartFragment extends BaseFragment implements Handler.Callba
 				}
 
 			});
-			showPrompt(getActivity(), 2,
+			showPrompt(getActivity(), TYPE_CANCEL_DIALOG,
 					failMessage, dce);
 		} else {
 			ShoppingCartExpressDeliveryFragment fragment = new ShoppingCartExpressDeliveryFragment();

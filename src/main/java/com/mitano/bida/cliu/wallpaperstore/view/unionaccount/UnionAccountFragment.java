@@ -269,13 +269,13 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
             }
         });
 
-        showPrompt(getActivity(), 2, message, dce);
+        showPrompt(getActivity(), TYPE_CANCEL_DIALOG, message, dce);
     }
 
     public void unbindReal(final  UnionAccountRelationEntity.Relation item) {
         if (relationAdapter.getCount() <= 1) {
             showPrompt(getActivity(),
-                    6,
+                    TYPE_TOAST,
                     "关联账号至少得保留一家厂家", null);
         } else {
             if (unionAccountRelationModel != null) {
@@ -330,20 +330,20 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                 });
         DialogConfigEntity dce = new DialogConfigEntity();
         dce.setCustomDialog(dialog);
-        showPrompt(getActivity(), 5, null, dce);
+        showPrompt(getActivity(), TYPE_CUSTOM_DIALOG, null, dce);
     }
 
     private boolean isValidAccountInfo(String sourceUserName, String sourcePassword) {
         boolean result = false;
         if (TextUtils.isEmpty(sourceUserName)) {
             String message = getString(R.string.register_prompt_error_null_username);
-            showPrompt(getActivity(), 6, message, null);
+            showPrompt(getActivity(), TYPE_TOAST, message, null);
         } else if (TextUtils.isEmpty(sourcePassword)) {
             String message = getString(R.string.register_prompt_error_null_password);
-            showPrompt(getActivity(), 6, message, null);
+            showPrompt(getActivity(), TYPE_TOAST, message, null);
         } else if (!CommonUtil.isValidatePassword(sourcePassword)) {
             String message = getString(R.string.msg_pwd_valid);
-            showPrompt(getActivity(), 6, message, null);
+            showPrompt(getActivity(), TYPE_TOAST, message, null);
         } else {
             result = true;
         }
@@ -434,13 +434,13 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                     String message = getString(R.string.union_account_create_prompt_create_success);
                     DialogConfigEntity dce = new DialogConfigEntity();
                     dce.setOkDialogMessage(message);
-                    showPrompt(getActivity(), 0, message, dce);
+                    showPrompt(getActivity(), TYPE_OK_DIALOG, message, dce);
 
                     loadOneAccountInfo();
                 } else {
                     String message = (String) msg.obj;
                     if (!TextUtils.isEmpty(message)) {
-                        showPrompt(getActivity(), 6, message, null);
+                        showPrompt(getActivity(), TYPE_TOAST, message, null);
                     }
                 }
                 break;
@@ -461,7 +461,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                 } else {
                     String message = (String) msg.obj;
                     if (!TextUtils.isEmpty(message)) {
-                        showPrompt(getActivity(), 6, message, null);
+                        showPrompt(getActivity(), TYPE_TOAST, message, null);
                     }
                     }
                     break;
@@ -472,7 +472,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                         CommonEntity ce = (CommonEntity) msg.obj;
                         // 提示是否添加成功
                         if (ce != null) {
-                            showPrompt(getActivity(), 6, ce.getMsgstr(), null);
+                            showPrompt(getActivity(), TYPE_TOAST, ce.getMsgstr(), null);
                         }
 
                         // 重新加载数据
@@ -486,7 +486,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                     } else {
                         String message = (String) msg.obj;
                         if (!TextUtils.isEmpty(message)) {
-                            showPrompt(getActivity(), 6,
+                            showPrompt(getActivity(), TYPE_TOAST,
                                     message, null);
                         }
                     }
@@ -505,7 +505,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                             mPullRefreshScrollView.onRefreshComplete();
                             String message = (String) msg.obj;
                             if (!TextUtils.isEmpty(message)) {
-                                showPrompt(getActivity(), 6,
+                                showPrompt(getActivity(), TYPE_TOAST,
                                         message, null);
                             }
                         }
@@ -516,7 +516,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                         if (success4 == 1) {
                             CommonEntity ce = (CommonEntity) msg.obj;
                             if (ce != null) {
-                                showPrompt(getActivity(), 6,
+                                showPrompt(getActivity(), TYPE_TOAST,
                                         ce.getMsgstr(), null);
                             }
 
@@ -530,7 +530,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                         } else {
                             String message = (String) msg.obj;
                             if (!TextUtils.isEmpty(message)) {
-                                showPrompt(getActivity(), 6,
+                                showPrompt(getActivity(), TYPE_TOAST,
                                         message, null);
                             }
                         }
@@ -552,54 +552,54 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
         if (TextUtils.isEmpty(username)) {
             String label = getString(R.string.union_account_create_label_account_name);
             String message = String.format(errorNull, label);
-            showPrompt(getActivity(), 6, message, null);
+            showPrompt(getActivity(), TYPE_TOAST, message, null);
         } else {
             String password = et_union_account_create_label_password.getText().toString();
             if (TextUtils.isEmpty(password)) {
                 String label = getString(R.string.union_account_create_label_password);
                 String message = String.format(errorNull, label);
-                showPrompt(getActivity(), 6, message, null);
+                showPrompt(getActivity(), TYPE_TOAST, message, null);
             } else if (!CommonUtil.isValidatePassword(password)) {
                 String message = getString(R.string.msg_pwd_valid);
-                showPrompt(getActivity(), 6, message, null);
+                showPrompt(getActivity(), TYPE_TOAST, message, null);
             } else {
                 String passwordVerify = et_union_account_create_label_password_verify.getText().toString();
                 if (TextUtils.isEmpty(passwordVerify)) {
                     String label = getString(R.string.union_account_create_label_password_verify);
                     String message = String.format(errorNull, label);
-                    showPrompt(getActivity(), 6, message, null);
+                    showPrompt(getActivity(), TYPE_TOAST, message, null);
                 } else if (!CommonUtil.isValidatePassword(passwordVerify)) {
                     String message = getString(R.string.msg_pwd_valid);
-                    showPrompt(getActivity(), 6, message, null);
+                    showPrompt(getActivity(), TYPE_TOAST, message, null);
                 } else {
                     String storeName = et_union_account_create_label_store_name.getText().toString();
                     if (TextUtils.isEmpty(storeName)) {
                         String label = getString(R.string.union_account_create_label_store_name);
                         String message = String.format(errorNull, label);
-                        showPrompt(getActivity(), 6, message, null);
+                        showPrompt(getActivity(), TYPE_TOAST, message, null);
                     } else {
                         String contact = et_union_account_create_label_contact.getText().toString();
                         if (TextUtils.isEmpty(contact)) {
                             String label = getString(R.string.union_account_create_label_contact);
                             String message = String.format(errorNull, label);
-                            showPrompt(getActivity(), 6, message, null);
+                            showPrompt(getActivity(), TYPE_TOAST, message, null);
                         } else {
                             String contactway = et_union_account_create_label_mobile_no.getText().toString();
                             if (TextUtils.isEmpty(contactway)) {
                                 String label = getString(R.string.union_account_create_label_mobile_no);
                                 String message = String.format(errorNull, label);
-                                showPrompt(getActivity(), 6, message, null);
+                                showPrompt(getActivity(), TYPE_TOAST, message, null);
                             } else {
                                 String address = et_union_account_create_label_contact_address.getText().toString();
                                 if (TextUtils.isEmpty(address)) {
                                     String label = getString(R.string.union_account_create_label_contact_address);
                                     String message = String.format(errorNull, label);
-                                    showPrompt(getActivity(), 6, message, null);
+                                    showPrompt(getActivity(), TYPE_TOAST, message, null);
                                 } else {
                                     // 两次密码是否一致
                                     if (!password.equals(passwordVerify)) {
                                         String message = getString(R.string.msg_pwd_not_the_same);
-                                        showPrompt(getActivity(), 6, message, null);
+                                        showPrompt(getActivity(), TYPE_TOAST, message, null);
                                     } else {
                                         result = true;
                                     }

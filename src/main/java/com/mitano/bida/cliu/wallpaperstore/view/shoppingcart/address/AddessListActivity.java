@@ -171,7 +171,7 @@ public class AddessListActivity extends BaseActivity implements Handler.Callback
 	public void showError(Message message) {
 		String msg = (String) message.obj;
 		if (!TextUtils.isEmpty(msg)) {
-			showPrompt(this, 6, msg, null);
+			showPrompt(this, TYPE_TOAST, msg, null);
 		}
 	}
 

@@ -109,15 +109,15 @@ public class AddressManageActivity extends BaseActivity implements Handler.Callb
 		String detailAddress = et_address_detail.getText().toString().trim();
 		String errorNull = getString(R.string.error_null);
 		if (TextUtils.isEmpty(contact)) {
-			showPrompt(this, 6, String.format(errorNull, getString(R.string.address_label_contact)), null);
+			showPrompt(this, TYPE_TOAST, String.format(errorNull, getString(R.string.address_label_contact)), null);
 			return;
 		}
 		if (TextUtils.isEmpty(mobile)) {
-			showPrompt(this, 6, String.format(errorNull, getString(R.string.address_label_mobile)), null);
+			showPrompt(this, TYPE_TOAST, String.format(errorNull, getString(R.string.address_label_mobile)), null);
 			return;
 		}
 		if (TextUtils.isEmpty(detailAddress)) {
-			showPrompt(this, 6, String.format(errorNull, getString(R.string.address_label_detail)), null);
+			showPrompt(this, TYPE_TOAST, String.format(errorNull, getString(R.string.address_label_detail)), null);
 			return;
 		}
 		JSONObject data = new JSONObject();
@@ -176,7 +176,7 @@ public class AddressManageActivity extends BaseActivity implements Handler.Callb
 		} else {
 			String msg = (String) message.obj;
 			if (!TextUtils.isEmpty(msg)) {
-				showPrompt(this, 6, msg, null);
+				showPrompt(this, TYPE_TOAST, msg, null);
 			}
 		}
 		return false;
