@@ -95,13 +95,13 @@ public class ElectronAlbumFragment extends BaseFragment implements Handler.Callb
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tokens", tokens.toString());
 		params.put("companyId", "1");
-		childTraderModel.doRequest(1, false, true, params, null);
+		childTraderModel.doRequest(ChildTraderModel.ACTION_GETALLTRADERS, false, true, params, null);
 	}
 	@Override
 	public boolean handleMessage(Message msg) {
 		int actionId = msg.what;
 		switch (actionId) {
-		case 1 :
+		case ChildTraderModel.ACTION_GETALLTRADERS :
 			if(msg.arg1==1){
 				ChildTraderEntity childTraderEntity=(ChildTraderEntity)msg.obj;
 				adapter=new ElectronAlbumAdapter(getActivity(), childTraderEntity.getRows());

@@ -93,7 +93,7 @@ public class MainInventoryQueryDetailFragment extends BaseFragment implements Ha
 		rl_count_container = (RelativeLayout)get(R.id.rl_count_container);
 		inventory_query_assignedBn = (EditText)get(R.id.inventory_query_assignedBn);
 		int role_id=getRoleId();
-		if((role_id==2||role_id==1) && findFragment(ShoppingCartFragment.class.getName()) != null){
+		if((role_id==ROLE_STORE_CLERK||role_id==ROLE_STORE_ADMIN) && findFragment(ShoppingCartFragment.class.getName()) != null){
 			shopCar.setVisibility(View.VISIBLE);
 			rl_count_container.setVisibility(View.VISIBLE);
 		}else{

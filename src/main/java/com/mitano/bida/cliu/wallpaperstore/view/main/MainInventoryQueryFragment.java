@@ -145,11 +145,11 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 	protected boolean isPrivilegedOnItemClick(){
 		boolean privileged = false;
 		int roleId = getRoleId();
-		if (2 == roleId){
+		if (ROLE_STORE_CLERK == roleId){
 			
 			privileged = showDetail;
 			
-		}else if(1 == roleId){
+		}else if(ROLE_STORE_ADMIN == roleId){
 			
 			privileged = true;
 
@@ -242,7 +242,7 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 				tokens.put("traderId", traderInfo.getTraderId());
 				int roleId = getRoleId();
 				// customerId is sent only for roles 1 and 2.
-				if (2 == roleId || 1 == roleId) {
+				if (ROLE_STORE_CLERK == roleId || ROLE_STORE_ADMIN == roleId) {
 					tokens.put("customerId", traderInfo.getCustomerId());
 				}
 				queryConditions.put("pn",pn);

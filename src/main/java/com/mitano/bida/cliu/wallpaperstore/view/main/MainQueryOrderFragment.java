@@ -357,15 +357,15 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 						num++;
 					}
 					if(num==2){
-						Toast.makeText(getActivity(), "暂不支持在线支付", 1).show();
+						Toast.makeText(getActivity(), "暂不支持在线支付", Toast.LENGTH_LONG).show();
 						return false; 
 					}
 					toPay(payParameter);
 				} else {
-					Toast.makeText(getActivity(), "暂不支持在线支付", 1).show();
+					Toast.makeText(getActivity(), "暂不支持在线支付", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(getActivity(), "暂不支持在线支付", 1).show();
+				Toast.makeText(getActivity(), "暂不支持在线支付", Toast.LENGTH_LONG).show();
 			}
 		// Case 7 falls through to default, which only breaks.
 		default:
@@ -416,7 +416,7 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 				cancelOrder(orderInfo);
 			}
 		} else {
-			Toast.makeText(getActivity(), "暂不支持在线支付", 1).show();
+			Toast.makeText(getActivity(), "暂不支持在线支付", Toast.LENGTH_LONG).show();
 		}
 
 	}

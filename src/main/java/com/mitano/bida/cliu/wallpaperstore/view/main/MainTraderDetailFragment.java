@@ -109,10 +109,10 @@ public class MainTraderDetailFragment extends BaseFragment {
 		// is returned unchanged.
 		int roleId = getRoleId();
 		switch (roleId) {
-		case 1: // 角色：管理员
+		case ROLE_STORE_ADMIN: // 角色：管理员
 			rootView = initStroreAdminPage(inflater);
 			break;
-		case 2: // 角色：普通店员
+		case ROLE_STORE_CLERK: // 角色：普通店员
 			rootView = initStroreClerkPage(inflater);
 			break;
 		}

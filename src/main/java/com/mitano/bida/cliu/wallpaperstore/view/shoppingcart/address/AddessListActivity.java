@@ -46,8 +46,8 @@ public class AddessListActivity extends BaseActivity implements Handler.Callback
 		rootView = (View) getLayoutInflater().inflate(R.layout.address_list,
 				null);
 		setContentView(rootView);
-		// The model must exist before getUserContacts sends request 4. Its reply reaches
-		// handleMessage with what 4, and arg1 is 1 on success.
+		// The model must exist before getUserContacts sends ACTION_GETUSERCONTACTS. Its reply
+		// reaches handleMessage with that what, and arg1 is 1 on success.
 		addressModel = new AddressModel(this, this, getRequestQueue());
 		initView();
 		initData();
@@ -78,7 +78,7 @@ public class AddessListActivity extends BaseActivity implements Handler.Callback
 			params.put("password", password);
 			Map<String, String> tokens = new HashMap<String, String>();
 			tokens.put("token", params.toString());
-			addressModel.doRequest(4, true, true,
+			addressModel.doRequest(AddressModel.ACTION_GETUSERCONTACTS, true, true,
 					tokens, null);
 
 		}
@@ -128,7 +128,7 @@ public class AddessListActivity extends BaseActivity implements Handler.Callback
 	@Override
 	public boolean handleMessage(Message message) {
 		switch (message.what) {
-		case 4:
+		case AddressModel.ACTION_GETUSERCONTACTS:
 			int resultStatus = message.arg1;
 			addressModel.dismissProgressDialog();
 			if (resultStatus == 1) {
