@@ -74,7 +74,7 @@ public class ElectronAlbumFragment extends BaseFragment implements Handler.Callb
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ChildTraderEntity.ChildTrader data=(ChildTraderEntity.ChildTrader)adapter.getItem(position-1);
+				ChildTraderEntity.ChildTrader data=adapter.getItem(position-1);
 				Bundle bundle=new Bundle();
 				bundle.putString("url", data.getAlbumUrl());
 				startFragment(new ElectronAlbumDetailFragment(), bundle);

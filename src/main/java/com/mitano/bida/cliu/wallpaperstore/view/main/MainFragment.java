@@ -80,7 +80,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 	@Override
 	protected void bidaonItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		MainTraderEntity.TraderInfo traderInfo = (MainTraderEntity.TraderInfo) mainTraderListAdapter
+		MainTraderEntity.TraderInfo traderInfo = mainTraderListAdapter
 				.getItem(position - 1);
 		MainTraderDetailFragment mainTraderDetailFragment = new MainTraderDetailFragment();
 		Bundle bundle = new Bundle();

@@ -43,7 +43,7 @@ public class AddessListActivity extends BaseActivity implements Handler.Callback
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		rootView = (View) getLayoutInflater().inflate(R.layout.address_list,
+		rootView = getLayoutInflater().inflate(R.layout.address_list,
 				null);
 		setContentView(rootView);
 		// The model must exist before getUserContacts sends ACTION_GETUSERCONTACTS. Its reply
