@@ -273,7 +273,6 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
         super.total = String.valueOf(total);
         payType = bundle.getString("paytype");
         payOrder = bundle.getDouble("PayOrder");
-        bundle.getInt("isPayDedt");
 
         OrderSubmitRepEntity orderSubmitRepEntity = (OrderSubmitRepEntity) bundle.getSerializable("ORDERSUBMIT");
         if (orderSubmitRepEntity != null) {

@@ -162,8 +162,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 	private double getPayOrderFee()
 	{
 		// The fee is 0.6% of the order total, e.g. 100.00 gives 0.60.
-		double fee = keep2Point(getPayOrder() * 0.006);
-		return fee;
+		return keep2Point(getPayOrder() * 0.006);
 	}
 
 	/**
@@ -174,8 +173,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 	private double getPayOrder()
 	{
 		// orderInfo and its total must be set, since a null or non-numeric total throws here.
-		double payOrder = Double.parseDouble(orderInfo.getTotal());
-		return payOrder;
+		return Double.parseDouble(orderInfo.getTotal());
 	}
 
 	/**

@@ -374,8 +374,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 	private double getPayDetFee(){
 		// The fee is 0.6% of the debt amount. For example, a debt of 50 gives 50 * 0.006 = 0.3
 		// before keep2Point.
-		double fee = keep2Point(getPayDet()*0.006);
-		return fee;
+		return keep2Point(getPayDet()*0.006);
 	}
 	
 	/**
@@ -399,8 +398,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 	private double getPayOrderFee(){
 		// The fee is 0.6% of the order plus freight. For example, an order of 100 with freight of
 		// 20 gives 120 * 0.006 = 0.72, so getPayOrderTotal yields 120.72.
-		double fee = keep2Point(getPayOrder()*0.006);
-		return fee;
+		return keep2Point(getPayOrder()*0.006);
 	}
 	
 	/**

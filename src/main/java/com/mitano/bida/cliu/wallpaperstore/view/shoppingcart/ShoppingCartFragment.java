@@ -442,7 +442,6 @@ public class ShoppingCartFragment extends BaseFragment implements Handler.Callba
 			}
 		}
 
-		String.valueOf(sum);
 		if (showPrice) {
 			tv_shopping_cart_sum_value.setText("￥" + String.format("%.2f", sum));
 			tv_shopping_cart_goods_sum_value.setText("￥"
