@@ -127,8 +127,8 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 			}
 			break;
 		case 3:
-			int aInt = msg.arg1;
-			if (aInt == 1) {
+			int brandSuccess = msg.arg1;
+			if (brandSuccess == 1) {
 				TraderBrandEntity traderBrandEntity = (TraderBrandEntity) msg.obj;
 				TraderBrandEntity.TraderBrand traderBrand= traderBrandEntity.getData();
 				if(traderBrand!=null){
