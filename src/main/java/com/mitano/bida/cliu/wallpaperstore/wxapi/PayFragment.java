@@ -273,7 +273,6 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
         super.total = String.valueOf(total);
         payType = bundle.getString("paytype");
         payOrder = bundle.getDouble("PayOrder");
-        bundle.getInt("isPayDedt");
 
         OrderSubmitRepEntity orderSubmitRepEntity = (OrderSubmitRepEntity) bundle.getSerializable("ORDERSUBMIT");
         if (orderSubmitRepEntity != null) {
@@ -429,7 +428,7 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
                     pay();
                 } else {
                     String errStr = (String)msg.obj;
-                    if(!TextUtils.isEmpty(errStr))showPrompt(getActivity(),6,errStr,null);
+                    if(!TextUtils.isEmpty(errStr))showPrompt(getActivity(),TYPE_TOAST,errStr,null);
                 }
                 break;
             }
@@ -453,7 +452,7 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
                 } else {
                     model.dismissProgressDialog();
                     String errStr = (String)msg.obj;
-                    if(!TextUtils.isEmpty(errStr))showPrompt(getActivity(),6,errStr,null);
+                    if(!TextUtils.isEmpty(errStr))showPrompt(getActivity(),TYPE_TOAST,errStr,null);
                 }
                 break;
             }

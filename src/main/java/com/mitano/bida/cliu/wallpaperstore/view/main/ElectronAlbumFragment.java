@@ -74,7 +74,7 @@ public class ElectronAlbumFragment extends BaseFragment implements Handler.Callb
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ChildTraderEntity.ChildTrader data=(ChildTraderEntity.ChildTrader)adapter.getItem(position-1);
+				ChildTraderEntity.ChildTrader data=adapter.getItem(position-1);
 				Bundle bundle=new Bundle();
 				bundle.putString("url", data.getAlbumUrl());
 				startFragment(new ElectronAlbumDetailFragment(), bundle);
@@ -95,13 +95,13 @@ public class ElectronAlbumFragment extends BaseFragment implements Handler.Callb
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tokens", tokens.toString());
 		params.put("companyId", "1");
-		childTraderModel.doRequest(1, false, true, params, null);
+		childTraderModel.doRequest(ChildTraderModel.ACTION_GETALLTRADERS, false, true, params, null);
 	}
 	@Override
 	public boolean handleMessage(Message msg) {
 		int actionId = msg.what;
 		switch (actionId) {
-		case 1 :
+		case ChildTraderModel.ACTION_GETALLTRADERS :
 			if(msg.arg1==1){
 				ChildTraderEntity childTraderEntity=(ChildTraderEntity)msg.obj;
 				adapter=new ElectronAlbumAdapter(getActivity(), childTraderEntity.getRows());

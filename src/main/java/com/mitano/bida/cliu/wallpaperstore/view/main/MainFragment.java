@@ -80,7 +80,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 	@Override
 	protected void bidaonItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		MainTraderEntity.TraderInfo traderInfo = (MainTraderEntity.TraderInfo) mainTraderListAdapter
+		MainTraderEntity.TraderInfo traderInfo = mainTraderListAdapter
 				.getItem(position - 1);
 		MainTraderDetailFragment mainTraderDetailFragment = new MainTraderDetailFragment();
 		Bundle bundle = new Bundle();
@@ -120,15 +120,15 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 				
                 if (!TextUtils.isEmpty(message)) {
                    
-                    showPrompt(getActivity(), 6,
+                    showPrompt(getActivity(), TYPE_TOAST,
                     		message, null);
                 }
 			
 			}
 			break;
 		case 3:
-			int aInt = msg.arg1;
-			if (aInt == 1) {
+			int brandSuccess = msg.arg1;
+			if (brandSuccess == 1) {
 				TraderBrandEntity traderBrandEntity = (TraderBrandEntity) msg.obj;
 				TraderBrandEntity.TraderBrand traderBrand= traderBrandEntity.getData();
 				if(traderBrand!=null){
@@ -140,7 +140,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 
 				if (!TextUtils.isEmpty(message)) {
 
-					showPrompt(getActivity(), 6,
+					showPrompt(getActivity(), TYPE_TOAST,
 							message, null);
 				}
 

@@ -63,7 +63,7 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 		if (bundle != null) {
 			traderInfo = (MainTraderEntity.TraderInfo) bundle.getSerializable("trader_info");
 		} else {
-			showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
+			showPrompt(getActivity(), TYPE_TOAST, getString(R.string.main_trader_detail_prompt_error_null_data), null);
 			getActivity().onBackPressed();
 		}
 		model = new MainInventoryQueryModel(this, getActivity(), getRequestQueue());
@@ -145,11 +145,11 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 	protected boolean isPrivilegedOnItemClick(){
 		boolean privileged = false;
 		int roleId = getRoleId();
-		if (2 == roleId){
+		if (ROLE_STORE_CLERK == roleId){
 			
 			privileged = showDetail;
 			
-		}else if(1 == roleId){
+		}else if(ROLE_STORE_ADMIN == roleId){
 			
 			privileged = true;
 
@@ -200,14 +200,14 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 					}else{
 						
 						adapter.updateData(miq.getRows());
-						showPrompt(getActivity(), 6, getString(R.string.inventory_query_prompt_error_no_data), null);
+						showPrompt(getActivity(), TYPE_TOAST, getString(R.string.inventory_query_prompt_error_no_data), null);
 					}
 				}else{
 					
 					String message = (String) msg.obj;
 					if(!TextUtils.isEmpty(message)){
 						
-						showPrompt(getActivity(), 6, message , null);
+						showPrompt(getActivity(), TYPE_TOAST, message , null);
 					}
 				}
 				break;
@@ -242,7 +242,7 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 				tokens.put("traderId", traderInfo.getTraderId());
 				int roleId = getRoleId();
 				// customerId is sent only for roles 1 and 2.
-				if (2 == roleId || 1 == roleId) {
+				if (ROLE_STORE_CLERK == roleId || ROLE_STORE_ADMIN == roleId) {
 					tokens.put("customerId", traderInfo.getCustomerId());
 				}
 				queryConditions.put("pn",pn);
@@ -290,7 +290,7 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 
 			if (TextUtils.isEmpty(no) && !isShowQty) {
 				
-				showPrompt(getActivity(), 6, "数量不能为空", null);
+				showPrompt(getActivity(), TYPE_TOAST, "数量不能为空", null);
 				
 			} else {
 				
@@ -298,7 +298,7 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 			}			
 		}else{
 			
-			showPrompt(getActivity(), 6, getString(R.string.inventory_query_prompt_error_length_short), null);
+			showPrompt(getActivity(), TYPE_TOAST, getString(R.string.inventory_query_prompt_error_length_short), null);
 		}
 	}
 }

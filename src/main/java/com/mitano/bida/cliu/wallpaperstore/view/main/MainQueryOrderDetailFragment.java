@@ -95,7 +95,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 		else
 		{
 			// Without arguments the user is told and sent back, and nothing below runs.
-			showPrompt(getActivity(), 6, getString(R.string.main_trader_detail_prompt_error_null_data), null);
+			showPrompt(getActivity(), TYPE_TOAST, getString(R.string.main_trader_detail_prompt_error_null_data), null);
 			getActivity().onBackPressed();
 			return rootView;
 		}
@@ -162,8 +162,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 	private double getPayOrderFee()
 	{
 		// The fee is 0.6% of the order total, e.g. 100.00 gives 0.60.
-		double fee = keep2Point(getPayOrder() * 0.006);
-		return fee;
+		return keep2Point(getPayOrder() * 0.006);
 	}
 
 	/**
@@ -174,8 +173,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 	private double getPayOrder()
 	{
 		// orderInfo and its total must be set, since a null or non-numeric total throws here.
-		double payOrder = Double.parseDouble(orderInfo.getTotal());
-		return payOrder;
+		return Double.parseDouble(orderInfo.getTotal());
 	}
 
 	/**
@@ -443,7 +441,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 					String message = (String) msg.obj;
 					if (!TextUtils.isEmpty(message))
 					{
-						showPrompt(getActivity(), 6, message, null);
+						showPrompt(getActivity(), TYPE_TOAST, message, null);
 					}
 				}
 			}
@@ -465,7 +463,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 					String message = (String) msg.obj;
 					if (!TextUtils.isEmpty(message))
 					{
-						showPrompt(getActivity(), 6, message, null);
+						showPrompt(getActivity(), TYPE_TOAST, message, null);
 					}
 				}
 			}
@@ -481,7 +479,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 					String message = entity.getMsgstr();
 					if (!TextUtils.isEmpty(message))
 					{
-						showPrompt(getActivity(), 6, message, null);
+						showPrompt(getActivity(), TYPE_TOAST, message, null);
 					}
 					// The order list fragment is refreshed before the back stack returns to it.
 					BaseFragment fragment = (BaseFragment) findFragment(MainQueryOrderFragment.class
@@ -495,7 +493,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 					String message = (String) msg.obj;
 					if (!TextUtils.isEmpty(message))
 					{
-						showPrompt(getActivity(), 6, message, null);
+						showPrompt(getActivity(), TYPE_TOAST, message, null);
 					}
 				}
 				break;
@@ -508,7 +506,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 				}
 				else if (!TextUtils.isEmpty((String) msg.obj))
 				{
-					showPrompt(getActivity(), 6, (String) msg.obj, null);
+					showPrompt(getActivity(), TYPE_TOAST, (String) msg.obj, null);
 				}
 				break;
 			default :
@@ -526,7 +524,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 	@Override
 	public void handlePayFinish(String message)
 	{
-		showPrompt(getActivity(), 6, message, null);
+		showPrompt(getActivity(), TYPE_TOAST, message, null);
 		// The order list is refreshed right away. Going back to it waits for onResume via isBack.
 		BaseFragment fragment = (BaseFragment) findFragment(MainQueryOrderFragment.class
 				.getName());
