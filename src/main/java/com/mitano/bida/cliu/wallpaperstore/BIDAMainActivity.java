@@ -162,10 +162,10 @@ public class BIDAMainActivity extends BaseActivity implements TabHost.OnTabChang
 		// clerk layout. Roles 3 and 4 have their own layouts but both get the trader tabs.
 		int roleId = getRoleId();
 		switch (roleId) {
-		case 1:
+		case ROLE_STORE_ADMIN:
 			rootView = getLayoutInflater().inflate(R.layout.activity_main, null);
 			break;
-		case 2:
+		case ROLE_STORE_CLERK:
 			if (loginEntity != null) {
 				boolean showShoppingCar = loginEntity.getUser().isShowShoppingCar();
 				if (showShoppingCar) {
@@ -175,10 +175,10 @@ public class BIDAMainActivity extends BaseActivity implements TabHost.OnTabChang
 				}
 			}
 			break;
-		case 3:
+		case ROLE_TRADER:
 			rootView = getLayoutInflater().inflate(R.layout.activity_main_boss, null);
 			break;
-		case 4:
+		case ROLE_OPERATOR:
 			rootView = getLayoutInflater().inflate(R.layout.activity_main_operator, null);
 			break;
 		}
@@ -285,7 +285,7 @@ public class BIDAMainActivity extends BaseActivity implements TabHost.OnTabChang
 				boolean showShoppingCar = info.getUser().isShowShoppingCar();
 				if (showShoppingCar) {
 					tab = 2;
-				} else if (!showShoppingCar && roleId == 2) {
+				} else if (!showShoppingCar && roleId == ROLE_STORE_CLERK) {
 					tab = 1;
 				} else {
 					tab = 2;
@@ -303,9 +303,9 @@ public class BIDAMainActivity extends BaseActivity implements TabHost.OnTabChang
 				boolean showShoppingCar = loginEntity.getUser().isShowShoppingCar();
 				// Roles 3 and 4 use the trader page, which has no cart or union account tab, so
 				// every later tab moves up.
-				if (roleId == 3 || roleId == 4) {
+				if (roleId == ROLE_TRADER || roleId == ROLE_OPERATOR) {
 					tab = 2;
-				} else if (showShoppingCar || roleId != 2) {
+				} else if (showShoppingCar || roleId != ROLE_STORE_CLERK) {
 					tab = 3;
 				} else {
 					tab = 2;
@@ -316,9 +316,9 @@ public class BIDAMainActivity extends BaseActivity implements TabHost.OnTabChang
 			LoginEntity loginEntity2 = getLoginEntity();
 			if (loginEntity2 != null) {
 				boolean showShoppingCar = loginEntity2.getUser().isShowShoppingCar();
-				if (roleId == 3 || roleId == 4) {
+				if (roleId == ROLE_TRADER || roleId == ROLE_OPERATOR) {
 					tab = 3;
-				} else if (showShoppingCar || roleId != 2) {
+				} else if (showShoppingCar || roleId != ROLE_STORE_CLERK) {
 					tab = 4;
 				} else {
 					tab = 3;
@@ -380,10 +380,10 @@ public class BIDAMainActivity extends BaseActivity implements TabHost.OnTabChang
 	private void initPage() {
 		int roleId = getRoleId();
 		switch (roleId) {
-		case 1:
+		case ROLE_STORE_ADMIN:
 			initStorePage();
 			break;
-		case 2:
+		case ROLE_STORE_CLERK:
 			LoginEntity loginEntity = getLoginEntity();
 			if (loginEntity != null) {
 				boolean showShoppingCar = loginEntity.getUser().isShowShoppingCar();
@@ -394,10 +394,10 @@ public class BIDAMainActivity extends BaseActivity implements TabHost.OnTabChang
 				}
 			}
 			break;
-		case 3:
+		case ROLE_TRADER:
 			initTraderPage();
 			break;
-		case 4:
+		case ROLE_OPERATOR:
 			initTraderPage();
 			break;
 		}

@@ -180,7 +180,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 		}
 		// Roles 3 and 4 never request union account info, whatever the account type. For other
 		// roles, any type other than "linked", including null, does request it.
-		if ((3 == getRoleId()) || 4 == (getRoleId())) {
+		if ((ROLE_TRADER == getRoleId()) || ROLE_OPERATOR == (getRoleId())) {
 			isOneAccount = true;
 		}
 

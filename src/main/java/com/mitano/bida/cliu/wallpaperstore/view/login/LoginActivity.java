@@ -178,8 +178,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 			result = true ;
 		} 
 		//这些角色不需要触发加载一账户的行为
-		if (3 == getRoleId() || 
-				4 == getRoleId()) {
+		if (ROLE_TRADER == getRoleId() || 
+				ROLE_OPERATOR == getRoleId()) {
 			result = true ;
 		}
 		if (!result) {
