@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 			} else {
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(this, 6, message, null);
+					showPrompt(this, TYPE_TOAST, message, null);
 				}
 				// 进入登录页面
 				startLogin();
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 			} else {
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(this, 6, message, null);
+					showPrompt(this, TYPE_TOAST, message, null);
 				}
 				// 进入登录页面
 				startLogin();

@@ -396,7 +396,7 @@ public class UpdateVersionService extends BaseService implements Constants,
 			});
 			try
 			{
-				showPrompt(((BIDAApplication)getApplication()).getCurrentActivity(), 0, descTarget,
+				showPrompt(((BIDAApplication)getApplication()).getCurrentActivity(), TYPE_OK_DIALOG, descTarget,
 						dce, isNotForbiden);
 			} catch (Exception e)
 			{
@@ -429,7 +429,7 @@ public class UpdateVersionService extends BaseService implements Constants,
 			try
 			{
 				showPrompt(((BIDAApplication)getApplication()).getCurrentActivity(),
-						2, descTarget,
+						TYPE_CANCEL_DIALOG, descTarget,
 						dce, isNotForbiden);
 			} catch (Exception e)
 			{
@@ -467,7 +467,7 @@ public class UpdateVersionService extends BaseService implements Constants,
 						dce.setOkDialogMessage(
 								getString(R.string.update_prompt_error_null));
 						showPrompt(((BIDAApplication)getApplication()).getCurrentActivity(),
-								0,
+								TYPE_OK_DIALOG,
 								getString(R.string.update_prompt_error_null),
 								dce, true);
 					}

@@ -361,10 +361,10 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
     }
 
     /**
-     * Both default to 6, which is TYPE_TOAST.
+     * Both default to TYPE_TOAST.
      */
-    protected int promptType = 6;
-    protected int promptErrorType = 6;
+    protected int promptType = TYPE_TOAST;
+    protected int promptErrorType = TYPE_TOAST;
 
 
 

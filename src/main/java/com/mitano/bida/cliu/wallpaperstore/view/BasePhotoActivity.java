@@ -103,7 +103,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File pictureFile = FileUtil.getOutputMediaFile(1, getAvatarFolder());
         if (pictureFile == null) {
-            showPrompt(this, 6, "磁盘读写异常！", null);
+            showPrompt(this, TYPE_TOAST, "磁盘读写异常！", null);
         } else {
             String mImagePath = pictureFile.getAbsolutePath();
             // Stored before launching so the result handler knows where the camera wrote the

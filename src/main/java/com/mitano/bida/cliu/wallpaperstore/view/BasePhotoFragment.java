@@ -123,7 +123,7 @@ public abstract class BasePhotoFragment extends BaseFragment {
         // A null result means no output file could be created, so the camera is not started.
         File pictureFile = FileUtil.getOutputMediaFile(1, getAvatarFolder());
         if (pictureFile == null) {
-            showPrompt(getActivity(), 6, "磁盘读写异常！", null);
+            showPrompt(getActivity(), TYPE_TOAST, "磁盘读写异常！", null);
         } else {
             String mImagePath = pictureFile.getAbsolutePath();
             photoPicFile = pictureFile;

@@ -172,7 +172,7 @@ public class ContactUsFragment extends BaseFragment implements Handler.Callback 
                 } else {
                     String exceptionCause = (String) msg.obj;
                     if (!TextUtils.isEmpty(exceptionCause)) {
-                        showPrompt(getActivity(), 6, exceptionCause, null);
+                        showPrompt(getActivity(), TYPE_TOAST, exceptionCause, null);
                     }
                 }
                 break;

@@ -145,7 +145,7 @@ public class IndividualCenterFragment extends BaseFragment implements Handler.Ca
 			} else {
 				String message = (String)msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6,
+					showPrompt(getActivity(), TYPE_TOAST,
 							message, null);
 				}
 			}

@@ -148,7 +148,7 @@ public class IndividualEditInfoFragment extends BaseFragment implements Handler.
 			} else {
 				String message = (String)msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6,
+					showPrompt(getActivity(), TYPE_TOAST,
 							message, null);
 				}
 			}

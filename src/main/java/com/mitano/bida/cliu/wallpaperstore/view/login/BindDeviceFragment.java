@@ -178,7 +178,7 @@ public class BindDeviceFragment extends BaseFragment implements Handler.Callback
 				CommonEntity commonEntity = (CommonEntity) msg.obj;
 				String msgstr = commonEntity.getMsgstr();
 				if(!TextUtils.isEmpty(msgstr)){
-					this.showPrompt(getActivity(),6, msgstr, null);
+					this.showPrompt(getActivity(),TYPE_TOAST, msgstr, null);
 				}
 				Intent intent = new Intent(getActivity(), BIDAMainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -187,7 +187,7 @@ public class BindDeviceFragment extends BaseFragment implements Handler.Callback
 			}else{
 				String msgstr = (String) msg.obj;
 				if(!TextUtils.isEmpty(msgstr)){
-					this.showPrompt(getActivity(),6, msgstr, null);
+					this.showPrompt(getActivity(),TYPE_TOAST, msgstr, null);
 				}
 			}
 			break;
@@ -199,14 +199,14 @@ public class BindDeviceFragment extends BaseFragment implements Handler.Callback
 				CommonEntity commonEntity = (CommonEntity) msg.obj;
 				String msgstr = commonEntity.getMsgstr();
 				if(!TextUtils.isEmpty(msgstr)){
-					this.showPrompt(getActivity(),6, msgstr, null);
+					this.showPrompt(getActivity(),TYPE_TOAST, msgstr, null);
 				}
 				downCount();
 			}else{
 				cacelCount();
 				String msgstr = (String) msg.obj;
 				if(!TextUtils.isEmpty(msgstr)){
-					showPrompt(getActivity(),6, msgstr, null);
+					showPrompt(getActivity(),TYPE_TOAST, msgstr, null);
 				}
 			}
 			break;
@@ -241,15 +241,15 @@ public class BindDeviceFragment extends BaseFragment implements Handler.Callback
 	private boolean validuate(){
 		boolean flag = false;
 		if(TextUtils.isEmpty( et_phone_no.getText().toString().trim())){
-			showPrompt(getActivity(),6, "手机号不能为空", null);
+			showPrompt(getActivity(),TYPE_TOAST, "手机号不能为空", null);
 		}else{//手机号不为空
 			boolean b = et_phone_no.getText().toString().matches("^1\\d{10}");
 			if(!b){
-				showPrompt(getActivity(),6, "手机号格式不正确", null);
+				showPrompt(getActivity(),TYPE_TOAST, "手机号格式不正确", null);
 			}else{//手机号格式正确
 					//验证码为空
 					if(TextUtils.isEmpty( et_validate_code.getText().toString().trim())){
-						showPrompt(getActivity(),6, "验证码不能为空", null);
+						showPrompt(getActivity(),TYPE_TOAST, "验证码不能为空", null);
 					}else{//验证码不为空
 						flag = true;
 					}

@@ -170,14 +170,14 @@ public class FindPasswordFragment extends BaseFragment implements Handler.Callba
 				CommonEntity commonEntity = (CommonEntity) msg.obj;
 				String msgstr = commonEntity.getMsgstr();
 				if(!TextUtils.isEmpty(msgstr)){
-					this.showPrompt(getActivity(),6, msgstr, null);
+					this.showPrompt(getActivity(),TYPE_TOAST, msgstr, null);
 				}
 				downCount();
 			}else{//获取短信失败
 				cacelCount();
 				String msgstr = (String) msg.obj;
 				if(!TextUtils.isEmpty(msgstr)){
-					showPrompt(getActivity(),6, msgstr, null);
+					showPrompt(getActivity(),TYPE_TOAST, msgstr, null);
 				}
 			}
 			
@@ -189,13 +189,13 @@ public class FindPasswordFragment extends BaseFragment implements Handler.Callba
 				CommonEntity commonEntity = (CommonEntity) msg.obj;
 				String msgstr = commonEntity.getMsgstr();
 				if(!TextUtils.isEmpty(msgstr)){
-					this.showPrompt(getActivity(),6, msgstr, null);
+					this.showPrompt(getActivity(),TYPE_TOAST, msgstr, null);
 				}
 				getActivity().finish();
 			}else{
 				String msgstr = (String) msg.obj;
 				if(!TextUtils.isEmpty(msgstr)){
-					showPrompt(getActivity(),6, msgstr, null);
+					showPrompt(getActivity(),TYPE_TOAST, msgstr, null);
 				}
 			}
 			break;
@@ -231,26 +231,26 @@ public class FindPasswordFragment extends BaseFragment implements Handler.Callba
 	private boolean validuate(){
 		boolean flag = false;
 		if(TextUtils.isEmpty( et_phone_no.getText().toString().trim())){
-			showPrompt(getActivity(),6, "手机号不能为空", null);
+			showPrompt(getActivity(),TYPE_TOAST, "手机号不能为空", null);
 		}else{//手机号不为空
 			boolean b = et_phone_no.getText().toString().matches("^1\\d{10}");
 			if(!b){
-				showPrompt(getActivity(),6, "手机号格式不正确", null);
+				showPrompt(getActivity(),TYPE_TOAST, "手机号格式不正确", null);
 			}else{//手机号格式正确
 					//验证码为空
 					if(TextUtils.isEmpty( et_validate_code.getText().toString().trim())){
-						showPrompt(getActivity(),6, "验证码不能为空", null);
+						showPrompt(getActivity(),TYPE_TOAST, "验证码不能为空", null);
 					}else{//验证码不为空
 						if(TextUtils.isEmpty(et_password.getText().toString().trim())){
-							showPrompt(getActivity(),6, "密码不能为空", null);
+							showPrompt(getActivity(),TYPE_TOAST, "密码不能为空", null);
 						}else{
 							if(TextUtils.isEmpty(et_password_confirm.getText().toString().trim())){
-								showPrompt(getActivity(),6, "确认密码不能为空", null);
+								showPrompt(getActivity(),TYPE_TOAST, "确认密码不能为空", null);
 							}else{
 								String fristPsw = et_password.getText().toString();
 								String secondPsw = et_password_confirm.getText().toString();
 								if(!fristPsw.equals(secondPsw)){
-									showPrompt(getActivity(),6, "确认密码错误", null);
+									showPrompt(getActivity(),TYPE_TOAST, "确认密码错误", null);
 								}else{
 									flag = true;
 								}

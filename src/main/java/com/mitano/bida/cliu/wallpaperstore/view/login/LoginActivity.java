@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 				
 				if (le == null || le.getUser().getUserId() == null) {
 					loginModel.dismissProgressDialog();
-					showPrompt(this, 6,
+					showPrompt(this, TYPE_TOAST,
 							getString(R.string.server_error), null);
 					break;
 				}
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 					loginModel.dismissProgressDialog();
 					showPrompt(
 							this, 
-							6, 
+							TYPE_TOAST, 
 							getString(R.string.login_prompt_error_account_unsupport),
 							null);
 					break;
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 				loginModel.dismissProgressDialog();
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(this, 6, message, null);
+					showPrompt(this, TYPE_TOAST, message, null);
 				} 
 			}
 			break;
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 				}
 			} else {
 				String message = (String) msg.obj ;
-				showPrompt(this, 6, message, null);
+				showPrompt(this, TYPE_TOAST, message, null);
 			}
 			break;
 		default:
@@ -262,11 +262,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 		if (TextUtils.isEmpty(userName)) {
 			valid = false ;
 			msg = getString(R.string.login_prompt_error_null_username) ;
-			showPrompt(this, 6, msg, null);
+			showPrompt(this, TYPE_TOAST, msg, null);
 		} else if (TextUtils.isEmpty(pwd)) {
 			valid = false ;
 			msg = getString(R.string.login_prompt_error_null_password) ;
-			showPrompt(this, 6, msg, null);
+			showPrompt(this, TYPE_TOAST, msg, null);
 		} 
 		
 		return valid ;

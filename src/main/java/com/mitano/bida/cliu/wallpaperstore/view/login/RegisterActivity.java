@@ -46,7 +46,7 @@ public class RegisterActivity extends BaseActivity implements Constants, Handler
 			} else {
 				String message = (String) msg.obj ;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(this, 6, message, null);
+					showPrompt(this, TYPE_TOAST, message, null);
 				}
 			}
 			break;
@@ -90,15 +90,15 @@ public class RegisterActivity extends BaseActivity implements Constants, Handler
 		if (TextUtils.isEmpty(userName)) {
 			valid = false ;
 			msg = getString(R.string.register_prompt_error_null_username) ;
-			showPrompt(this, 6, msg, null);
+			showPrompt(this, TYPE_TOAST, msg, null);
 		} else if (TextUtils.isEmpty(pwd)) {
 			valid = false ;
 			msg = getString(R.string.register_prompt_error_null_password) ;
-			showPrompt(this, 6, msg, null);
+			showPrompt(this, TYPE_TOAST, msg, null);
 		} else if (!(pwd.trim().length() >= 6 && pwd.trim().length() <= 20)) {
 			valid = false ;
 			msg = getString(R.string.register_prompt_error_invalid_password) ;
-			showPrompt(this, 6, msg, null);
+			showPrompt(this, TYPE_TOAST, msg, null);
 		}
 		
 		return valid ;
