@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		int actionId = msg.what;
 		switch (actionId) {
-		case 1: // 自动登录
+		case LoginModel.ACTION_LOGIN: // 自动登录
 			int success = msg.arg1;
 			if (success == 1) {
 				LoginEntity le = (LoginEntity) msg.obj;
@@ -97,7 +97,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 				startLogin();
 			}
 			break;
-		case 12: // 获取公用账号信息
+		case UnionAccountGainInfoModel.ACTION_GAIN_ONE_ACCOUNT_INFO: // 获取公用账号信息
 			loginModel.dismissProgressDialog();
 			int success2 = msg.arg1;
 			if (success2 == 1) {
@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 			params.put("token", token.toString());
 			params.put("data", data.toString());
 			if (loginModel != null) {
-				loginModel.doRequest(1, false, true, params, null);
+				loginModel.doRequest(LoginModel.ACTION_LOGIN, false, true, params, null);
 			}
 		} else {
 			startLogin();
@@ -191,7 +191,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userId", userId);
 			params.put("password", password);
-			unionAccountGainInfoModel.doRequest(12, false, true, params, null);
+			unionAccountGainInfoModel.doRequest(UnionAccountGainInfoModel.ACTION_GAIN_ONE_ACCOUNT_INFO, false, true, params, null);
 		} else {
 			result = false;
 		}

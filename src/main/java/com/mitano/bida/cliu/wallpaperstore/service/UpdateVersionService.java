@@ -150,8 +150,7 @@ public class UpdateVersionService extends BaseService implements Constants,
 		params.put("data", paramsData.toString());
 		params.put("token", paramsToken.toString());
 		
-		// Request id 111 must match the case in handleMessage, or the reply is ignored.
-		updateVersionModel.doRequest(111, isShowProgress,
+		updateVersionModel.doRequest(UpdateVersionModel.ACTION_UPDATE_VERSION, isShowProgress,
 				true, params, null);
 		// If the process is killed, the service is not restarted, so the check only runs again on
 		// the next explicit start.
@@ -444,7 +443,7 @@ public class UpdateVersionService extends BaseService implements Constants,
 		int actionId = msg.what;
 		switch (actionId)
 		{
-		case 111:
+		case UpdateVersionModel.ACTION_UPDATE_VERSION:
 			updateVersionModel.dismissProgressDialog();
 			// An arg1 of 1 means success, and in that case msg.obj holds a LastestVersionEntity.
 			int success = msg.arg1;

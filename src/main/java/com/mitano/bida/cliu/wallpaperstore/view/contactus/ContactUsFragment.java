@@ -161,7 +161,7 @@ public class ContactUsFragment extends BaseFragment implements Handler.Callback 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 3:
+            case MainTraderModel.ACTIONG_ETTRADERBRAND:
                 if (msg.arg1 == 1) {
                     TraderBrandEntity traderBrandEntity = (TraderBrandEntity) msg.obj;
                     traderBrand = traderBrandEntity.getData();
@@ -197,6 +197,6 @@ public class ContactUsFragment extends BaseFragment implements Handler.Callback 
         paramsToken.put("userId", userId);
         paramsToken.put("traderId", traderId);
         params.put("token", paramsToken.toString());
-        mainTraderModel.doRequest(3, false, true, params, null);
+        mainTraderModel.doRequest(MainTraderModel.ACTIONG_ETTRADERBRAND, false, true, params, null);
     }
 }

@@ -115,7 +115,7 @@ public class IndividualCenterFragment extends BaseFragment implements Handler.Ca
 			}
 			Map<String, String> requestData = new HashMap<String, String>();
 			requestData.put("token", tokens.toString());
-			loginModel.doRequest(5, true, true, requestData, null);
+			loginModel.doRequest(LoginModel.ACTION_LOGOUT, true, true, requestData, null);
 			break;
 		default:
 			break;
@@ -133,7 +133,7 @@ public class IndividualCenterFragment extends BaseFragment implements Handler.Ca
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 5:
+		case LoginModel.ACTION_LOGOUT:
 			loginModel.dismissProgressDialog();
 			if (msg.arg1 == 1) {
 				PushUtil.setAlias(getActivity().getApplicationContext(), "");

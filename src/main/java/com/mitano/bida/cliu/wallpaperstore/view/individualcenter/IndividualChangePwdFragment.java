@@ -114,7 +114,7 @@ public class IndividualChangePwdFragment extends BaseFragment implements Handler
 				}
 				requestData.put("passwords", passwords.toString());
 				requestData.put("tokens", tokens.toString());
-				individualChPwdModel.doRequest(1, true, false, requestData, null);
+				individualChPwdModel.doRequest(IndividualChPwdModel.ACTION_CHPWD, true, false, requestData, null);
 			}
 			break;
 		default:
@@ -131,7 +131,7 @@ public class IndividualChangePwdFragment extends BaseFragment implements Handler
         @Override
         public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                case 1:
+                case IndividualChPwdModel.ACTION_CHPWD:
                         individualChPwdModel.dismissProgressDialog();
                         if (msg.arg1 == 1) {
                                 saveUserInfor("md5_password", Encryption.md5(newPwd.getText().toString().trim()));

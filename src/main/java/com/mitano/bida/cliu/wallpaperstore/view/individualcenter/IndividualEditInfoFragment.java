@@ -102,7 +102,7 @@ public class IndividualEditInfoFragment extends BaseFragment implements Handler.
 				}
 				requestData.put("tokens", tokens.toString());
 				requestData.put("userInfo", userInfo.toString());
-				model.doRequest(1, true, false, requestData, null);
+				model.doRequest(IndividualEditInfoModel.ACTION_EDIT, true, false, requestData, null);
 			}
 			break;
 		default:
@@ -128,7 +128,7 @@ public class IndividualEditInfoFragment extends BaseFragment implements Handler.
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case IndividualEditInfoModel.ACTION_EDIT:
 			model.dismissProgressDialog();
 			if (msg.arg1 == 1) {
 				String addressText = address.getText().toString().trim();

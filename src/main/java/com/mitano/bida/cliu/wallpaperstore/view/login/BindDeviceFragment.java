@@ -127,8 +127,7 @@ public class BindDeviceFragment extends BaseFragment implements Handler.Callback
 			String phoneNo = et_phone_no.getText().toString().trim();
 			Map<String, String> params = new HashMap<String,String>();
 			params.put("phonenumber",phoneNo);
-			// 6: request verification code
-			bindDeviceModel.doRequest(6, true,
+			bindDeviceModel.doRequest(LoginModel.ACTION_GET_VERIFICATION_CODE, true,
 					true, params, null);
 			break;
 		case R.id.btn_bind_device:
@@ -160,8 +159,7 @@ public class BindDeviceFragment extends BaseFragment implements Handler.Callback
 				Map<String, String> params1 = new HashMap<String,String>();
 				params1.put("token",token.toString());
 				params1.put("data",data.toString());
-				// 2: bind device
-				bindDeviceModel.doRequest(2, true,
+				bindDeviceModel.doRequest(LoginModel.ACTION_BIND_DEVICE, true,
 						true, params1, null);
 			}
 			break;
@@ -171,7 +169,7 @@ public class BindDeviceFragment extends BaseFragment implements Handler.Callback
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 2:
+		case LoginModel.ACTION_BIND_DEVICE:
 			bindDeviceModel.dismissProgressDialog();
 			int success2 = msg.arg1;
 			if(success2 == 1){
@@ -192,7 +190,7 @@ public class BindDeviceFragment extends BaseFragment implements Handler.Callback
 			}
 			break;
 			
-		case 6:
+		case LoginModel.ACTION_GET_VERIFICATION_CODE:
 			bindDeviceModel.dismissProgressDialog();
 			int success3 = msg.arg1;
 			if(success3 == 1){

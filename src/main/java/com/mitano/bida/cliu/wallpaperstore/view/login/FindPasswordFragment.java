@@ -129,8 +129,7 @@ public class FindPasswordFragment extends BaseFragment implements Handler.Callba
 				e.printStackTrace();
 			}
 			params.put("data", data.toString());
-			// 3: request verification code for password recovery
-			findPasswordModel.doRequest(3, true,
+			findPasswordModel.doRequest(LoginModel.ACTION_VALIDATE_AND_GET_VERIFICATION_CODE, true,
 					true, params, null);
 			break;
 		case R.id.btn_commit:
@@ -152,8 +151,7 @@ public class FindPasswordFragment extends BaseFragment implements Handler.Callba
 				}
 				Map<String, String> params1 = new HashMap<String,String>();
 				params1.put("data",data1.toString());//新密码加密
-				// 4: change password
-				findPasswordModel.doRequest(4, true,
+				findPasswordModel.doRequest(LoginModel.ACTION_FIND_PASSWORD, true,
 						true, params1, null);
 			}
 			break;
@@ -163,7 +161,7 @@ public class FindPasswordFragment extends BaseFragment implements Handler.Callba
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 3:
+		case LoginModel.ACTION_VALIDATE_AND_GET_VERIFICATION_CODE:
 			findPasswordModel.dismissProgressDialog();
 			int success3 = msg.arg1;
 			if(success3 == 1){
@@ -182,7 +180,7 @@ public class FindPasswordFragment extends BaseFragment implements Handler.Callba
 			}
 			
 			break;
-		case 4:
+		case LoginModel.ACTION_FIND_PASSWORD:
 			findPasswordModel.dismissProgressDialog();
 			int success4 = msg.arg1;
 			if(success4 == 1){

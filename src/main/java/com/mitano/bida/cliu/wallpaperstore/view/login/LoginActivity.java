@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		int actionId = msg.what ;
 		switch(actionId) {
-		case 1:
+		case LoginModel.ACTION_LOGIN:
 			int success = msg.arg1;
 			if(success == 1) {
 				LoginEntity le = (LoginEntity) msg.obj;
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 				} 
 			}
 			break;
-		case 12:
+		case UnionAccountGainInfoModel.ACTION_GAIN_ONE_ACCOUNT_INFO:
 			loginModel.dismissProgressDialog();
 			success = msg.arg1;
 			if (success == 1) {
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 			params.put("userId", userId);
 			params.put("password", password);
 			unionAccountGainInfoModel.doRequest(
-					12, 
+					UnionAccountGainInfoModel.ACTION_GAIN_ONE_ACCOUNT_INFO, 
 					false, 
 					true, 
 					params, 
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 				params.put("data", data.toString());
 
 				if (loginModel != null) {
-					loginModel.doRequest(1, true, true, params, null);
+					loginModel.doRequest(LoginModel.ACTION_LOGIN, true, true, params, null);
 				}
 
 			}

@@ -38,7 +38,7 @@ public class RegisterActivity extends BaseActivity implements Constants, Handler
 	public boolean handleMessage(Message msg) {
 		int actionId = msg.what ;
 		switch(actionId) {
-		case 1:
+		case RegisterModel.ACTION_REGISTER:
 			registerModel.dismissProgressDialog();
 			if (msg.arg1 == 1) {
 				setResult(RESULT_OK);
@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity implements Constants, Handler
 				params.put("username", username);
 				params.put("password", password);
 				if (registerModel != null) {
-					registerModel.doRequest(1,
+					registerModel.doRequest(RegisterModel.ACTION_REGISTER,
 							true,
 							true,
 							params, null);
