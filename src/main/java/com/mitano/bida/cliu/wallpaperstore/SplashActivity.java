@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.UnionAccountGainInfoEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.LoginModel;
 import com.mitano.bida.cliu.wallpaperstore.model.UnionAccountGainInfoModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseActivity;
@@ -66,7 +67,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 		switch (actionId) {
 		case LoginModel.ACTION_LOGIN: // 自动登录
 			int success = msg.arg1;
-			if (success == 1) {
+			if (success == BIDABaseModel.SUCCEED) {
 				LoginEntity le = (LoginEntity) msg.obj;
 				BIDAApplication app = (BIDAApplication) getApplication();
 				app.setLoginEntity(le);
@@ -100,7 +101,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 		case UnionAccountGainInfoModel.ACTION_GAIN_ONE_ACCOUNT_INFO: // 获取公用账号信息
 			loginModel.dismissProgressDialog();
 			int success2 = msg.arg1;
-			if (success2 == 1) {
+			if (success2 == BIDABaseModel.SUCCEED) {
 				UnionAccountGainInfoEntity gainInfoEntity = (UnionAccountGainInfoEntity) msg.obj;
 				BIDAApplication app = (BIDAApplication) getApplication();
 				app.setGainInfoEntity(gainInfoEntity);

@@ -20,6 +20,7 @@ import com.mitano.bida.cliu.wallpaperstore.BIDAApplication;
 import com.mitano.bida.cliu.wallpaperstore.common.Constants;
 import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LastestVersionEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.UpdateVersionModel;
 import com.mitano.bida.cliu.wallpaperstore.util.BIDALog;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseActivity;
@@ -445,10 +446,10 @@ public class UpdateVersionService extends BaseService implements Constants,
 		{
 		case UpdateVersionModel.ACTION_UPDATE_VERSION:
 			updateVersionModel.dismissProgressDialog();
-			// An arg1 of 1 means success, and in that case msg.obj holds a LastestVersionEntity.
+			// An arg1 of SUCCEED means success, and in that case msg.obj holds a LastestVersionEntity.
 			int success = msg.arg1;
 
-			if (success == 1)
+			if (success == BIDABaseModel.SUCCEED)
 			{
 				LastestVersionEntity uve = (LastestVersionEntity) msg.obj;
 				LastestVersionEntity.LastestVersion data = uve.getData();

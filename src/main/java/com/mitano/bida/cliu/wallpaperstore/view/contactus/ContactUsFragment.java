@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.TraderBrandEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainTraderModel;
 import com.mitano.bida.cliu.wallpaperstore.service.UpdateVersionService;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseActivity;
@@ -162,7 +163,7 @@ public class ContactUsFragment extends BaseFragment implements Handler.Callback 
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MainTraderModel.ACTIONG_ETTRADERBRAND:
-                if (msg.arg1 == 1) {
+                if (msg.arg1 == BIDABaseModel.SUCCEED) {
                     TraderBrandEntity traderBrandEntity = (TraderBrandEntity) msg.obj;
                     traderBrand = traderBrandEntity.getData();
                     if (traderBrand != null) {

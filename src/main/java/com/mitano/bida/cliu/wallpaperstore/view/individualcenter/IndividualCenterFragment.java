@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.BIDAMainActivity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.LoginModel;
 import com.mitano.bida.cliu.wallpaperstore.util.PushUtil;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
@@ -135,7 +136,7 @@ public class IndividualCenterFragment extends BaseFragment implements Handler.Ca
 		switch (msg.what) {
 		case LoginModel.ACTION_LOGOUT:
 			loginModel.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == BIDABaseModel.SUCCEED) {
 				PushUtil.setAlias(getActivity().getApplicationContext(), "");
 				clearUserInfo();
 				Intent intent = new Intent(getActivity(), LoginActivity.class);

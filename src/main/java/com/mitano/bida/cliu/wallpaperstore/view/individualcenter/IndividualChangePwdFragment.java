@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.IndividualChPwdModel;
 import com.mitano.bida.cliu.wallpaperstore.util.CommonUtil;
 import com.mitano.bida.cliu.wallpaperstore.util.Encryption;
@@ -133,7 +134,7 @@ public class IndividualChangePwdFragment extends BaseFragment implements Handler
                 switch (msg.what) {
                 case IndividualChPwdModel.ACTION_CHPWD:
                         individualChPwdModel.dismissProgressDialog();
-                        if (msg.arg1 == 1) {
+                        if (msg.arg1 == BIDABaseModel.SUCCEED) {
                                 saveUserInfor("md5_password", Encryption.md5(newPwd.getText().toString().trim()));
                                 // 如果保存过明文修改密码后，修改明文
                                 if (isSavedPassword()) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.IndividualEditInfoModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
 
@@ -130,7 +131,7 @@ public class IndividualEditInfoFragment extends BaseFragment implements Handler.
 		switch (msg.what) {
 		case IndividualEditInfoModel.ACTION_EDIT:
 			model.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == BIDABaseModel.SUCCEED) {
 				String addressText = address.getText().toString().trim();
 				String landLinePhoneText = landLinePhone.getText().toString().trim();
 				String mobilePhoneText = mobilePhone.getText().toString().trim();

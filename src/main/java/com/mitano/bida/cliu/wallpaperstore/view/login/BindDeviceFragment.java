@@ -19,6 +19,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.BIDAMainActivity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.LoginModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
 
@@ -172,7 +173,7 @@ public class BindDeviceFragment extends BaseFragment implements Handler.Callback
 		case LoginModel.ACTION_BIND_DEVICE:
 			bindDeviceModel.dismissProgressDialog();
 			int success2 = msg.arg1;
-			if(success2 == 1){
+			if(success2 == BIDABaseModel.SUCCEED){
 				CommonEntity commonEntity = (CommonEntity) msg.obj;
 				String msgstr = commonEntity.getMsgstr();
 				if(!TextUtils.isEmpty(msgstr)){
@@ -193,7 +194,7 @@ public class BindDeviceFragment extends BaseFragment implements Handler.Callback
 		case LoginModel.ACTION_GET_VERIFICATION_CODE:
 			bindDeviceModel.dismissProgressDialog();
 			int success3 = msg.arg1;
-			if(success3 == 1){
+			if(success3 == BIDABaseModel.SUCCEED){
 				CommonEntity commonEntity = (CommonEntity) msg.obj;
 				String msgstr = commonEntity.getMsgstr();
 				if(!TextUtils.isEmpty(msgstr)){

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.LoginModel;
 import com.mitano.bida.cliu.wallpaperstore.util.Encryption;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
@@ -164,7 +165,7 @@ public class FindPasswordFragment extends BaseFragment implements Handler.Callba
 		case LoginModel.ACTION_VALIDATE_AND_GET_VERIFICATION_CODE:
 			findPasswordModel.dismissProgressDialog();
 			int success3 = msg.arg1;
-			if(success3 == 1){
+			if(success3 == BIDABaseModel.SUCCEED){
 				CommonEntity commonEntity = (CommonEntity) msg.obj;
 				String msgstr = commonEntity.getMsgstr();
 				if(!TextUtils.isEmpty(msgstr)){
@@ -183,7 +184,7 @@ public class FindPasswordFragment extends BaseFragment implements Handler.Callba
 		case LoginModel.ACTION_FIND_PASSWORD:
 			findPasswordModel.dismissProgressDialog();
 			int success4 = msg.arg1;
-			if(success4 == 1){
+			if(success4 == BIDABaseModel.SUCCEED){
 				CommonEntity commonEntity = (CommonEntity) msg.obj;
 				String msgstr = commonEntity.getMsgstr();
 				if(!TextUtils.isEmpty(msgstr)){

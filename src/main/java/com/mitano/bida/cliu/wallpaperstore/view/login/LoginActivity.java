@@ -18,6 +18,7 @@ import com.mitano.bida.cliu.wallpaperstore.BIDAApplication;
 import com.mitano.bida.cliu.wallpaperstore.BIDAMainActivity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.UnionAccountGainInfoEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.LoginModel;
 import com.mitano.bida.cliu.wallpaperstore.model.UnionAccountGainInfoModel;
 import com.mitano.bida.cliu.wallpaperstore.util.Encryption;
@@ -76,7 +77,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 		switch(actionId) {
 		case LoginModel.ACTION_LOGIN:
 			int success = msg.arg1;
-			if(success == 1) {
+			if(success == BIDABaseModel.SUCCEED) {
 				LoginEntity le = (LoginEntity) msg.obj;
 				
 				if (le == null || le.getUser().getUserId() == null) {
@@ -141,7 +142,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 		case UnionAccountGainInfoModel.ACTION_GAIN_ONE_ACCOUNT_INFO:
 			loginModel.dismissProgressDialog();
 			success = msg.arg1;
-			if (success == 1) {
+			if (success == BIDABaseModel.SUCCEED) {
 				UnionAccountGainInfoEntity gainInfoEntity = (UnionAccountGainInfoEntity) msg.obj;
 				if (gainInfoEntity != null && gainInfoEntity.getUser().getUserId() != null) {
 					BIDAApplication app = (BIDAApplication) getApplication();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.common.Constants;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.RegisterModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseActivity;
 
@@ -40,7 +41,7 @@ public class RegisterActivity extends BaseActivity implements Constants, Handler
 		switch(actionId) {
 		case RegisterModel.ACTION_REGISTER:
 			registerModel.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == BIDABaseModel.SUCCEED) {
 				setResult(RESULT_OK);
 				finish();
 			} else {
