@@ -101,7 +101,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
 
     public void startCameraIntent() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File pictureFile = FileUtil.getOutputMediaFile(1, getAvatarFolder());
+        File pictureFile = FileUtil.getOutputMediaFile(FileUtil.MEDIA_TYPE_IMAGE, getAvatarFolder());
         if (pictureFile == null) {
             showPrompt(this, TYPE_TOAST, "磁盘读写异常！", null);
         } else {
@@ -251,7 +251,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
 
         // Assigned before launching, so both the crop result and onSaveInstanceState see the crop
         // target.
-        photoCropFile = FileUtil.getOutputMediaFile(1, getAvatarFolder());
+        photoCropFile = FileUtil.getOutputMediaFile(FileUtil.MEDIA_TYPE_IMAGE, getAvatarFolder());
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoCropFile));
         intent.putExtra("return-data", false);// false：不返回图片数据，结果写入输出文件

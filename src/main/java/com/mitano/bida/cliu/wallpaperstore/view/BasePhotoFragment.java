@@ -121,7 +121,7 @@ public abstract class BasePhotoFragment extends BaseFragment {
     public void startCameraIntent() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // A null result means no output file could be created, so the camera is not started.
-        File pictureFile = FileUtil.getOutputMediaFile(1, getAvatarFolder());
+        File pictureFile = FileUtil.getOutputMediaFile(FileUtil.MEDIA_TYPE_IMAGE, getAvatarFolder());
         if (pictureFile == null) {
             showPrompt(getActivity(), TYPE_TOAST, "磁盘读写异常！", null);
         } else {
@@ -338,7 +338,7 @@ public abstract class BasePhotoFragment extends BaseFragment {
         }
         intent.putExtra("scale", true);
         // 裁剪后的输出路径
-        photoCropFile = FileUtil.getOutputMediaFile(1, getAvatarFolder());
+        photoCropFile = FileUtil.getOutputMediaFile(FileUtil.MEDIA_TYPE_IMAGE, getAvatarFolder());
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoCropFile));
         // The cropped image is read back from photoCropFile, not from the result intent.

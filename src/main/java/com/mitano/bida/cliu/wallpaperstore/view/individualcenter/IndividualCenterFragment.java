@@ -128,7 +128,7 @@ public class IndividualCenterFragment extends BaseFragment implements Handler.Ca
 		intent.setClass(getActivity(), AddessListActivity.class);
 		intent.putExtra("ClassType", IndividualCenterFragment.class.getName());
 		intent.putExtra("title", "收货地址");
-		startActivityForResult(intent, 120);
+		startActivityForResult(intent, RESULT_120);
 	}
 	
 	@Override
