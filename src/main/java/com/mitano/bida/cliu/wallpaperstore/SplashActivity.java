@@ -79,11 +79,11 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 					String code = getLoginEntity().getCode();
 					// Only codes "110001" and "110002" navigate; any other code leaves this screen
 					// open.
-					if("110001".equals(code)){
+					if(LOGIN_FIRST_CODE.equals(code)){
 						Intent intent = new Intent(this, BindDeviceActivity.class);
 						startActivity(intent);
 						finish();
-					}else if("110002".equals(code)){
+					}else if(LOGIN_NON_FIRST_CODE.equals(code)){
 						Intent intent = new Intent(this, BIDAMainActivity.class);
 						startActivity(intent);
 						finish();
@@ -106,11 +106,11 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 				BIDAApplication app = (BIDAApplication) getApplication();
 				app.setGainInfoEntity(gainInfoEntity);
 				String code = getLoginEntity().getCode();
-				if("110001".equals(code)){
+				if(LOGIN_FIRST_CODE.equals(code)){
 					Intent intent = new Intent(this, BindDeviceActivity.class);
 					startActivity(intent);
 					finish();
-				}else if("110002".equals(code)){
+				}else if(LOGIN_NON_FIRST_CODE.equals(code)){
 					Intent intent = new Intent(this, BIDAMainActivity.class);
 					startActivity(intent);
 					finish();

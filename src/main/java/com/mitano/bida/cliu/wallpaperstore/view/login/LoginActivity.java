@@ -120,11 +120,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 				if (!loadOneAccountInfo(le)) {//一账户信息已经加载则不需要跳转
 					loginModel.dismissProgressDialog();
 					String code = getLoginEntity().getCode();
-					if ("110001".equals(code)) {
+					if (LOGIN_FIRST_CODE.equals(code)) {
 						Intent intent = new Intent(
 								this, BindDeviceActivity.class);
 						startActivity(intent);
-					} else if ("110002".equals(code)) {
+					} else if (LOGIN_NON_FIRST_CODE.equals(code)) {
 						Intent intent = new Intent(
 								this, BIDAMainActivity.class);
 						startActivity(intent);
@@ -149,11 +149,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 					app.setGainInfoEntity(gainInfoEntity);
 				}
 				String code = getLoginEntity().getCode();
-				if ("110001".equals(code)) {
+				if (LOGIN_FIRST_CODE.equals(code)) {
 					Intent intent = new Intent(
 							this, BindDeviceActivity.class);
 					startActivity(intent);
-				} else if ("110002".equals(code)) {
+				} else if (LOGIN_NON_FIRST_CODE.equals(code)) {
 					Intent intent = new Intent(
 							this, BIDAMainActivity.class);
 					startActivity(intent);
