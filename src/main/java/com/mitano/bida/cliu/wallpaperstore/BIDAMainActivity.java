@@ -261,8 +261,7 @@ public class BIDAMainActivity extends BaseActivity implements TabHost.OnTabChang
 	}
 
 	public int getPreviousTab() {
-		int previousTab = getCorrespondTab(previousContentId);
-		return previousTab;
+		return getCorrespondTab(previousContentId);
 	}
 
 	/**

@@ -50,8 +50,7 @@ public abstract class BaseService extends Service implements Constants {
   
   public LoginEntity getLoginEntity() {
     BIDAApplication mApplication = (BIDAApplication) getApplication();
-    LoginEntity mLoginEntity = mApplication.getLoginEntity();
-    return mLoginEntity;
+    return mApplication.getLoginEntity();
   }
   
   @Override

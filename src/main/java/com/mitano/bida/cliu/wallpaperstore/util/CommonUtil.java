@@ -86,8 +86,7 @@ public class CommonUtil {
     public static Bitmap getOrignalImage(String srcFilePath) {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         newOpts.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(srcFilePath, newOpts);
-        return bitmap;
+        return BitmapFactory.decodeFile(srcFilePath, newOpts);
     }
 
     public static Bitmap getCompressImage(String srcFilePath, float requestWidth, float requestHeight) {

@@ -134,8 +134,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
     protected String getUserInfor(String key) {
         // A missing key yields the empty default, which is still passed through decryption.
         String preStr = getSharedPreferences("bi_da_user_preference", MODE_PRIVATE).getString(key, "");
-        String targetStr = CommonUtil.getDecryptedString(preStr);
-        return targetStr;
+        return CommonUtil.getDecryptedString(preStr);
     }
 
     /**
@@ -161,8 +160,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
     protected boolean isSavedPassword() {
         // Stored as a plain boolean, not through the encrypted helpers. It defaults to false and
         // is not kept by clearUserInfo.
-        boolean isSavedPassword = getSharedPreferences("bi_da_user_preference", MODE_PRIVATE).getBoolean("is_saved_password", false);
-        return isSavedPassword;
+        return getSharedPreferences("bi_da_user_preference", MODE_PRIVATE).getBoolean("is_saved_password", false);
     }
 
 
@@ -173,8 +171,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
      */
     public LoginEntity getLoginEntity() {
         // Null before login and after clearUserInfo.
-        LoginEntity loginEntity = ((BIDAApplication) getApplication()).getLoginEntity();
-        return loginEntity;
+        return ((BIDAApplication) getApplication()).getLoginEntity();
     }
 
     /**

@@ -139,9 +139,8 @@ public abstract class BaseFragment extends Fragment implements OnClickListener,
     }
 
     protected LoginEntity getLoginEntity() {
-        LoginEntity loginEntity = ((BIDAApplication) getActivity().getApplication())
+        return ((BIDAApplication) getActivity().getApplication())
                 .getLoginEntity();
-        return loginEntity;
     }
 
     /**
@@ -203,8 +202,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener,
         String preStr = getActivity().getSharedPreferences(
                 "bi_da_user_preference", Context.MODE_PRIVATE)
                 .getString(key, "");
-        String targetStr = CommonUtil.getDecryptedString(preStr);
-        return targetStr;
+        return CommonUtil.getDecryptedString(preStr);
     }
 
     /**
@@ -220,10 +218,9 @@ public abstract class BaseFragment extends Fragment implements OnClickListener,
     }
     
     protected boolean isSavedPassword() {
-    	boolean isSavedPassword = getActivity().getSharedPreferences(
+    	return getActivity().getSharedPreferences(
                 "bi_da_user_preference", Context.MODE_PRIVATE)
                 .getBoolean("is_saved_password", false);
-    	return isSavedPassword; 
     }
     
     /**

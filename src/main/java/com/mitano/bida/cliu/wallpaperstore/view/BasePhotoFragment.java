@@ -418,8 +418,7 @@ public abstract class BasePhotoFragment extends BaseFragment {
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mBitmap.compress(CompressFormat.PNG, 100, baos);
-        String dataStr = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-        return dataStr;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     @Override
