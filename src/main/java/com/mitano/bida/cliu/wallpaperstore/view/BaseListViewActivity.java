@@ -38,8 +38,8 @@ public abstract class BaseListViewActivity<T> extends BaseActivity implements Ad
      * init() casts and uses that view at once, and emptyView is inflated before init() runs.
      */
     @Override
-    public void setContentView(View view2) {
-        super.setContentView(view2);
+    public void setContentView(View view) {
+        super.setContentView(view);
         emptyView = LayoutInflater.from(this).inflate(R.layout.empty_list_layout, null);
         init();
     }
