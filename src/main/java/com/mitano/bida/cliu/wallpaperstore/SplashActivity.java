@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.UnionAccountGainInfoEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.LoginModel;
 import com.mitano.bida.cliu.wallpaperstore.model.UnionAccountGainInfoModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseActivity;
@@ -64,9 +65,9 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		int actionId = msg.what;
 		switch (actionId) {
-		case 1: // 自动登录
+		case LoginModel.ACTION_LOGIN: // 自动登录
 			int success = msg.arg1;
-			if (success == 1) {
+			if (success == BIDABaseModel.SUCCEED) {
 				LoginEntity le = (LoginEntity) msg.obj;
 				BIDAApplication app = (BIDAApplication) getApplication();
 				app.setLoginEntity(le);
@@ -78,11 +79,11 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 					String code = getLoginEntity().getCode();
 					// Only codes "110001" and "110002" navigate; any other code leaves this screen
 					// open.
-					if("110001".equals(code)){
+					if(LOGIN_FIRST_CODE.equals(code)){
 						Intent intent = new Intent(this, BindDeviceActivity.class);
 						startActivity(intent);
 						finish();
-					}else if("110002".equals(code)){
+					}else if(LOGIN_NON_FIRST_CODE.equals(code)){
 						Intent intent = new Intent(this, BIDAMainActivity.class);
 						startActivity(intent);
 						finish();
@@ -91,25 +92,25 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 			} else {
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(this, 6, message, null);
+					showPrompt(this, TYPE_TOAST, message, null);
 				}
 				// 进入登录页面
 				startLogin();
 			}
 			break;
-		case 12: // 获取公用账号信息
+		case UnionAccountGainInfoModel.ACTION_GAIN_ONE_ACCOUNT_INFO: // 获取公用账号信息
 			loginModel.dismissProgressDialog();
 			int success2 = msg.arg1;
-			if (success2 == 1) {
+			if (success2 == BIDABaseModel.SUCCEED) {
 				UnionAccountGainInfoEntity gainInfoEntity = (UnionAccountGainInfoEntity) msg.obj;
 				BIDAApplication app = (BIDAApplication) getApplication();
 				app.setGainInfoEntity(gainInfoEntity);
 				String code = getLoginEntity().getCode();
-				if("110001".equals(code)){
+				if(LOGIN_FIRST_CODE.equals(code)){
 					Intent intent = new Intent(this, BindDeviceActivity.class);
 					startActivity(intent);
 					finish();
-				}else if("110002".equals(code)){
+				}else if(LOGIN_NON_FIRST_CODE.equals(code)){
 					Intent intent = new Intent(this, BIDAMainActivity.class);
 					startActivity(intent);
 					finish();
@@ -117,7 +118,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 			} else {
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(this, 6, message, null);
+					showPrompt(this, TYPE_TOAST, message, null);
 				}
 				// 进入登录页面
 				startLogin();
@@ -152,7 +153,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 			params.put("token", token.toString());
 			params.put("data", data.toString());
 			if (loginModel != null) {
-				loginModel.doRequest(1, false, true, params, null);
+				loginModel.doRequest(LoginModel.ACTION_LOGIN, false, true, params, null);
 			}
 		} else {
 			startLogin();
@@ -180,7 +181,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 		}
 		// Roles 3 and 4 never request union account info, whatever the account type. For other
 		// roles, any type other than "linked", including null, does request it.
-		if ((3 == getRoleId()) || 4 == (getRoleId())) {
+		if ((ROLE_TRADER == getRoleId()) || ROLE_OPERATOR == (getRoleId())) {
 			isOneAccount = true;
 		}
 
@@ -191,7 +192,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userId", userId);
 			params.put("password", password);
-			unionAccountGainInfoModel.doRequest(12, false, true, params, null);
+			unionAccountGainInfoModel.doRequest(UnionAccountGainInfoModel.ACTION_GAIN_ONE_ACCOUNT_INFO, false, true, params, null);
 		} else {
 			result = false;
 		}

@@ -20,6 +20,7 @@ import com.mitano.bida.cliu.wallpaperstore.BIDAApplication;
 import com.mitano.bida.cliu.wallpaperstore.common.Constants;
 import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LastestVersionEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.UpdateVersionModel;
 import com.mitano.bida.cliu.wallpaperstore.util.BIDALog;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseActivity;
@@ -150,8 +151,7 @@ public class UpdateVersionService extends BaseService implements Constants,
 		params.put("data", paramsData.toString());
 		params.put("token", paramsToken.toString());
 		
-		// Request id 111 must match the case in handleMessage, or the reply is ignored.
-		updateVersionModel.doRequest(111, isShowProgress,
+		updateVersionModel.doRequest(UpdateVersionModel.ACTION_UPDATE_VERSION, isShowProgress,
 				true, params, null);
 		// If the process is killed, the service is not restarted, so the check only runs again on
 		// the next explicit start.
@@ -396,7 +396,7 @@ public class UpdateVersionService extends BaseService implements Constants,
 			});
 			try
 			{
-				showPrompt(((BIDAApplication)getApplication()).getCurrentActivity(), 0, descTarget,
+				showPrompt(((BIDAApplication)getApplication()).getCurrentActivity(), TYPE_OK_DIALOG, descTarget,
 						dce, isNotForbiden);
 			} catch (Exception e)
 			{
@@ -429,7 +429,7 @@ public class UpdateVersionService extends BaseService implements Constants,
 			try
 			{
 				showPrompt(((BIDAApplication)getApplication()).getCurrentActivity(),
-						2, descTarget,
+						TYPE_CANCEL_DIALOG, descTarget,
 						dce, isNotForbiden);
 			} catch (Exception e)
 			{
@@ -444,12 +444,12 @@ public class UpdateVersionService extends BaseService implements Constants,
 		int actionId = msg.what;
 		switch (actionId)
 		{
-		case 111:
+		case UpdateVersionModel.ACTION_UPDATE_VERSION:
 			updateVersionModel.dismissProgressDialog();
-			// An arg1 of 1 means success, and in that case msg.obj holds a LastestVersionEntity.
+			// An arg1 of SUCCEED means success, and in that case msg.obj holds a LastestVersionEntity.
 			int success = msg.arg1;
 
-			if (success == 1)
+			if (success == BIDABaseModel.SUCCEED)
 			{
 				LastestVersionEntity uve = (LastestVersionEntity) msg.obj;
 				LastestVersionEntity.LastestVersion data = uve.getData();
@@ -467,7 +467,7 @@ public class UpdateVersionService extends BaseService implements Constants,
 						dce.setOkDialogMessage(
 								getString(R.string.update_prompt_error_null));
 						showPrompt(((BIDAApplication)getApplication()).getCurrentActivity(),
-								0,
+								TYPE_OK_DIALOG,
 								getString(R.string.update_prompt_error_null),
 								dce, true);
 					}

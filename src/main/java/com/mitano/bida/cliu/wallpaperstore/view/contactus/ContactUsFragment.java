@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.TraderBrandEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainTraderModel;
 import com.mitano.bida.cliu.wallpaperstore.service.UpdateVersionService;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseActivity;
@@ -161,8 +162,8 @@ public class ContactUsFragment extends BaseFragment implements Handler.Callback 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 3:
-                if (msg.arg1 == 1) {
+            case MainTraderModel.ACTIONG_ETTRADERBRAND:
+                if (msg.arg1 == BIDABaseModel.SUCCEED) {
                     TraderBrandEntity traderBrandEntity = (TraderBrandEntity) msg.obj;
                     traderBrand = traderBrandEntity.getData();
                     if (traderBrand != null) {
@@ -172,7 +173,7 @@ public class ContactUsFragment extends BaseFragment implements Handler.Callback 
                 } else {
                     String exceptionCause = (String) msg.obj;
                     if (!TextUtils.isEmpty(exceptionCause)) {
-                        showPrompt(getActivity(), 6, exceptionCause, null);
+                        showPrompt(getActivity(), TYPE_TOAST, exceptionCause, null);
                     }
                 }
                 break;
@@ -197,6 +198,6 @@ public class ContactUsFragment extends BaseFragment implements Handler.Callback 
         paramsToken.put("userId", userId);
         paramsToken.put("traderId", traderId);
         params.put("token", paramsToken.toString());
-        mainTraderModel.doRequest(3, false, true, params, null);
+        mainTraderModel.doRequest(MainTraderModel.ACTIONG_ETTRADERBRAND, false, true, params, null);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.BIDAMainActivity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.LoginModel;
 import com.mitano.bida.cliu.wallpaperstore.util.PushUtil;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
@@ -115,7 +116,7 @@ public class IndividualCenterFragment extends BaseFragment implements Handler.Ca
 			}
 			Map<String, String> requestData = new HashMap<String, String>();
 			requestData.put("token", tokens.toString());
-			loginModel.doRequest(5, true, true, requestData, null);
+			loginModel.doRequest(LoginModel.ACTION_LOGOUT, true, true, requestData, null);
 			break;
 		default:
 			break;
@@ -127,15 +128,15 @@ public class IndividualCenterFragment extends BaseFragment implements Handler.Ca
 		intent.setClass(getActivity(), AddessListActivity.class);
 		intent.putExtra("ClassType", IndividualCenterFragment.class.getName());
 		intent.putExtra("title", "收货地址");
-		startActivityForResult(intent, 120);
+		startActivityForResult(intent, RESULT_120);
 	}
 	
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 5:
+		case LoginModel.ACTION_LOGOUT:
 			loginModel.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == BIDABaseModel.SUCCEED) {
 				PushUtil.setAlias(getActivity().getApplicationContext(), "");
 				clearUserInfo();
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -145,7 +146,7 @@ public class IndividualCenterFragment extends BaseFragment implements Handler.Ca
 			} else {
 				String message = (String)msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6,
+					showPrompt(getActivity(), TYPE_TOAST,
 							message, null);
 				}
 			}

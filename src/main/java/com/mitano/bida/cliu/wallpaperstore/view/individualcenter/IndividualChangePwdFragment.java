@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.IndividualChPwdModel;
 import com.mitano.bida.cliu.wallpaperstore.util.CommonUtil;
 import com.mitano.bida.cliu.wallpaperstore.util.Encryption;
@@ -114,7 +115,7 @@ public class IndividualChangePwdFragment extends BaseFragment implements Handler
 				}
 				requestData.put("passwords", passwords.toString());
 				requestData.put("tokens", tokens.toString());
-				individualChPwdModel.doRequest(1, true, false, requestData, null);
+				individualChPwdModel.doRequest(IndividualChPwdModel.ACTION_CHPWD, true, false, requestData, null);
 			}
 			break;
 		default:
@@ -131,9 +132,9 @@ public class IndividualChangePwdFragment extends BaseFragment implements Handler
         @Override
         public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                case 1:
+                case IndividualChPwdModel.ACTION_CHPWD:
                         individualChPwdModel.dismissProgressDialog();
-                        if (msg.arg1 == 1) {
+                        if (msg.arg1 == BIDABaseModel.SUCCEED) {
                                 saveUserInfor("md5_password", Encryption.md5(newPwd.getText().toString().trim()));
                                 // 如果保存过明文修改密码后，修改明文
                                 if (isSavedPassword()) {
@@ -145,7 +146,7 @@ public class IndividualChangePwdFragment extends BaseFragment implements Handler
                         } else {
                                 String message = (String)msg.obj;
                                 if (!TextUtils.isEmpty(message)) {
-                                        showPrompt(getActivity(), 6,
+                                        showPrompt(getActivity(), TYPE_TOAST,
                                                         message, null);
                                 }
                         }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.IndividualEditInfoModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
 
@@ -102,7 +103,7 @@ public class IndividualEditInfoFragment extends BaseFragment implements Handler.
 				}
 				requestData.put("tokens", tokens.toString());
 				requestData.put("userInfo", userInfo.toString());
-				model.doRequest(1, true, false, requestData, null);
+				model.doRequest(IndividualEditInfoModel.ACTION_EDIT, true, false, requestData, null);
 			}
 			break;
 		default:
@@ -128,9 +129,9 @@ public class IndividualEditInfoFragment extends BaseFragment implements Handler.
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case IndividualEditInfoModel.ACTION_EDIT:
 			model.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == BIDABaseModel.SUCCEED) {
 				String addressText = address.getText().toString().trim();
 				String landLinePhoneText = landLinePhone.getText().toString().trim();
 				String mobilePhoneText = mobilePhone.getText().toString().trim();
@@ -148,7 +149,7 @@ public class IndividualEditInfoFragment extends BaseFragment implements Handler.
 			} else {
 				String message = (String)msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6,
+					showPrompt(getActivity(), TYPE_TOAST,
 							message, null);
 				}
 			}

@@ -19,6 +19,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.BIDAMainActivity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.LoginModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
 
@@ -127,8 +128,7 @@ public class BindDeviceFragment extends BaseFragment implements Handler.Callback
 			String phoneNo = et_phone_no.getText().toString().trim();
 			Map<String, String> params = new HashMap<String,String>();
 			params.put("phonenumber",phoneNo);
-			// 6: request verification code
-			bindDeviceModel.doRequest(6, true,
+			bindDeviceModel.doRequest(LoginModel.ACTION_GET_VERIFICATION_CODE, true,
 					true, params, null);
 			break;
 		case R.id.btn_bind_device:
@@ -160,8 +160,7 @@ public class BindDeviceFragment extends BaseFragment implements Handler.Callback
 				Map<String, String> params1 = new HashMap<String,String>();
 				params1.put("token",token.toString());
 				params1.put("data",data.toString());
-				// 2: bind device
-				bindDeviceModel.doRequest(2, true,
+				bindDeviceModel.doRequest(LoginModel.ACTION_BIND_DEVICE, true,
 						true, params1, null);
 			}
 			break;
@@ -171,14 +170,14 @@ public class BindDeviceFragment extends BaseFragment implements Handler.Callback
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 2:
+		case LoginModel.ACTION_BIND_DEVICE:
 			bindDeviceModel.dismissProgressDialog();
 			int success2 = msg.arg1;
-			if(success2 == 1){
+			if(success2 == BIDABaseModel.SUCCEED){
 				CommonEntity commonEntity = (CommonEntity) msg.obj;
 				String msgstr = commonEntity.getMsgstr();
 				if(!TextUtils.isEmpty(msgstr)){
-					this.showPrompt(getActivity(),6, msgstr, null);
+					this.showPrompt(getActivity(),TYPE_TOAST, msgstr, null);
 				}
 				Intent intent = new Intent(getActivity(), BIDAMainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -187,26 +186,26 @@ public class BindDeviceFragment extends BaseFragment implements Handler.Callback
 			}else{
 				String msgstr = (String) msg.obj;
 				if(!TextUtils.isEmpty(msgstr)){
-					this.showPrompt(getActivity(),6, msgstr, null);
+					this.showPrompt(getActivity(),TYPE_TOAST, msgstr, null);
 				}
 			}
 			break;
 			
-		case 6:
+		case LoginModel.ACTION_GET_VERIFICATION_CODE:
 			bindDeviceModel.dismissProgressDialog();
 			int success3 = msg.arg1;
-			if(success3 == 1){
+			if(success3 == BIDABaseModel.SUCCEED){
 				CommonEntity commonEntity = (CommonEntity) msg.obj;
 				String msgstr = commonEntity.getMsgstr();
 				if(!TextUtils.isEmpty(msgstr)){
-					this.showPrompt(getActivity(),6, msgstr, null);
+					this.showPrompt(getActivity(),TYPE_TOAST, msgstr, null);
 				}
 				downCount();
 			}else{
 				cacelCount();
 				String msgstr = (String) msg.obj;
 				if(!TextUtils.isEmpty(msgstr)){
-					showPrompt(getActivity(),6, msgstr, null);
+					showPrompt(getActivity(),TYPE_TOAST, msgstr, null);
 				}
 			}
 			break;
@@ -241,15 +240,15 @@ public class BindDeviceFragment extends BaseFragment implements Handler.Callback
 	private boolean validuate(){
 		boolean flag = false;
 		if(TextUtils.isEmpty( et_phone_no.getText().toString().trim())){
-			showPrompt(getActivity(),6, "手机号不能为空", null);
+			showPrompt(getActivity(),TYPE_TOAST, "手机号不能为空", null);
 		}else{//手机号不为空
 			boolean b = et_phone_no.getText().toString().matches("^1\\d{10}");
 			if(!b){
-				showPrompt(getActivity(),6, "手机号格式不正确", null);
+				showPrompt(getActivity(),TYPE_TOAST, "手机号格式不正确", null);
 			}else{//手机号格式正确
 					//验证码为空
 					if(TextUtils.isEmpty( et_validate_code.getText().toString().trim())){
-						showPrompt(getActivity(),6, "验证码不能为空", null);
+						showPrompt(getActivity(),TYPE_TOAST, "验证码不能为空", null);
 					}else{//验证码不为空
 						flag = true;
 					}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.LoginModel;
 import com.mitano.bida.cliu.wallpaperstore.util.Encryption;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
@@ -129,8 +130,7 @@ public class FindPasswordFragment extends BaseFragment implements Handler.Callba
 				e.printStackTrace();
 			}
 			params.put("data", data.toString());
-			// 3: request verification code for password recovery
-			findPasswordModel.doRequest(3, true,
+			findPasswordModel.doRequest(LoginModel.ACTION_VALIDATE_AND_GET_VERIFICATION_CODE, true,
 					true, params, null);
 			break;
 		case R.id.btn_commit:
@@ -152,8 +152,7 @@ public class FindPasswordFragment extends BaseFragment implements Handler.Callba
 				}
 				Map<String, String> params1 = new HashMap<String,String>();
 				params1.put("data",data1.toString());//新密码加密
-				// 4: change password
-				findPasswordModel.doRequest(4, true,
+				findPasswordModel.doRequest(LoginModel.ACTION_FIND_PASSWORD, true,
 						true, params1, null);
 			}
 			break;
@@ -163,39 +162,39 @@ public class FindPasswordFragment extends BaseFragment implements Handler.Callba
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 3:
+		case LoginModel.ACTION_VALIDATE_AND_GET_VERIFICATION_CODE:
 			findPasswordModel.dismissProgressDialog();
 			int success3 = msg.arg1;
-			if(success3 == 1){
+			if(success3 == BIDABaseModel.SUCCEED){
 				CommonEntity commonEntity = (CommonEntity) msg.obj;
 				String msgstr = commonEntity.getMsgstr();
 				if(!TextUtils.isEmpty(msgstr)){
-					this.showPrompt(getActivity(),6, msgstr, null);
+					this.showPrompt(getActivity(),TYPE_TOAST, msgstr, null);
 				}
 				downCount();
 			}else{//获取短信失败
 				cacelCount();
 				String msgstr = (String) msg.obj;
 				if(!TextUtils.isEmpty(msgstr)){
-					showPrompt(getActivity(),6, msgstr, null);
+					showPrompt(getActivity(),TYPE_TOAST, msgstr, null);
 				}
 			}
 			
 			break;
-		case 4:
+		case LoginModel.ACTION_FIND_PASSWORD:
 			findPasswordModel.dismissProgressDialog();
 			int success4 = msg.arg1;
-			if(success4 == 1){
+			if(success4 == BIDABaseModel.SUCCEED){
 				CommonEntity commonEntity = (CommonEntity) msg.obj;
 				String msgstr = commonEntity.getMsgstr();
 				if(!TextUtils.isEmpty(msgstr)){
-					this.showPrompt(getActivity(),6, msgstr, null);
+					this.showPrompt(getActivity(),TYPE_TOAST, msgstr, null);
 				}
 				getActivity().finish();
 			}else{
 				String msgstr = (String) msg.obj;
 				if(!TextUtils.isEmpty(msgstr)){
-					showPrompt(getActivity(),6, msgstr, null);
+					showPrompt(getActivity(),TYPE_TOAST, msgstr, null);
 				}
 			}
 			break;
@@ -231,26 +230,26 @@ public class FindPasswordFragment extends BaseFragment implements Handler.Callba
 	private boolean validuate(){
 		boolean flag = false;
 		if(TextUtils.isEmpty( et_phone_no.getText().toString().trim())){
-			showPrompt(getActivity(),6, "手机号不能为空", null);
+			showPrompt(getActivity(),TYPE_TOAST, "手机号不能为空", null);
 		}else{//手机号不为空
 			boolean b = et_phone_no.getText().toString().matches("^1\\d{10}");
 			if(!b){
-				showPrompt(getActivity(),6, "手机号格式不正确", null);
+				showPrompt(getActivity(),TYPE_TOAST, "手机号格式不正确", null);
 			}else{//手机号格式正确
 					//验证码为空
 					if(TextUtils.isEmpty( et_validate_code.getText().toString().trim())){
-						showPrompt(getActivity(),6, "验证码不能为空", null);
+						showPrompt(getActivity(),TYPE_TOAST, "验证码不能为空", null);
 					}else{//验证码不为空
 						if(TextUtils.isEmpty(et_password.getText().toString().trim())){
-							showPrompt(getActivity(),6, "密码不能为空", null);
+							showPrompt(getActivity(),TYPE_TOAST, "密码不能为空", null);
 						}else{
 							if(TextUtils.isEmpty(et_password_confirm.getText().toString().trim())){
-								showPrompt(getActivity(),6, "确认密码不能为空", null);
+								showPrompt(getActivity(),TYPE_TOAST, "确认密码不能为空", null);
 							}else{
 								String fristPsw = et_password.getText().toString();
 								String secondPsw = et_password_confirm.getText().toString();
 								if(!fristPsw.equals(secondPsw)){
-									showPrompt(getActivity(),6, "确认密码错误", null);
+									showPrompt(getActivity(),TYPE_TOAST, "确认密码错误", null);
 								}else{
 									flag = true;
 								}

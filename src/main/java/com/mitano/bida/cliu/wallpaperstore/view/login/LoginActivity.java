@@ -18,6 +18,7 @@ import com.mitano.bida.cliu.wallpaperstore.BIDAApplication;
 import com.mitano.bida.cliu.wallpaperstore.BIDAMainActivity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.UnionAccountGainInfoEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.LoginModel;
 import com.mitano.bida.cliu.wallpaperstore.model.UnionAccountGainInfoModel;
 import com.mitano.bida.cliu.wallpaperstore.util.Encryption;
@@ -74,14 +75,14 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		int actionId = msg.what ;
 		switch(actionId) {
-		case 1:
+		case LoginModel.ACTION_LOGIN:
 			int success = msg.arg1;
-			if(success == 1) {
+			if(success == BIDABaseModel.SUCCEED) {
 				LoginEntity le = (LoginEntity) msg.obj;
 				
 				if (le == null || le.getUser().getUserId() == null) {
 					loginModel.dismissProgressDialog();
-					showPrompt(this, 6,
+					showPrompt(this, TYPE_TOAST,
 							getString(R.string.server_error), null);
 					break;
 				}
@@ -110,7 +111,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 					loginModel.dismissProgressDialog();
 					showPrompt(
 							this, 
-							6, 
+							TYPE_TOAST, 
 							getString(R.string.login_prompt_error_account_unsupport),
 							null);
 					break;
@@ -119,11 +120,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 				if (!loadOneAccountInfo(le)) {//一账户信息已经加载则不需要跳转
 					loginModel.dismissProgressDialog();
 					String code = getLoginEntity().getCode();
-					if ("110001".equals(code)) {
+					if (LOGIN_FIRST_CODE.equals(code)) {
 						Intent intent = new Intent(
 								this, BindDeviceActivity.class);
 						startActivity(intent);
-					} else if ("110002".equals(code)) {
+					} else if (LOGIN_NON_FIRST_CODE.equals(code)) {
 						Intent intent = new Intent(
 								this, BIDAMainActivity.class);
 						startActivity(intent);
@@ -134,25 +135,25 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 				loginModel.dismissProgressDialog();
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(this, 6, message, null);
+					showPrompt(this, TYPE_TOAST, message, null);
 				} 
 			}
 			break;
-		case 12:
+		case UnionAccountGainInfoModel.ACTION_GAIN_ONE_ACCOUNT_INFO:
 			loginModel.dismissProgressDialog();
 			success = msg.arg1;
-			if (success == 1) {
+			if (success == BIDABaseModel.SUCCEED) {
 				UnionAccountGainInfoEntity gainInfoEntity = (UnionAccountGainInfoEntity) msg.obj;
 				if (gainInfoEntity != null && gainInfoEntity.getUser().getUserId() != null) {
 					BIDAApplication app = (BIDAApplication) getApplication();
 					app.setGainInfoEntity(gainInfoEntity);
 				}
 				String code = getLoginEntity().getCode();
-				if ("110001".equals(code)) {
+				if (LOGIN_FIRST_CODE.equals(code)) {
 					Intent intent = new Intent(
 							this, BindDeviceActivity.class);
 					startActivity(intent);
-				} else if ("110002".equals(code)) {
+				} else if (LOGIN_NON_FIRST_CODE.equals(code)) {
 					Intent intent = new Intent(
 							this, BIDAMainActivity.class);
 					startActivity(intent);
@@ -160,7 +161,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 				}
 			} else {
 				String message = (String) msg.obj ;
-				showPrompt(this, 6, message, null);
+				showPrompt(this, TYPE_TOAST, message, null);
 			}
 			break;
 		default:
@@ -178,8 +179,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 			result = true ;
 		} 
 		//这些角色不需要触发加载一账户的行为
-		if (3 == getRoleId() || 
-				4 == getRoleId()) {
+		if (ROLE_TRADER == getRoleId() || 
+				ROLE_OPERATOR == getRoleId()) {
 			result = true ;
 		}
 		if (!result) {
@@ -190,7 +191,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 			params.put("userId", userId);
 			params.put("password", password);
 			unionAccountGainInfoModel.doRequest(
-					12, 
+					UnionAccountGainInfoModel.ACTION_GAIN_ONE_ACCOUNT_INFO, 
 					false, 
 					true, 
 					params, 
@@ -230,7 +231,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 				params.put("data", data.toString());
 
 				if (loginModel != null) {
-					loginModel.doRequest(1, true, true, params, null);
+					loginModel.doRequest(LoginModel.ACTION_LOGIN, true, true, params, null);
 				}
 
 			}
@@ -262,11 +263,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 		if (TextUtils.isEmpty(userName)) {
 			valid = false ;
 			msg = getString(R.string.login_prompt_error_null_username) ;
-			showPrompt(this, 6, msg, null);
+			showPrompt(this, TYPE_TOAST, msg, null);
 		} else if (TextUtils.isEmpty(pwd)) {
 			valid = false ;
 			msg = getString(R.string.login_prompt_error_null_password) ;
-			showPrompt(this, 6, msg, null);
+			showPrompt(this, TYPE_TOAST, msg, null);
 		} 
 		
 		return valid ;

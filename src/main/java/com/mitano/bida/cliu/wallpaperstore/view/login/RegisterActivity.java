@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.common.Constants;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.RegisterModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseActivity;
 
@@ -38,15 +39,15 @@ public class RegisterActivity extends BaseActivity implements Constants, Handler
 	public boolean handleMessage(Message msg) {
 		int actionId = msg.what ;
 		switch(actionId) {
-		case 1:
+		case RegisterModel.ACTION_REGISTER:
 			registerModel.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == BIDABaseModel.SUCCEED) {
 				setResult(RESULT_OK);
 				finish();
 			} else {
 				String message = (String) msg.obj ;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(this, 6, message, null);
+					showPrompt(this, TYPE_TOAST, message, null);
 				}
 			}
 			break;
@@ -68,7 +69,7 @@ public class RegisterActivity extends BaseActivity implements Constants, Handler
 				params.put("username", username);
 				params.put("password", password);
 				if (registerModel != null) {
-					registerModel.doRequest(1,
+					registerModel.doRequest(RegisterModel.ACTION_REGISTER,
 							true,
 							true,
 							params, null);
@@ -90,15 +91,15 @@ public class RegisterActivity extends BaseActivity implements Constants, Handler
 		if (TextUtils.isEmpty(userName)) {
 			valid = false ;
 			msg = getString(R.string.register_prompt_error_null_username) ;
-			showPrompt(this, 6, msg, null);
+			showPrompt(this, TYPE_TOAST, msg, null);
 		} else if (TextUtils.isEmpty(pwd)) {
 			valid = false ;
 			msg = getString(R.string.register_prompt_error_null_password) ;
-			showPrompt(this, 6, msg, null);
+			showPrompt(this, TYPE_TOAST, msg, null);
 		} else if (!(pwd.trim().length() >= 6 && pwd.trim().length() <= 20)) {
 			valid = false ;
 			msg = getString(R.string.register_prompt_error_invalid_password) ;
-			showPrompt(this, 6, msg, null);
+			showPrompt(this, TYPE_TOAST, msg, null);
 		}
 		
 		return valid ;
