@@ -82,9 +82,9 @@ public class BIDAMainActivity extends BaseActivity implements TabHost.OnTabChang
 	 */
 	private String permissionInfo;
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void getPersimmions() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ArrayList<String> permissions = new ArrayList<String>();
 			/***
 			* 定位权限为必须权限，用户如果禁止，则每次进入都会申请

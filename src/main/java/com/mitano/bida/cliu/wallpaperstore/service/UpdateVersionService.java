@@ -306,7 +306,7 @@ public class UpdateVersionService extends BaseService implements Constants,
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			// 获取到文件的大小
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				pd.setProgressNumberFormat("%1dKb/%2dKb");
 			}
