@@ -372,7 +372,7 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
         Map<String, String> map = new HashMap<>();
         map.put("token", token.toString());
         map.put("data", data.toString());
-        model.doRequest(5, true, true, map, null);
+        model.doRequest(ShoppingCartModel.ACTION_GET_PAYURL, true, true, map, null);
     }
 
     public void getWxpayUrl() {
@@ -408,13 +408,13 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
         Map<String, String> map = new HashMap<>();
         map.put("token", token.toString());
         map.put("data", data.toString());
-        model.doRequest(8, true, true, map, null);
+        model.doRequest(ShoppingCartModel.ACTION_WXPAYURL, true, true, map, null);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 5: { /*获取阿里支付方式*/
+            case ShoppingCartModel.ACTION_GET_PAYURL: { /*获取阿里支付方式*/
                 pay.setEnabled(true);
                 model.dismissProgressDialog();
                 int status = msg.arg1;
@@ -432,7 +432,7 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
                 }
                 break;
             }
-            case 8: { /*获取微信支付方式*/
+            case ShoppingCartModel.ACTION_WXPAYURL: { /*获取微信支付方式*/
                 pay.setEnabled(true);
                 int status = msg.arg1;
                 if (status == 1) {

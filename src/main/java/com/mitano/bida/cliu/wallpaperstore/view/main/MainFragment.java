@@ -67,7 +67,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 		initComponents();
 		mainTraderModel = new MainTraderModel(this, getActivity(),
 				getRequestQueue());
-		loadData(1, true);
+		loadData(MainTraderModel.ACTION_GET_TRADER_LIST, true);
 		LoadTraderBrand();
 		return rootView;
 	}
@@ -99,13 +99,13 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 
 	@Override
 	public void onRefreshPage() {
-		loadData(1, false);
+		loadData(MainTraderModel.ACTION_GET_TRADER_LIST, false);
 	}
 
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case MainTraderModel.ACTION_GET_TRADER_LIST:
 			mainTraderModel.dismissProgressDialog();
 			int success = msg.arg1;
 			if (success == 1) {
@@ -126,7 +126,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 			
 			}
 			break;
-		case 3:
+		case MainTraderModel.ACTIONG_ETTRADERBRAND:
 			int brandSuccess = msg.arg1;
 			if (brandSuccess == 1) {
 				TraderBrandEntity traderBrandEntity = (TraderBrandEntity) msg.obj;
@@ -164,7 +164,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 		paramsToken.put("userId",userId);
 		paramsToken.put("traderId",traderId);
 		params.put("token", paramsToken.toString());
-		mainTraderModel.doRequest(3, false, true, params, null);
+		mainTraderModel.doRequest(MainTraderModel.ACTIONG_ETTRADERBRAND, false, true, params, null);
 
 	}
 	private void initComponents() {
@@ -183,7 +183,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
                 if(mainTraderListAdapter == null){
                     mPullRefreshScrollView.onRefreshComplete();
                 }else{
-                    loadData(1, false);
+                    loadData(MainTraderModel.ACTION_GET_TRADER_LIST, false);
                 }
             }
 
@@ -193,7 +193,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
                 if(mainTraderListAdapter == null){
                     mPullRefreshScrollView.onRefreshComplete();
                 }else{
-                    loadData(1, false);
+                    loadData(MainTraderModel.ACTION_GET_TRADER_LIST, false);
                 }
                 
             }

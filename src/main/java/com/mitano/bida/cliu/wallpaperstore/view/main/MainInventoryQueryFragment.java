@@ -90,7 +90,7 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 		pullDownListview.setCacheColorHint(0);
 		pullDownListview.setOnItemClickListener(this);
 		mPullRefreshScrollView.setEmptyView(emptyView);
-		// Both pull directions rerun request 1 with the current search text and no progress
+		// Both pull directions rerun the inventory query with the current search text and no progress
 		// dialog. Unlike the search button, they skip the length and quantity checks in search().
 		mPullRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -100,7 +100,7 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 					mPullRefreshScrollView.onRefreshComplete();
 				}else {
 
-					loadData(1, false, inventoryQuerySearch.getText().toString());
+					loadData(MainInventoryQueryModel.ACTION_GET_TRADER_INVENTORY_QUERY_LIST, false, inventoryQuerySearch.getText().toString());
 				}
 				
 			}
@@ -111,7 +111,7 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 					mPullRefreshScrollView.onRefreshComplete();
 				}else {
 
-					loadData(1, false, inventoryQuerySearch.getText().toString());
+					loadData(MainInventoryQueryModel.ACTION_GET_TRADER_INVENTORY_QUERY_LIST, false, inventoryQuerySearch.getText().toString());
 				}
 				
 			}
@@ -172,7 +172,7 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 		
 	}
 	/**
-	 * Only what 1, the request id loadData uses, is handled. arg1 == 1 means success with a
+	 * Only the request id loadData uses is handled. arg1 == 1 means success with a
 	 * MainInventoryQueryEntity in obj; otherwise obj holds an error text. Returning false lets the
 	 * Handler run its own handleMessage as well.
 	 */
@@ -182,7 +182,7 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 		switch (msg.what) {
 		
 		
-			case 1:
+			case MainInventoryQueryModel.ACTION_GET_TRADER_INVENTORY_QUERY_LIST:
 	
 				model.dismissProgressDialog();
 				mPullRefreshScrollView.onRefreshComplete();
@@ -294,7 +294,7 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 				
 			} else {
 				
-				loadData(1, true, inventoryQuerySearch.getText().toString());
+				loadData(MainInventoryQueryModel.ACTION_GET_TRADER_INVENTORY_QUERY_LIST, true, inventoryQuerySearch.getText().toString());
 			}			
 		}else{
 			

@@ -56,7 +56,7 @@ public class MainNoticeInfoFragment extends BaseFragment implements Handler.Call
 		// The model must exist before loadData is called, because loadData skips the request while
 		// the model is null.
 		mainTraderQueryInfoModel = new MainTraderQueryInfoModel(this, getActivity(), getRequestQueue());
-		loadData(1, true);
+		loadData(MainTraderQueryInfoModel.ACTION_QUERY_INFOMATION, true);
 
 		return rootView;
 	}
@@ -79,7 +79,7 @@ public class MainNoticeInfoFragment extends BaseFragment implements Handler.Call
 				if (mainTraderQueryInfoAdapter == null) {
 					mPullRefreshScrollView.onRefreshComplete();
 				}else {
-					loadData(1, false);
+					loadData(MainTraderQueryInfoModel.ACTION_QUERY_INFOMATION, false);
 				}
 				
 			}
@@ -89,7 +89,7 @@ public class MainNoticeInfoFragment extends BaseFragment implements Handler.Call
 				if (mainTraderQueryInfoAdapter == null) {
 					mPullRefreshScrollView.onRefreshComplete();
 				}else {
-					loadData(1, false);
+					loadData(MainTraderQueryInfoModel.ACTION_QUERY_INFOMATION, false);
 				}
 				
 			}

@@ -61,9 +61,7 @@ public class MainQueryBillDetailFragment extends BaseFragment implements Handler
 		}
 		initComponent();
 		model = new MainQueryBillModel(this, getActivity(), getRequestQueue());
-		// Request id 2 matches the only case handleMessage handles; any other id would be ignored
-		// on reply.
-		loadData(2);
+		loadData(MainQueryBillModel.ACTION_QUERY_BILL_DETAIL);
 		return rootView;
 	}
 
@@ -96,7 +94,7 @@ public class MainQueryBillDetailFragment extends BaseFragment implements Handler
 					
 					// Each pull, in either direction, reloads the whole bill with the progress
 					// dialog shown.
-					loadData(2);
+					loadData(MainQueryBillModel.ACTION_QUERY_BILL_DETAIL);
 				}
 				
 			}
@@ -107,7 +105,7 @@ public class MainQueryBillDetailFragment extends BaseFragment implements Handler
 					mPullRefreshScrollView.onRefreshComplete();
 				}else {
 					
-					loadData(2);
+					loadData(MainQueryBillModel.ACTION_QUERY_BILL_DETAIL);
 				}
 				
 			}
@@ -185,7 +183,7 @@ public class MainQueryBillDetailFragment extends BaseFragment implements Handler
 		switch (msg.what) {
 
 
-		case 2:
+		case MainQueryBillModel.ACTION_QUERY_BILL_DETAIL:
 
 			model.dismissProgressDialog();
 			mPullRefreshScrollView.onRefreshComplete();

@@ -138,7 +138,7 @@ public class MainQueryBillFragment extends BaseFragment implements Handler.Callb
                     mPullRefreshScrollView.onRefreshComplete();
                 } else {
                     if(valudate()){
-                        loadData(1);
+                        loadData(MainQueryBillModel.ACTION_QUERY_BILL);
                     } else {
                         mPullRefreshScrollView.onRefreshComplete();
                     }
@@ -153,7 +153,7 @@ public class MainQueryBillFragment extends BaseFragment implements Handler.Callb
                 } else {
                     if(valudate()){
                         // 直接load data
-                        loadData(1);
+                        loadData(MainQueryBillModel.ACTION_QUERY_BILL);
                     } else {
                         mPullRefreshScrollView.onRefreshComplete();
                     }
@@ -211,7 +211,7 @@ public class MainQueryBillFragment extends BaseFragment implements Handler.Callb
 		case R.id.btn_query_bill:
             // load或者是refresh数据
             if(valudate()){
-                loadData(1);
+                loadData(MainQueryBillModel.ACTION_QUERY_BILL);
             }
             break;
 		}
@@ -337,7 +337,7 @@ public class MainQueryBillFragment extends BaseFragment implements Handler.Callb
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1: {
+            case MainQueryBillModel.ACTION_QUERY_BILL: {
                 model.dismissProgressDialog();
                 mPullRefreshScrollView.onRefreshComplete();
                 int success = msg.arg1;

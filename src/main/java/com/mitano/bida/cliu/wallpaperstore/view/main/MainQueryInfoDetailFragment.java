@@ -95,7 +95,7 @@ public class MainQueryInfoDetailFragment extends BaseFragment implements Handler
 
         mainTraderQueryInfoDetailModel = new MainTraderQueryInfoDetailModel(this, getActivity(), getRequestQueue());
 
-        loadData(1, true);
+        loadData(MainTraderQueryInfoDetailModel.ACTION_QUERY_INFOMATION_DETAIL, true);
 
         return rootView;
     }

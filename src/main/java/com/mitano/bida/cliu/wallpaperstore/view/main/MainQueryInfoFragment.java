@@ -74,7 +74,7 @@ public class MainQueryInfoFragment extends BaseFragment implements Handler.Callb
 
         mainTraderQueryInfoModel = new MainTraderQueryInfoModel(this, getActivity(), getRequestQueue());
 
-        loadData(1, true);
+        loadData(MainTraderQueryInfoModel.ACTION_QUERY_INFOMATION, true);
 
 
         return rootView;
@@ -177,7 +177,7 @@ public class MainQueryInfoFragment extends BaseFragment implements Handler.Callb
                     mPullRefreshScrollView.onRefreshComplete();
                 } else {
                     // 下滑刷新，但是不增加分页
-                    loadData(1, false);
+                    loadData(MainTraderQueryInfoModel.ACTION_QUERY_INFOMATION, false);
                 }
             }
 
@@ -188,7 +188,7 @@ public class MainQueryInfoFragment extends BaseFragment implements Handler.Callb
                     mPullRefreshScrollView.onRefreshComplete();
                 } else {
                     // 直接load data
-                    loadData(1, false);
+                    loadData(MainTraderQueryInfoModel.ACTION_QUERY_INFOMATION, false);
                 }
             }
         });

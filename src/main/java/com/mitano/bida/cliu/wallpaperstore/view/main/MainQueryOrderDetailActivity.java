@@ -54,13 +54,13 @@ public class MainQueryOrderDetailActivity extends BaseActivity implements
 		pullDownListview = (ListView) rootView
 				.findViewById(R.id.main_query_order_detail_list);
 
-		// The list starts empty. Rows arrive only when the response to request code 2 reaches
+		// The list starts empty. Rows arrive only when the order-detail reply reaches
 		// handleMessage.
 		adapter = new MainQueryOrderDetailAdapter(this, Collections.emptyList());
 		adapter.setShowPrice(true);
 		pullDownListview.setAdapter(adapter);
 		// 查询订单详情
-		loadData(2);
+		loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_DETAIL);
 	}
 
 	/***
@@ -128,7 +128,7 @@ public class MainQueryOrderDetailActivity extends BaseActivity implements
 		switch (msg.what)
 		{
 		// 查询订单详情
-			case 2:
+			case MainQueryOrderModel.ACTION_QUERY_ORDER_DETAIL:
 			{
 				model.dismissProgressDialog();
 				// 请求成功

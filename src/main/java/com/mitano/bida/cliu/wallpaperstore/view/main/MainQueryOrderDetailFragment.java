@@ -107,7 +107,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 		spmodel = new ShoppingCartModel(this, getActivity(),
 				getRequestQueue());
 		// 查询订单详情
-		loadData(2);
+		loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_DETAIL);
 
 		return rootView;
 	}
@@ -232,7 +232,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 				bundle.putSerializable("trader_info", traderInfo);
 				bundle.putSerializable(MainQueryOrderEntity.class.getSimpleName() , orderInfo);
 				bundle.putString("paytype", payType);
-				// As from the order list: the order amount, and the pay channels (case 7) before
+				// As from the order list: the order amount, and the pay channels (ACTION_PAYMENTS) before
 				// the pay page opens.
 				bundle.putDouble("PayOrder", getPayOrder());
 				fragment.setArguments(bundle);
@@ -247,7 +247,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 				}
 				Map<String, String> payParams = new HashMap<String, String>();
 				payParams.put("token", token.toString());
-				spmodel.doRequest(7, true, true, payParams, null);
+				spmodel.doRequest(ShoppingCartModel.ACTION_PAYMENTS, true, true, payParams, null);
 				break;
 			case R.id.btn_cancel :
 				cancelOrder();
@@ -299,9 +299,9 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("token", tokens.toString());
 			params.put("data", data.toString());
-			// Code 5 comes back through handleMessage, which on success stores the returned data
-			// and calls pay().
-			spmodel.doRequest(5,
+			// The reply comes back through handleMessage, which on success stores the returned
+			// data and calls pay().
+			spmodel.doRequest(ShoppingCartModel.ACTION_GET_PAYURL,
 					true, true, params, null);
 		}
 	}
@@ -341,9 +341,9 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 			params.put("orderNo", orderInfo.getOrderId());
 			params.put("paymentType", orderInfo.getPaymentType());
 			params.put("traderId", traderInfo.getTraderId());
-			// Code 6 comes back through handleMessage, which on success refreshes the order list
-			// and returns to it.
-			spmodel.doRequest(6, true,
+			// The reply comes back through handleMessage, which on success refreshes the order
+			// list and returns to it.
+			spmodel.doRequest(ShoppingCartModel.ACTION_CANCEL, true,
 					true, params, null);
 		}
 	}
@@ -423,7 +423,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 		switch (msg.what)
 		{
 			// 查询订单详情
-			case 2 :
+			case MainQueryOrderModel.ACTION_QUERY_ORDER_DETAIL :
 			{
 				model.dismissProgressDialog();
 				int success = msg.arg1;
@@ -446,7 +446,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 				}
 			}
 				break;
-			case 5 :
+			case ShoppingCartModel.ACTION_GET_PAYURL :
 			{
 				spmodel.dismissProgressDialog();
 				int success = msg.arg1;
@@ -469,7 +469,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 			}
 				break;
 			// 取消订单
-			case 6 :
+			case ShoppingCartModel.ACTION_CANCEL :
 				spmodel.dismissProgressDialog();
 				// 请求成功
 				int success = msg.arg1;
@@ -497,7 +497,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 					}
 				}
 				break;
-			case 7 :
+			case ShoppingCartModel.ACTION_PAYMENTS :
 				spmodel.dismissProgressDialog();
 				if (msg.arg1 == 1)
 				{

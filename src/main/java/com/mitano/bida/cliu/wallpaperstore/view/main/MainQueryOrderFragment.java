@@ -120,7 +120,7 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 				if (adapter == null || !valudate()) {
 					mPullRefreshScrollView.onRefreshComplete();
 				} else {
-					loadData(1, false);
+					loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_LIST, false);
 				}
 			}
 
@@ -129,12 +129,12 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 				if (adapter == null || !valudate()) {
 					mPullRefreshScrollView.onRefreshComplete();
 				} else {
-					loadData(1, false);
+					loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_LIST, false);
 				}
 			}
 		});
 
-		// Starts empty; rows arrive only through handleMessage case 1.
+		// Starts empty; rows arrive only through the order-list reply in handleMessage.
 		adapter = new MainQueryOrderListAdapter(getActivity(), Collections.<MainQueryOrderEntity.QueryOrderInfo> emptyList());
 		adapter.setFragment(this);
 		adapter.setPayListener(this);
@@ -173,7 +173,7 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 			break;
 		case R.id.btn_query_order:
 			if (valudate()) {
-				loadData(1, true);
+				loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_LIST, true);
 			}
 			break;
 		}
@@ -254,7 +254,7 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 
 	@Override
 	public void onRefreshPage() {
-		loadData(1, false);
+		loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_LIST, false);
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 	@Override
 	protected void refreshData() {
 		if (valudate()) {
-			loadData(1, true);
+			loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_LIST, true);
 		}
 	}
 
@@ -286,7 +286,7 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// 查询订单
-		case 1:
+		case MainQueryOrderModel.ACTION_QUERY_ORDER_LIST:
 			int success = msg.arg1;
 			if (success == 1) {
 				// On success obj is the parsed entity; on failure it is an error string, possibly
@@ -316,7 +316,7 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 			mPullRefreshScrollView.onRefreshComplete();
 			break;
 		// 取消订单
-		case 6:
+		case ShoppingCartModel.ACTION_CANCEL:
 			spmodel.dismissProgressDialog();
 			int suc = msg.arg1;
 			if (suc == 1) {
@@ -337,7 +337,7 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 			}
 			break;
 		// 支付方式
-		case 7:
+		case ShoppingCartModel.ACTION_PAYMENTS:
 			spmodel.dismissProgressDialog();
 			PaymentEntity paymentEntity = (PaymentEntity) msg.obj;
 			if (paymentEntity != null) {
@@ -437,7 +437,7 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 		Map<String, String> params = new HashMap<String, String>();
 		// This request uses the key "token", unlike the order query's "tokens".
 		params.put("token", tokens.toString());
-		spmodel.doRequest(7, true, true, params, null);
+		spmodel.doRequest(ShoppingCartModel.ACTION_PAYMENTS, true, true, params, null);
 	}
 
 	private void cancelOrder(MainQueryOrderEntity.QueryOrderInfo orderInfo) {
@@ -464,7 +464,7 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 		params.put("orderNo", orderInfo.getOrderId());
 		params.put("paymentType", orderInfo.getPaymentType());
 		params.put("traderId", traderInfo.getTraderId());
-		spmodel.doRequest(6, true, true, params, null);
+		spmodel.doRequest(ShoppingCartModel.ACTION_CANCEL, true, true, params, null);
 
 	}
 

@@ -67,9 +67,8 @@ public class MainQueryOrderTrackFragment extends BaseFragment implements Handler
 		}
 		initComponent();
 		model = new MainQueryOrderModel(this, getActivity(), getRequestQueue());
-		// Tracking loads on creation and on each pull; request id 3 is answered in handleMessage
-		// case 3.
-		loadData(3);
+		// Tracking loads on creation and on each pull.
+		loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK);
 		return rootView;
 	}
 
@@ -104,7 +103,7 @@ public class MainQueryOrderTrackFragment extends BaseFragment implements Handler
 				if (adapter == null) {
 					mPullRefreshScrollView.onRefreshComplete();
 				} else {
-					loadData(3);
+					loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK);
 				}
 			}
 
@@ -113,7 +112,7 @@ public class MainQueryOrderTrackFragment extends BaseFragment implements Handler
 				if (adapter == null) {
 					mPullRefreshScrollView.onRefreshComplete();
 				} else {
-					loadData(3);
+					loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK);
 				}
 			}
 		});
@@ -196,7 +195,7 @@ public class MainQueryOrderTrackFragment extends BaseFragment implements Handler
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// 物流跟踪
-		case 3:
+		case MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK:
 			model.dismissProgressDialog();
 			mPullRefreshScrollView.onRefreshComplete();
 			int suc = msg.arg1;

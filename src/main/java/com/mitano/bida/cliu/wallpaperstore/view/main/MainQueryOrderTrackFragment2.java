@@ -77,8 +77,7 @@ public class MainQueryOrderTrackFragment2 extends BaseFragment implements Handle
 		// out of orderInfo, and the query sends those values.
 		initComponent();
 		model = new MainQueryOrderModel(this, getActivity(), getRequestQueue());
-		// Request code 3 is the only code handleMessage reacts to, so change both places together.
-		loadData(3);
+		loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK);
 		return rootView;
 	}
 
@@ -200,7 +199,7 @@ public class MainQueryOrderTrackFragment2 extends BaseFragment implements Handle
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 3:
+		case MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK:
 			model.dismissProgressDialog();
 			// When arg1 is 1, obj holds the parsed tracking entity. Otherwise obj is an error
 			// message, which is shown only when it is non-empty.

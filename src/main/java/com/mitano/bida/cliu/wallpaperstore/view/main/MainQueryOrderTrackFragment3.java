@@ -83,8 +83,7 @@ public class MainQueryOrderTrackFragment3 extends BaseFragment implements Handle
 		// that the query sends.
 		initComponent();
 		model = new MainQueryOrderModel(this, getActivity(), getRequestQueue());
-		// Request code 3 is the only code handleMessage handles, so change both places together.
-		loadData(3);
+		loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK);
 		return rootView;
 	}
 
@@ -125,7 +124,7 @@ public class MainQueryOrderTrackFragment3 extends BaseFragment implements Handle
 				if (adapter == null) {
 					mPullRefreshScrollView.onRefreshComplete();
 				} else {
-					loadData(3);
+					loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK);
 				}
 			}
 
@@ -134,7 +133,7 @@ public class MainQueryOrderTrackFragment3 extends BaseFragment implements Handle
 				if (adapter == null) {
 					mPullRefreshScrollView.onRefreshComplete();
 				} else {
-					loadData(3);
+					loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK);
 				}
 			}
 		});
@@ -223,7 +222,7 @@ public class MainQueryOrderTrackFragment3 extends BaseFragment implements Handle
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 3:
+		case MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK:
 			model.dismissProgressDialog();
 			mPullRefreshScrollView.onRefreshComplete();
 			// When arg1 is 1, obj is the parsed entity; otherwise obj is an error string, shown

@@ -127,17 +127,16 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 				et_shopping_cart_express_devilery_ads.setEnabled(false);
 				params.put("customerId", traderInfo.getCustomerId());
 				// When the ship-to address cannot change, the whole map goes under the single key
-				// token in Map.toString form. Request 9 fetches the customer's address first, and
-				// its reply (case 9) then requests the carrier list.
+				// token in Map.toString form. The customer's address is fetched first, and its
+				// reply then requests the carrier list.
 				Map<String, String> params2 = new HashMap<String, String>();
 				params2.put("token", params.toString());
-				model.doRequest(9, true,
+				model.doRequest(ShoppingCartModel.ACTION_FINDCUSTADDRESS, true,
 						true, params2, null);
 
 			} else {
-				// The carrier list arrives in handleMessage case 3, which also requests freight
-				// once a carrier is chosen.
-				model.doRequest(3, false,
+				// The carrier list's reply also requests freight once a carrier is chosen.
+				model.doRequest(ShoppingCartModel.ACTION_TRACK_TYPE, false,
 						false, params, null);
 
 				if (!"N".equals(traderInfo.getCanOnlinePay()) && showPrice) {
@@ -186,7 +185,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 		et_shopping_cart_express_devilery_mobile_phone.setText(mobile);
 
 		// The address is prefilled from the company address only when it may be changed. Otherwise
-		// it is filled from the case 9 reply.
+		// it is filled from the customer-address reply.
 		if (!"N".equals(traderInfo.getAllowShipToChange())) {
 			et_shopping_cart_express_devilery_ads.setText(ads);
 		}
@@ -493,7 +492,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 			paramsMap.put("token", tokens.toString());
 			paramsMap.put("data", params.toString());
 
-			model.doRequest(5, true, true, paramsMap,
+			model.doRequest(ShoppingCartModel.ACTION_GET_PAYURL, true, true, paramsMap,
 					null);
 		}
 	}
@@ -536,10 +535,10 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 3:
+		case ShoppingCartModel.ACTION_TRACK_TYPE:
 			int success = msg.arg1;
 			if (success == 1) {
-				// Ends the wait of request 9 on the locked-address path; freight has its own answer.
+				// Ends the wait of the address request on the locked-address path; freight has its own answer.
 				model.dismissProgressDialog();
 				trackTypeEngity = (ShoppingCartTrackTypeEntity) msg.obj;
 				trackTypes = trackTypeEngity.getRows();
@@ -573,7 +572,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 			}
 			break;
 			
-		case 2:
+		case ShoppingCartModel.ACTION_SUBMIT_ORDERS:
 			model.dismissProgressDialog();
 			int result = msg.arg1;
 			if (result == 1) {
@@ -625,7 +624,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 				}
 			}
 			break;
-		case 5:
+		case ShoppingCartModel.ACTION_GET_PAYURL:
 			model.dismissProgressDialog();
 			result = msg.arg1;
 			if (result == 1) {
@@ -643,7 +642,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 			
 			break;
 			
-		case 4:
+		case ShoppingCartModel.ACTION_CALL_FREIGHT:
 			model.dismissProgressDialog();
 			success = msg.arg1;
 			if (success == 1) {
@@ -664,7 +663,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 				}
 			}
 			break;
-		case 9:
+		case ShoppingCartModel.ACTION_FINDCUSTADDRESS:
 			success = msg.arg1;
 			if (success == 1) {
 				CustAddressEntity custAddressEntity = (CustAddressEntity) msg.obj;
@@ -679,7 +678,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 				params.put("userId", loginId);
 				params.put("password", password);
 				params.put("traderId", traderInfo.getTraderId());
-				model.doRequest(3, false,
+				model.doRequest(ShoppingCartModel.ACTION_TRACK_TYPE, false,
 						false, params, null);
 
 			} else {
@@ -795,7 +794,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 				if (freightEntity != null) {
 					params.put("freight2", "" + freightEntity.getData());
 				}
-				model.doRequest(2, true, true, params, null);
+				model.doRequest(ShoppingCartModel.ACTION_SUBMIT_ORDERS, true, true, params, null);
 			}
 			
 			break;
@@ -827,7 +826,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 		// Nothing is asked before the carrier list has loaded (its answer asks then). isValid runs
 		// next, so no quote is requested while a field is empty or no carrier is chosen.
 		if (traderInfo != null && trackTypeArray != null && isValid()) {
-			// The submit button stays disabled and grey until handleMessage case 4 reports a
+			// The submit button stays disabled and grey until the freight reply reports a
 			// successful quote. If the quote fails, it stays disabled until a later quote
 			// succeeds.
 			btn_shopping_cart_express_devilery_submit_order.setEnabled(false);
@@ -867,7 +866,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("token", tokens.toString());
 			params.put("data", data.toString());
-			model.doRequest(4, false, false, params,
+			model.doRequest(ShoppingCartModel.ACTION_CALL_FREIGHT, false, false, params,
 					null);
 		}
 	}

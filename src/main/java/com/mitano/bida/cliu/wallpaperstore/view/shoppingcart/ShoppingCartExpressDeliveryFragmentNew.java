@@ -171,9 +171,8 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
             params.put("customerId", traderInfo.getCustomerId());
             Map<String, String> tokens = new HashMap<>();
             tokens.put("token", params.toString());
-            // Request code 9 is handled by case 9 in handleMessage. The params map is sent as a
-            // single "token" value in its Map string form.
-            model.doRequest(9, true, true, tokens, null);
+            // The params map is sent as a single "token" value in its Map string form.
+            model.doRequest(ShoppingCartModel.ACTION_FINDCUSTADDRESS, true, true, tokens, null);
         }
     }
 
@@ -189,9 +188,8 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
             params.put("userId", userId);
             params.put("password", password);
             params.put("traderId", traderInfo.getTraderId());
-            // Request code 3 is handled by case 3 in handleMessage. It fills trackTypes, which
-            // logistics later hands to the picker.
-            model.doRequest(3, true, true, params, null);
+            // The reply fills trackTypes, which logistics later hands to the picker.
+            model.doRequest(ShoppingCartModel.ACTION_TRACK_TYPE, true, true, params, null);
         }
     }
 
@@ -219,7 +217,7 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
         Intent intent = new Intent();
         intent.putExtra("trader_info", traderInfo);
         intent.setClass(getActivity(), LogisticsWayActivity.class);
-        // trackTypes stays null until the case 3 result arrives, so the picker may open with no
+        // trackTypes stays null until the track-type reply arrives, so the picker may open with no
         // list. The current choice is passed only when one exists, so the picker can show it.
         intent.putParcelableArrayListExtra("trackTypes", trackTypes);
         if (trackType != null) {
@@ -292,7 +290,7 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", tokens.toString());
                 params.put("data", data.toString());
-                model.doRequest(4, false, false, params, null);
+                model.doRequest(ShoppingCartModel.ACTION_CALL_FREIGHT, false, false, params, null);
             }
         }
     }
@@ -355,7 +353,7 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
                     // freighPriceData stays 0.0 until a successful freight result. The submit
                     // button is only enabled after such a result, in initFreighPrice.
                     params.put("freight2", String.valueOf(freighPriceData));
-                    model.doRequest(2, true, true, params, null);
+                    model.doRequest(ShoppingCartModel.ACTION_SUBMIT_ORDERS, true, true, params, null);
                 }
             }
         }
@@ -372,9 +370,9 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
             params.put("password", password);
             Map<String, String> tokens = new HashMap<>();
             tokens.put("token", params.toString());
-            // Request code 10 is handled by case 10, which fills the contact fields from the
-            // returned default address and then requests freight.
-            model.doRequest(10, false, false, tokens, null);
+            // The reply fills the contact fields from the returned default address and then
+            // requests freight.
+            model.doRequest(ShoppingCartModel.ACTION_USERDEFAULTCONTACT, false, false, tokens, null);
         }
     }
 
@@ -501,7 +499,7 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 3://物流方式
+            case ShoppingCartModel.ACTION_TRACK_TYPE://物流方式
                 int successTrackType = msg.arg1;
                 model.dismissProgressDialog();
                 if (successTrackType == 1) {
@@ -518,7 +516,7 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
                     showError(msg);
                 }
                 break;
-            case 4://运费
+            case ShoppingCartModel.ACTION_CALL_FREIGHT://运费
                 int calcFrightType = msg.arg1;
                 model.dismissProgressDialog();
                 // A successful freight result is the only place the submit button gets enabled.
@@ -530,7 +528,7 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
                     showError(msg);
                 }
                 break;
-            case 2://提交订单
+            case ShoppingCartModel.ACTION_SUBMIT_ORDERS://提交订单
                 int submtOrderType = msg.arg1;
                 model.dismissProgressDialog();
                 if (submtOrderType == 1) {
@@ -546,7 +544,7 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
                     showError(msg);
                 }
                 break;
-            case 7://搜索支付方式
+            case ShoppingCartModel.ACTION_PAYMENTS://搜索支付方式
                 // A failed query shows its error; then it, a null entity or null data goes straight
                 // to the success dialog, as the order is placed.
                 model.dismissProgressDialog();
@@ -585,7 +583,7 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
                     toOrderCheck();
                 }
                 break;
-            case 10://获取默认收货地址
+            case ShoppingCartModel.ACTION_USERDEFAULTCONTACT://获取默认收货地址
                 int defaultAdd = msg.arg1;
                 model.dismissProgressDialog();
                 if (defaultAdd == 1) {
@@ -599,7 +597,7 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
                     showError(msg);
                 }
                 break;
-            case 9://查询客户地址
+            case ShoppingCartModel.ACTION_FINDCUSTADDRESS://查询客户地址
                 int custType = msg.arg1;
                 model.dismissProgressDialog();
                 if (custType == 1) {
@@ -737,9 +735,8 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", tokens.toString());
-        // Request code 7 is handled by case 7. It is only called after a successful submit has
-        // stored orderSubmitRep, which toPay needs.
-        model.doRequest(7, true, true, params, null);
+        // Only called after a successful submit has stored orderSubmitRep, which toPay needs.
+        model.doRequest(ShoppingCartModel.ACTION_PAYMENTS, true, true, params, null);
     }
     //屏蔽返回键
     private void getFocus(View view) {

@@ -301,7 +301,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                 params.put("tokens", tokens.toString());
                 params.put("relation", relation.toString());
 
-                unionAccountRelationModel.doRequest(15,
+                unionAccountRelationModel.doRequest(UnionAccountRelationModel.ACTION_REMOVE_RELATION,
                         true, true, params, null);
             }
         }
@@ -381,7 +381,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
             params.put("tokens", tokens.toString());
             params.put("relation", relation.toString());
 
-            unionAccountRelationModel.doRequest(14,
+            unionAccountRelationModel.doRequest(UnionAccountRelationModel.ACTION_ADD_RELATION,
                     true, true, params, null);
         }
     }
@@ -404,7 +404,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("token", token.toString());
-            unionAccountRelationModel.doRequest(13, 
+            unionAccountRelationModel.doRequest(UnionAccountRelationModel.ACTION_QUERY_RELATIONS, 
                     false, true, params, null);
         }
     }
@@ -421,13 +421,13 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
         params.put("userId", userId);
         params.put("password", password);
 
-        unionAccountGainInfoModel.doRequest(12, false, true, params, null);
+        unionAccountGainInfoModel.doRequest(UnionAccountGainInfoModel.ACTION_GAIN_ONE_ACCOUNT_INFO, false, true, params, null);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 11:
+            case UnionAccountCreateModel.ACTION_REGISTER_ONE_ACCOUNT:
                 unionAccountCreateModel.dismissProgressDialog();
                 int success = msg.arg1;
                 if (success == 1) {
@@ -444,7 +444,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                     }
                 }
                 break;
-            case 12:
+            case UnionAccountGainInfoModel.ACTION_GAIN_ONE_ACCOUNT_INFO:
                 unionAccountGainInfoModel.dismissProgressDialog();
                 int success1 = msg.arg1;
                 if (success1 == 1) {
@@ -465,7 +465,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                     }
                     }
                     break;
-                case 14:
+                case UnionAccountRelationModel.ACTION_ADD_RELATION:
                     unionAccountRelationModel.dismissProgressDialog();
                     int success2 = msg.arg1;
                     if (success2 == 1) {
@@ -491,7 +491,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                         }
                     }
                     break;
-                case 13:
+                case UnionAccountRelationModel.ACTION_QUERY_RELATIONS:
                     unionAccountRelationModel.dismissProgressDialog();
                         int success3 = msg.arg1;
                         if (success3 == 1) {
@@ -510,7 +510,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                             }
                         }
                         break;
-                    case 15:
+                    case UnionAccountRelationModel.ACTION_REMOVE_RELATION:
                         unionAccountRelationModel.dismissProgressDialog();
                         int success4 = msg.arg1;
                         if (success4 == 1) {
@@ -666,7 +666,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                     params.put("tokens", tokens.toString());
                     params.put("linked", linked.toString());
 
-                    unionAccountCreateModel.doRequest(11, 
+                    unionAccountCreateModel.doRequest(UnionAccountCreateModel.ACTION_REGISTER_ONE_ACCOUNT, 
                             true, true, params, null);
                 }
                 break;
