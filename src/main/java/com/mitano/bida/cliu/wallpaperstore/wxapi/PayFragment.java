@@ -31,6 +31,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.OrderSubmitRepEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.PayURLEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.PaymentEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.WXPayEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.ShoppingCartModel;
 import com.mitano.bida.cliu.wallpaperstore.view.main.MainQueryOrderFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.ShoppingCartExpressDeliveryFragmentNew;
@@ -418,7 +419,7 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
                 pay.setEnabled(true);
                 model.dismissProgressDialog();
                 int status = msg.arg1;
-                if (status == 1) {
+                if (status == BIDABaseModel.SUCCEED) {
                     PayURLEntity payURLEntity = (PayURLEntity) msg.obj;
                     if("140000".equals(payURLEntity.getCode())){
                         Toast.makeText(getActivity(), payURLEntity.getMsgstr(), Toast.LENGTH_LONG).show();
@@ -435,7 +436,7 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
             case ShoppingCartModel.ACTION_WXPAYURL: { /*获取微信支付方式*/
                 pay.setEnabled(true);
                 int status = msg.arg1;
-                if (status == 1) {
+                if (status == BIDABaseModel.SUCCEED) {
                     WXPayEntity payURLEntity = (WXPayEntity) msg.obj;
                     if("140000".equals(payURLEntity.getCode())){
                         model.dismissProgressDialog();

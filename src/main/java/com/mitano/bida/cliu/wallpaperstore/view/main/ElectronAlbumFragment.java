@@ -13,6 +13,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.adapter.ElectronAlbumAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.ChildTraderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.ChildTraderModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
@@ -102,7 +103,7 @@ public class ElectronAlbumFragment extends BaseFragment implements Handler.Callb
 		int actionId = msg.what;
 		switch (actionId) {
 		case ChildTraderModel.ACTION_GETALLTRADERS :
-			if(msg.arg1==1){
+			if(msg.arg1==BIDABaseModel.SUCCEED){
 				ChildTraderEntity childTraderEntity=(ChildTraderEntity)msg.obj;
 				adapter=new ElectronAlbumAdapter(getActivity(), childTraderEntity.getRows());
 				pullToRefreshListView.setAdapter(adapter);

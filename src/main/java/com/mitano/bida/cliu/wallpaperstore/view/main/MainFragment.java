@@ -17,6 +17,7 @@ import com.mitano.bida.cliu.wallpaperstore.adapter.MainTraderListAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.TraderBrandEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainTraderModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshBase;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
@@ -108,7 +109,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 		case MainTraderModel.ACTION_GET_TRADER_LIST:
 			mainTraderModel.dismissProgressDialog();
 			int success = msg.arg1;
-			if (success == 1) {
+			if (success == BIDABaseModel.SUCCEED) {
                 MainTraderEntity mte = (MainTraderEntity) msg.obj;
                 mPullRefreshScrollView.onRefreshComplete();
                 if(mte!=null){
@@ -128,7 +129,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 			break;
 		case MainTraderModel.ACTIONG_ETTRADERBRAND:
 			int brandSuccess = msg.arg1;
-			if (brandSuccess == 1) {
+			if (brandSuccess == BIDABaseModel.SUCCEED) {
 				TraderBrandEntity traderBrandEntity = (TraderBrandEntity) msg.obj;
 				TraderBrandEntity.TraderBrand traderBrand= traderBrandEntity.getData();
 				if(traderBrand!=null){

@@ -18,6 +18,7 @@ import com.mitano.bida.cliu.wallpaperstore.adapter.MainInventoryQueryListAdapter
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainInventoryQueryEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainInventoryQueryModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshBase;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
@@ -172,7 +173,7 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 		
 	}
 	/**
-	 * Only the request id loadData uses is handled. arg1 == 1 means success with a
+	 * Only the request id loadData uses is handled. arg1 == SUCCEED means success with a
 	 * MainInventoryQueryEntity in obj; otherwise obj holds an error text. Returning false lets the
 	 * Handler run its own handleMessage as well.
 	 */
@@ -187,7 +188,7 @@ public class MainInventoryQueryFragment extends BaseFragment implements Handler.
 				model.dismissProgressDialog();
 				mPullRefreshScrollView.onRefreshComplete();
 				
-				if(msg.arg1 == 1){
+				if(msg.arg1 == BIDABaseModel.SUCCEED){
 					
 					MainInventoryQueryEntity miq = (MainInventoryQueryEntity) msg.obj;
 					// An empty result empties the list and prompts; the showDetail/showPrice flags

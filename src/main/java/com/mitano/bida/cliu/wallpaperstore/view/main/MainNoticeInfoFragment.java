@@ -15,6 +15,7 @@ import com.mitano.bida.cliu.wallpaperstore.adapter.MainTraderQueryInofAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderQureryInfoEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainTraderQueryInfoModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshBase;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
@@ -138,7 +139,7 @@ public class MainNoticeInfoFragment extends BaseFragment implements Handler.Call
 	public boolean handleMessage(Message msg) {
 		
 		mainTraderQueryInfoModel.dismissProgressDialog();
-		if(msg.arg1 == 1){
+		if(msg.arg1 == BIDABaseModel.SUCCEED){
 			
 			MainTraderQureryInfoEntity mte = (MainTraderQureryInfoEntity) msg.obj;
 			mPullRefreshScrollView.onRefreshComplete();

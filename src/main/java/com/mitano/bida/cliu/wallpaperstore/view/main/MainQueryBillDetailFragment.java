@@ -17,6 +17,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryBillDetailEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryBillEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainQueryBillModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshBase;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
@@ -174,7 +175,7 @@ public class MainQueryBillDetailFragment extends BaseFragment implements Handler
 
 	}
 	/**
-	 * arg1 == 1 means success with a MainQueryBillDetailEntity in obj, whose rows replace the
+	 * arg1 == SUCCEED means success with a MainQueryBillDetailEntity in obj, whose rows replace the
 	 * list. Otherwise obj holds an error text, which is shown only if non-empty.
 	 */
 	@Override
@@ -187,7 +188,7 @@ public class MainQueryBillDetailFragment extends BaseFragment implements Handler
 
 			model.dismissProgressDialog();
 			mPullRefreshScrollView.onRefreshComplete();
-			if(msg.arg1 == 1){
+			if(msg.arg1 == BIDABaseModel.SUCCEED){
 
 				MainQueryBillDetailEntity mqb = (MainQueryBillDetailEntity) msg.obj;
 				adapter.updateData(mqb.getRows());

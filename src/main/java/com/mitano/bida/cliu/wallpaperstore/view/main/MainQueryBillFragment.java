@@ -23,6 +23,7 @@ import com.mitano.bida.cliu.wallpaperstore.adapter.MainQueryBillListAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryBillEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainQueryBillModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshBase;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
@@ -341,7 +342,7 @@ public class MainQueryBillFragment extends BaseFragment implements Handler.Callb
                 model.dismissProgressDialog();
                 mPullRefreshScrollView.onRefreshComplete();
                 int success = msg.arg1;
-                if (success == 1) {
+                if (success == BIDABaseModel.SUCCEED) {
                     MainQueryBillEntity mqb = (MainQueryBillEntity) msg.obj;
                     String blance = getString(R.string.my_blance);
                     myBlance.setVisibility(View.VISIBLE);

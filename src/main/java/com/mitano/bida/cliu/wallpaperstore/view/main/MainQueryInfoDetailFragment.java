@@ -17,6 +17,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderQureryInfoDetailEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderQureryInfoEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainTraderQueryInfoDetailModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -171,7 +172,7 @@ public class MainQueryInfoDetailFragment extends BaseFragment implements Handler
     @Override
     public boolean handleMessage(Message msg) {
         mainTraderQueryInfoDetailModel.dismissProgressDialog();
-        if (msg.arg1 == 1) { // 请求成功
+        if (msg.arg1 == BIDABaseModel.SUCCEED) { // 请求成功
         	MainTraderQureryInfoDetailEntity mte = (MainTraderQureryInfoDetailEntity) msg.obj;
         	
         	tv_main_trader_query_info_detail_title.setText(mte.getTitle());

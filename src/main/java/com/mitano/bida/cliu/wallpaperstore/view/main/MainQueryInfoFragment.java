@@ -16,6 +16,7 @@ import com.mitano.bida.cliu.wallpaperstore.adapter.MainTraderQueryInofAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderQureryInfoEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainTraderQueryInfoModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshBase;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
@@ -134,7 +135,7 @@ public class MainQueryInfoFragment extends BaseFragment implements Handler.Callb
     public boolean handleMessage(Message msg) {
         // dismiss the loading dialog
         mainTraderQueryInfoModel.dismissProgressDialog();
-        if (msg.arg1 == 1) { // 请求成功
+        if (msg.arg1 == BIDABaseModel.SUCCEED) { // 请求成功
             MainTraderQureryInfoEntity mte = (MainTraderQureryInfoEntity) msg.obj;
             mPullRefreshScrollView.onRefreshComplete();
             if (mte != null) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.adapter.MainQueryOrderDetailAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryOrderDetailEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainQueryOrderModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseActivity;
 
@@ -132,7 +133,7 @@ public class MainQueryOrderDetailActivity extends BaseActivity implements
 			{
 				model.dismissProgressDialog();
 				// 请求成功
-				if (msg.arg1 == 1)
+				if (msg.arg1 == BIDABaseModel.SUCCEED)
 				{
 					// On success msg.obj holds the parsed entity. On failure it holds the server's
 					// message string, and an empty one shows no prompt.

@@ -21,6 +21,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryOrderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.PayURLEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.PaymentEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainQueryOrderModel;
 import com.mitano.bida.cliu.wallpaperstore.model.ShoppingCartModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
@@ -428,7 +429,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 				model.dismissProgressDialog();
 				int success = msg.arg1;
 				// 请求成功
-				if (success == 1)
+				if (success == BIDABaseModel.SUCCEED)
 				{
 					MainQueryOrderDetailEntity mqb = (MainQueryOrderDetailEntity) msg.obj;
 					showPrice = mqb.isShowPrice();
@@ -451,7 +452,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 				spmodel.dismissProgressDialog();
 				int success = msg.arg1;
 				// 支付URL请求成功
-				if (success == 1)
+				if (success == BIDABaseModel.SUCCEED)
 				{
 					PayURLEntity payURLEntity = (PayURLEntity) msg.obj;
 					onlinePayInfo = payURLEntity.getData();
@@ -473,7 +474,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 				spmodel.dismissProgressDialog();
 				// 请求成功
 				int success = msg.arg1;
-				if (success == 1)
+				if (success == BIDABaseModel.SUCCEED)
 				{
 					CommonEntity entity = (CommonEntity) msg.obj;
 					String message = entity.getMsgstr();
@@ -499,7 +500,7 @@ public class MainQueryOrderDetailFragment extends AliPayFragment implements
 				break;
 			case ShoppingCartModel.ACTION_PAYMENTS :
 				spmodel.dismissProgressDialog();
-				if (msg.arg1 == 1)
+				if (msg.arg1 == BIDABaseModel.SUCCEED)
 				{
 					payFragment.getArguments().putSerializable("PayParameter", ((PaymentEntity) msg.obj).getData());
 					startFragment(payFragment, null);

@@ -26,6 +26,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryOrderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.PaymentEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainQueryOrderModel;
 import com.mitano.bida.cliu.wallpaperstore.model.ShoppingCartModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshBase;
@@ -288,7 +289,7 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 		// 查询订单
 		case MainQueryOrderModel.ACTION_QUERY_ORDER_LIST:
 			int success = msg.arg1;
-			if (success == 1) {
+			if (success == BIDABaseModel.SUCCEED) {
 				// On success obj is the parsed entity; on failure it is an error string, possibly
 				// empty, in which case nothing is shown.
 				mqb = (MainQueryOrderEntity) msg.obj;
@@ -319,7 +320,7 @@ public class MainQueryOrderFragment extends BaseFragment implements Handler.Call
 		case ShoppingCartModel.ACTION_CANCEL:
 			spmodel.dismissProgressDialog();
 			int suc = msg.arg1;
-			if (suc == 1) {
+			if (suc == BIDABaseModel.SUCCEED) {
 				CommonEntity entity = (CommonEntity) msg.obj;
 				String message = entity.getMsgstr();
 				if (!TextUtils.isEmpty(message)) {

@@ -17,6 +17,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryOrderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryOrderTrackEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainQueryOrderModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshBase;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
@@ -199,7 +200,7 @@ public class MainQueryOrderTrackFragment extends BaseFragment implements Handler
 			model.dismissProgressDialog();
 			mPullRefreshScrollView.onRefreshComplete();
 			int suc = msg.arg1;
-			if (suc == 1) {
+			if (suc == BIDABaseModel.SUCCEED) {
 				MainQueryOrderTrackEntity mqb = (MainQueryOrderTrackEntity) msg.obj;
 				// getStatus runs before setText, so the colour and text change together.
 				tvState.setText(getStatus(mqb.getState()));

@@ -17,6 +17,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryOrderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryOrderTrackEntity2;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainQueryOrderModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
 
@@ -201,9 +202,9 @@ public class MainQueryOrderTrackFragment2 extends BaseFragment implements Handle
 		switch (msg.what) {
 		case MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK:
 			model.dismissProgressDialog();
-			// When arg1 is 1, obj holds the parsed tracking entity. Otherwise obj is an error
+			// When arg1 is SUCCEED, obj holds the parsed tracking entity. Otherwise obj is an error
 			// message, which is shown only when it is non-empty.
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == BIDABaseModel.SUCCEED) {
 				MainQueryOrderTrackEntity2 mqb = (MainQueryOrderTrackEntity2)msg.obj;
 
 				String html = mqb.getDataHtml();

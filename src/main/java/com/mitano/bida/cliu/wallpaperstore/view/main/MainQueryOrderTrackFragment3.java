@@ -17,6 +17,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryOrderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryOrderTrackEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainQueryOrderModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshBase;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
@@ -225,9 +226,9 @@ public class MainQueryOrderTrackFragment3 extends BaseFragment implements Handle
 		case MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK:
 			model.dismissProgressDialog();
 			mPullRefreshScrollView.onRefreshComplete();
-			// When arg1 is 1, obj is the parsed entity; otherwise obj is an error string, shown
+			// When arg1 is SUCCEED, obj is the parsed entity; otherwise obj is an error string, shown
 			// only when non-empty.
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == BIDABaseModel.SUCCEED) {
 				MainQueryOrderTrackEntity mqb = (MainQueryOrderTrackEntity)msg.obj;
 				// getStatus recolors tvState as a side effect, so the color and the text change
 				// together.

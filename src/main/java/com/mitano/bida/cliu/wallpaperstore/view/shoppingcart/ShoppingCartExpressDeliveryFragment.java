@@ -26,6 +26,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.OrderSubmitRepEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.PayURLEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.ShippingFreightEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.ShoppingCartTrackTypeEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.ShoppingCartModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.CustomNumberPickerDialog;
 import com.mitano.bida.cliu.wallpaperstore.ui.NumberPicker;
@@ -537,7 +538,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 		switch (msg.what) {
 		case ShoppingCartModel.ACTION_TRACK_TYPE:
 			int success = msg.arg1;
-			if (success == 1) {
+			if (success == BIDABaseModel.SUCCEED) {
 				// Ends the wait of the address request on the locked-address path; freight has its own answer.
 				model.dismissProgressDialog();
 				trackTypeEngity = (ShoppingCartTrackTypeEntity) msg.obj;
@@ -575,7 +576,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 		case ShoppingCartModel.ACTION_SUBMIT_ORDERS:
 			model.dismissProgressDialog();
 			int result = msg.arg1;
-			if (result == 1) {
+			if (result == BIDABaseModel.SUCCEED) {
 				repEntity = (OrderSubmitRepEntity) msg.obj;
 				if(repEntity != null){
 					
@@ -627,7 +628,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 		case ShoppingCartModel.ACTION_GET_PAYURL:
 			model.dismissProgressDialog();
 			result = msg.arg1;
-			if (result == 1) {
+			if (result == BIDABaseModel.SUCCEED) {
 				PayURLEntity payURLEntity = (PayURLEntity) msg.obj;
 				// pay() is called only after onlinePayInfo is set from the reply.
 				onlinePayInfo = payURLEntity.getData();
@@ -645,7 +646,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 		case ShoppingCartModel.ACTION_CALL_FREIGHT:
 			model.dismissProgressDialog();
 			success = msg.arg1;
-			if (success == 1) {
+			if (success == BIDABaseModel.SUCCEED) {
 				freightEntity = (ShippingFreightEntity) msg.obj;
 				tv_shiping_price_title.setVisibility(View.VISIBLE);
 				tv_shiping_price.setVisibility(View.VISIBLE);
@@ -665,7 +666,7 @@ public class ShoppingCartExpressDeliveryFragment extends AliPayFragment implemen
 			break;
 		case ShoppingCartModel.ACTION_FINDCUSTADDRESS:
 			success = msg.arg1;
-			if (success == 1) {
+			if (success == BIDABaseModel.SUCCEED) {
 				CustAddressEntity custAddressEntity = (CustAddressEntity) msg.obj;
 				et_shopping_cart_express_devilery_ads.setText(custAddressEntity
 						.getData().getCustomerAddress());

@@ -27,6 +27,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.OrderSubmitRepEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.PaymentEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.ShippingFreightEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.ShoppingCartTrackTypeEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.ShoppingCartModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseActivity;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
@@ -502,7 +503,7 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
             case ShoppingCartModel.ACTION_TRACK_TYPE://物流方式
                 int successTrackType = msg.arg1;
                 model.dismissProgressDialog();
-                if (successTrackType == 1) {
+                if (successTrackType == BIDABaseModel.SUCCEED) {
                     ShoppingCartTrackTypeEntity trackTypeEngity = (ShoppingCartTrackTypeEntity) msg.obj;
                     trackTypes = (ArrayList<ShoppingCartTrackTypeEntity.TrackType>) trackTypeEngity.getRows();
                     if (trackTypes != null && trackTypes.size() >= 1) {
@@ -520,7 +521,7 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
                 int calcFrightType = msg.arg1;
                 model.dismissProgressDialog();
                 // A successful freight result is the only place the submit button gets enabled.
-                if (calcFrightType == 1) {
+                if (calcFrightType == BIDABaseModel.SUCCEED) {
                     ShippingFreightEntity freightEntity = (ShippingFreightEntity) msg.obj;
                     freighPriceData = freightEntity.getData();//运费
                     initFreighPrice();
@@ -531,7 +532,7 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
             case ShoppingCartModel.ACTION_SUBMIT_ORDERS://提交订单
                 int submtOrderType = msg.arg1;
                 model.dismissProgressDialog();
-                if (submtOrderType == 1) {
+                if (submtOrderType == BIDABaseModel.SUCCEED) {
                     orderSubmitRep = (OrderSubmitRepEntity) msg.obj;
                     //判断是否弹出充值框，根据拿到的数据判断。
                     if ("true".equals(orderSubmitRep.getCanOnlinePay()) && !orderSubmitRep.getAccountInfo().isIsEnough() && showPrice) {
@@ -548,10 +549,10 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
                 // A failed query shows its error; then it, a null entity or null data goes straight
                 // to the success dialog, as the order is placed.
                 model.dismissProgressDialog();
-                if (msg.arg1 != 1) {
+                if (msg.arg1 != BIDABaseModel.SUCCEED) {
                     showError(msg);
                 }
-                PaymentEntity payURLEntity = msg.arg1 == 1 ? (PaymentEntity) msg.obj : null;
+                PaymentEntity payURLEntity = msg.arg1 == BIDABaseModel.SUCCEED ? (PaymentEntity) msg.obj : null;
                 if (payURLEntity != null) {
                     PaymentEntity.PayParameter payParameter = payURLEntity.getData();
                     if (payParameter != null) {
@@ -586,7 +587,7 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
             case ShoppingCartModel.ACTION_USERDEFAULTCONTACT://获取默认收货地址
                 int defaultAdd = msg.arg1;
                 model.dismissProgressDialog();
-                if (defaultAdd == 1) {
+                if (defaultAdd == BIDABaseModel.SUCCEED) {
                     AddressEntity freightEntity = (AddressEntity) msg.obj;
                     address = freightEntity.getData();
                     if (address != null) {
@@ -600,7 +601,7 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
             case ShoppingCartModel.ACTION_FINDCUSTADDRESS://查询客户地址
                 int custType = msg.arg1;
                 model.dismissProgressDialog();
-                if (custType == 1) {
+                if (custType == BIDABaseModel.SUCCEED) {
                     CustAddressEntity custAddressEntity = (CustAddressEntity) msg.obj;
                     custAddress = custAddressEntity.getData();
                     if (custAddress != null) {

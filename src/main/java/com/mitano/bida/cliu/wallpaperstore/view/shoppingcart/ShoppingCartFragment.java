@@ -22,6 +22,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.MainInventoryQueryEntity.Inven
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.ShoppingCartCheckOrderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.ShoppingCartCheckOrderEntity.CheckOrderResult;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.ShoppingCartModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.SimpleBadgeView;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
@@ -465,10 +466,10 @@ public class ShoppingCartFragment extends BaseFragment implements Handler.Callba
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// arg1 == 1 carries a ShoppingCartCheckOrderEntity. Any other value carries a message
+		// arg1 == SUCCEED carries a ShoppingCartCheckOrderEntity. Any other value carries a message
 		// string.
 		model.dismissProgressDialog();
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			ShoppingCartCheckOrderEntity sccoe = (ShoppingCartCheckOrderEntity) msg.obj;
 			if (sccoe != null) {
 				handleCheckOrderResults(sccoe.getRows());

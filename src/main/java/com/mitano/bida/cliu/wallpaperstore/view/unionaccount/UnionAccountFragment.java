@@ -21,6 +21,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.UnionAccountGainInfoEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.UnionAccountRelationEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.UnionAccountCreateModel;
 import com.mitano.bida.cliu.wallpaperstore.model.UnionAccountGainInfoModel;
 import com.mitano.bida.cliu.wallpaperstore.model.UnionAccountRelationModel;
@@ -430,7 +431,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
             case UnionAccountCreateModel.ACTION_REGISTER_ONE_ACCOUNT:
                 unionAccountCreateModel.dismissProgressDialog();
                 int success = msg.arg1;
-                if (success == 1) {
+                if (success == BIDABaseModel.SUCCEED) {
                     String message = getString(R.string.union_account_create_prompt_create_success);
                     DialogConfigEntity dce = new DialogConfigEntity();
                     dce.setOkDialogMessage(message);
@@ -447,7 +448,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
             case UnionAccountGainInfoModel.ACTION_GAIN_ONE_ACCOUNT_INFO:
                 unionAccountGainInfoModel.dismissProgressDialog();
                 int success1 = msg.arg1;
-                if (success1 == 1) {
+                if (success1 == BIDABaseModel.SUCCEED) {
                      gainInfoEntity = (UnionAccountGainInfoEntity) msg.obj;
                     if (gainInfoEntity != null && gainInfoEntity.getUser() != null) {
                         isHasOneAccount = true;
@@ -468,7 +469,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                 case UnionAccountRelationModel.ACTION_ADD_RELATION:
                     unionAccountRelationModel.dismissProgressDialog();
                     int success2 = msg.arg1;
-                    if (success2 == 1) {
+                    if (success2 == BIDABaseModel.SUCCEED) {
                         CommonEntity ce = (CommonEntity) msg.obj;
                         // 提示是否添加成功
                         if (ce != null) {
@@ -494,7 +495,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                 case UnionAccountRelationModel.ACTION_QUERY_RELATIONS:
                     unionAccountRelationModel.dismissProgressDialog();
                         int success3 = msg.arg1;
-                        if (success3 == 1) {
+                        if (success3 == BIDABaseModel.SUCCEED) {
                             UnionAccountRelationEntity uare = (UnionAccountRelationEntity) msg.obj;
                             mPullRefreshScrollView.onRefreshComplete();
                             if (uare != null) {
@@ -513,7 +514,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                     case UnionAccountRelationModel.ACTION_REMOVE_RELATION:
                         unionAccountRelationModel.dismissProgressDialog();
                         int success4 = msg.arg1;
-                        if (success4 == 1) {
+                        if (success4 == BIDABaseModel.SUCCEED) {
                             CommonEntity ce = (CommonEntity) msg.obj;
                             if (ce != null) {
                                 showPrompt(getActivity(), TYPE_TOAST,

@@ -19,6 +19,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.Address;
 import com.mitano.bida.cliu.wallpaperstore.entity.AddressListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.model.AddressModel;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseActivity;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class AddessListActivity extends BaseActivity implements Handler.Callback
 				null);
 		setContentView(rootView);
 		// The model must exist before getUserContacts sends ACTION_GETUSERCONTACTS. Its reply
-		// reaches handleMessage with that what, and arg1 is 1 on success.
+		// reaches handleMessage with that what, and arg1 is SUCCEED on success.
 		addressModel = new AddressModel(this, this, getRequestQueue());
 		initView();
 		initData();
@@ -131,7 +132,7 @@ public class AddessListActivity extends BaseActivity implements Handler.Callback
 		case AddressModel.ACTION_GETUSERCONTACTS:
 			int resultStatus = message.arg1;
 			addressModel.dismissProgressDialog();
-			if (resultStatus == 1) {
+			if (resultStatus == BIDABaseModel.SUCCEED) {
 				AddressListEntity addressListEntity = (AddressListEntity) message.obj;
 				if (addressListEntity != null
 						&& addressListEntity.getData() != null) {

@@ -14,6 +14,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.Address;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.model.AddressModel;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseActivity;
 
 import java.util.HashMap;
@@ -170,7 +171,7 @@ public class AddressManageActivity extends BaseActivity implements Handler.Callb
 	@Override
 	public boolean handleMessage(Message message) {
 		addressModel.dismissProgressDialog();
-		if (message.arg1 == 1) {
+		if (message.arg1 == BIDABaseModel.SUCCEED) {
 			setResult(RESULT_OK, new Intent());
 			finish();
 		} else {
