@@ -31,6 +31,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.OrderSubmitRepEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.PayURLEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.PaymentEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.WXPayEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.ShoppingCartModel;
 import com.mitano.bida.cliu.wallpaperstore.view.main.MainQueryOrderFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.shoppingcart.ShoppingCartExpressDeliveryFragmentNew;
@@ -372,7 +373,7 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
         Map<String, String> map = new HashMap<>();
         map.put("token", token.toString());
         map.put("data", data.toString());
-        model.doRequest(5, true, true, map, null);
+        model.doRequest(ShoppingCartModel.ACTION_GET_PAYURL, true, true, map, null);
     }
 
     public void getWxpayUrl() {
@@ -408,17 +409,17 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
         Map<String, String> map = new HashMap<>();
         map.put("token", token.toString());
         map.put("data", data.toString());
-        model.doRequest(8, true, true, map, null);
+        model.doRequest(ShoppingCartModel.ACTION_WXPAYURL, true, true, map, null);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 5: { /*获取阿里支付方式*/
+            case ShoppingCartModel.ACTION_GET_PAYURL: { /*获取阿里支付方式*/
                 pay.setEnabled(true);
                 model.dismissProgressDialog();
                 int status = msg.arg1;
-                if (status == 1) {
+                if (status == BIDABaseModel.SUCCEED) {
                     PayURLEntity payURLEntity = (PayURLEntity) msg.obj;
                     if("140000".equals(payURLEntity.getCode())){
                         Toast.makeText(getActivity(), payURLEntity.getMsgstr(), Toast.LENGTH_LONG).show();
@@ -432,10 +433,10 @@ public class PayFragment extends WXPayFragment implements Handler.Callback {
                 }
                 break;
             }
-            case 8: { /*获取微信支付方式*/
+            case ShoppingCartModel.ACTION_WXPAYURL: { /*获取微信支付方式*/
                 pay.setEnabled(true);
                 int status = msg.arg1;
-                if (status == 1) {
+                if (status == BIDABaseModel.SUCCEED) {
                     WXPayEntity payURLEntity = (WXPayEntity) msg.obj;
                     if("140000".equals(payURLEntity.getCode())){
                         model.dismissProgressDialog();

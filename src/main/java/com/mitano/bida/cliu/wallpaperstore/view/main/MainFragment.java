@@ -17,6 +17,7 @@ import com.mitano.bida.cliu.wallpaperstore.adapter.MainTraderListAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.TraderBrandEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainTraderModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshBase;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
@@ -67,7 +68,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 		initComponents();
 		mainTraderModel = new MainTraderModel(this, getActivity(),
 				getRequestQueue());
-		loadData(1, true);
+		loadData(MainTraderModel.ACTION_GET_TRADER_LIST, true);
 		LoadTraderBrand();
 		return rootView;
 	}
@@ -99,16 +100,16 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 
 	@Override
 	public void onRefreshPage() {
-		loadData(1, false);
+		loadData(MainTraderModel.ACTION_GET_TRADER_LIST, false);
 	}
 
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case MainTraderModel.ACTION_GET_TRADER_LIST:
 			mainTraderModel.dismissProgressDialog();
 			int success = msg.arg1;
-			if (success == 1) {
+			if (success == BIDABaseModel.SUCCEED) {
                 MainTraderEntity mte = (MainTraderEntity) msg.obj;
                 mPullRefreshScrollView.onRefreshComplete();
                 if(mte!=null){
@@ -126,9 +127,9 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 			
 			}
 			break;
-		case 3:
+		case MainTraderModel.ACTIONG_ETTRADERBRAND:
 			int brandSuccess = msg.arg1;
-			if (brandSuccess == 1) {
+			if (brandSuccess == BIDABaseModel.SUCCEED) {
 				TraderBrandEntity traderBrandEntity = (TraderBrandEntity) msg.obj;
 				TraderBrandEntity.TraderBrand traderBrand= traderBrandEntity.getData();
 				if(traderBrand!=null){
@@ -164,7 +165,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
 		paramsToken.put("userId",userId);
 		paramsToken.put("traderId",traderId);
 		params.put("token", paramsToken.toString());
-		mainTraderModel.doRequest(3, false, true, params, null);
+		mainTraderModel.doRequest(MainTraderModel.ACTIONG_ETTRADERBRAND, false, true, params, null);
 
 	}
 	private void initComponents() {
@@ -183,7 +184,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
                 if(mainTraderListAdapter == null){
                     mPullRefreshScrollView.onRefreshComplete();
                 }else{
-                    loadData(1, false);
+                    loadData(MainTraderModel.ACTION_GET_TRADER_LIST, false);
                 }
             }
 
@@ -193,7 +194,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback {
                 if(mainTraderListAdapter == null){
                     mPullRefreshScrollView.onRefreshComplete();
                 }else{
-                    loadData(1, false);
+                    loadData(MainTraderModel.ACTION_GET_TRADER_LIST, false);
                 }
                 
             }

@@ -15,6 +15,7 @@ import com.mitano.bida.cliu.wallpaperstore.adapter.MainTraderQueryInofAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderQureryInfoEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainTraderQueryInfoModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshBase;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
@@ -56,7 +57,7 @@ public class MainNoticeInfoFragment extends BaseFragment implements Handler.Call
 		// The model must exist before loadData is called, because loadData skips the request while
 		// the model is null.
 		mainTraderQueryInfoModel = new MainTraderQueryInfoModel(this, getActivity(), getRequestQueue());
-		loadData(1, true);
+		loadData(MainTraderQueryInfoModel.ACTION_QUERY_INFOMATION, true);
 
 		return rootView;
 	}
@@ -79,7 +80,7 @@ public class MainNoticeInfoFragment extends BaseFragment implements Handler.Call
 				if (mainTraderQueryInfoAdapter == null) {
 					mPullRefreshScrollView.onRefreshComplete();
 				}else {
-					loadData(1, false);
+					loadData(MainTraderQueryInfoModel.ACTION_QUERY_INFOMATION, false);
 				}
 				
 			}
@@ -89,7 +90,7 @@ public class MainNoticeInfoFragment extends BaseFragment implements Handler.Call
 				if (mainTraderQueryInfoAdapter == null) {
 					mPullRefreshScrollView.onRefreshComplete();
 				}else {
-					loadData(1, false);
+					loadData(MainTraderQueryInfoModel.ACTION_QUERY_INFOMATION, false);
 				}
 				
 			}
@@ -138,7 +139,7 @@ public class MainNoticeInfoFragment extends BaseFragment implements Handler.Call
 	public boolean handleMessage(Message msg) {
 		
 		mainTraderQueryInfoModel.dismissProgressDialog();
-		if(msg.arg1 == 1){
+		if(msg.arg1 == BIDABaseModel.SUCCEED){
 			
 			MainTraderQureryInfoEntity mte = (MainTraderQureryInfoEntity) msg.obj;
 			mPullRefreshScrollView.onRefreshComplete();

@@ -17,6 +17,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryBillDetailEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryBillEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainQueryBillModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshBase;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
@@ -61,9 +62,7 @@ public class MainQueryBillDetailFragment extends BaseFragment implements Handler
 		}
 		initComponent();
 		model = new MainQueryBillModel(this, getActivity(), getRequestQueue());
-		// Request id 2 matches the only case handleMessage handles; any other id would be ignored
-		// on reply.
-		loadData(2);
+		loadData(MainQueryBillModel.ACTION_QUERY_BILL_DETAIL);
 		return rootView;
 	}
 
@@ -96,7 +95,7 @@ public class MainQueryBillDetailFragment extends BaseFragment implements Handler
 					
 					// Each pull, in either direction, reloads the whole bill with the progress
 					// dialog shown.
-					loadData(2);
+					loadData(MainQueryBillModel.ACTION_QUERY_BILL_DETAIL);
 				}
 				
 			}
@@ -107,7 +106,7 @@ public class MainQueryBillDetailFragment extends BaseFragment implements Handler
 					mPullRefreshScrollView.onRefreshComplete();
 				}else {
 					
-					loadData(2);
+					loadData(MainQueryBillModel.ACTION_QUERY_BILL_DETAIL);
 				}
 				
 			}
@@ -176,7 +175,7 @@ public class MainQueryBillDetailFragment extends BaseFragment implements Handler
 
 	}
 	/**
-	 * arg1 == 1 means success with a MainQueryBillDetailEntity in obj, whose rows replace the
+	 * arg1 == SUCCEED means success with a MainQueryBillDetailEntity in obj, whose rows replace the
 	 * list. Otherwise obj holds an error text, which is shown only if non-empty.
 	 */
 	@Override
@@ -185,11 +184,11 @@ public class MainQueryBillDetailFragment extends BaseFragment implements Handler
 		switch (msg.what) {
 
 
-		case 2:
+		case MainQueryBillModel.ACTION_QUERY_BILL_DETAIL:
 
 			model.dismissProgressDialog();
 			mPullRefreshScrollView.onRefreshComplete();
-			if(msg.arg1 == 1){
+			if(msg.arg1 == BIDABaseModel.SUCCEED){
 
 				MainQueryBillDetailEntity mqb = (MainQueryBillDetailEntity) msg.obj;
 				adapter.updateData(mqb.getRows());

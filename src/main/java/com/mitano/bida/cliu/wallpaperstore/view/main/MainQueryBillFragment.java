@@ -23,6 +23,7 @@ import com.mitano.bida.cliu.wallpaperstore.adapter.MainQueryBillListAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryBillEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainQueryBillModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshBase;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
@@ -138,7 +139,7 @@ public class MainQueryBillFragment extends BaseFragment implements Handler.Callb
                     mPullRefreshScrollView.onRefreshComplete();
                 } else {
                     if(valudate()){
-                        loadData(1);
+                        loadData(MainQueryBillModel.ACTION_QUERY_BILL);
                     } else {
                         mPullRefreshScrollView.onRefreshComplete();
                     }
@@ -153,7 +154,7 @@ public class MainQueryBillFragment extends BaseFragment implements Handler.Callb
                 } else {
                     if(valudate()){
                         // 直接load data
-                        loadData(1);
+                        loadData(MainQueryBillModel.ACTION_QUERY_BILL);
                     } else {
                         mPullRefreshScrollView.onRefreshComplete();
                     }
@@ -211,7 +212,7 @@ public class MainQueryBillFragment extends BaseFragment implements Handler.Callb
 		case R.id.btn_query_bill:
             // load或者是refresh数据
             if(valudate()){
-                loadData(1);
+                loadData(MainQueryBillModel.ACTION_QUERY_BILL);
             }
             break;
 		}
@@ -337,11 +338,11 @@ public class MainQueryBillFragment extends BaseFragment implements Handler.Callb
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1: {
+            case MainQueryBillModel.ACTION_QUERY_BILL: {
                 model.dismissProgressDialog();
                 mPullRefreshScrollView.onRefreshComplete();
                 int success = msg.arg1;
-                if (success == 1) {
+                if (success == BIDABaseModel.SUCCEED) {
                     MainQueryBillEntity mqb = (MainQueryBillEntity) msg.obj;
                     String blance = getString(R.string.my_blance);
                     myBlance.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import com.mitano.bida.cliu.wallpaperstore.adapter.MainTraderQueryInofAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderQureryInfoEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainTraderQueryInfoModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshBase;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
@@ -74,7 +75,7 @@ public class MainQueryInfoFragment extends BaseFragment implements Handler.Callb
 
         mainTraderQueryInfoModel = new MainTraderQueryInfoModel(this, getActivity(), getRequestQueue());
 
-        loadData(1, true);
+        loadData(MainTraderQueryInfoModel.ACTION_QUERY_INFOMATION, true);
 
 
         return rootView;
@@ -134,7 +135,7 @@ public class MainQueryInfoFragment extends BaseFragment implements Handler.Callb
     public boolean handleMessage(Message msg) {
         // dismiss the loading dialog
         mainTraderQueryInfoModel.dismissProgressDialog();
-        if (msg.arg1 == 1) { // 请求成功
+        if (msg.arg1 == BIDABaseModel.SUCCEED) { // 请求成功
             MainTraderQureryInfoEntity mte = (MainTraderQureryInfoEntity) msg.obj;
             mPullRefreshScrollView.onRefreshComplete();
             if (mte != null) {
@@ -177,7 +178,7 @@ public class MainQueryInfoFragment extends BaseFragment implements Handler.Callb
                     mPullRefreshScrollView.onRefreshComplete();
                 } else {
                     // 下滑刷新，但是不增加分页
-                    loadData(1, false);
+                    loadData(MainTraderQueryInfoModel.ACTION_QUERY_INFOMATION, false);
                 }
             }
 
@@ -188,7 +189,7 @@ public class MainQueryInfoFragment extends BaseFragment implements Handler.Callb
                     mPullRefreshScrollView.onRefreshComplete();
                 } else {
                     // 直接load data
-                    loadData(1, false);
+                    loadData(MainTraderQueryInfoModel.ACTION_QUERY_INFOMATION, false);
                 }
             }
         });

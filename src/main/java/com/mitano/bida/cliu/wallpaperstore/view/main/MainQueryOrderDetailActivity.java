@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.adapter.MainQueryOrderDetailAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryOrderDetailEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainQueryOrderModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseActivity;
 
@@ -54,13 +55,13 @@ public class MainQueryOrderDetailActivity extends BaseActivity implements
 		pullDownListview = (ListView) rootView
 				.findViewById(R.id.main_query_order_detail_list);
 
-		// The list starts empty. Rows arrive only when the response to request code 2 reaches
+		// The list starts empty. Rows arrive only when the order-detail reply reaches
 		// handleMessage.
 		adapter = new MainQueryOrderDetailAdapter(this, Collections.emptyList());
 		adapter.setShowPrice(true);
 		pullDownListview.setAdapter(adapter);
 		// 查询订单详情
-		loadData(2);
+		loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_DETAIL);
 	}
 
 	/***
@@ -128,11 +129,11 @@ public class MainQueryOrderDetailActivity extends BaseActivity implements
 		switch (msg.what)
 		{
 		// 查询订单详情
-			case 2:
+			case MainQueryOrderModel.ACTION_QUERY_ORDER_DETAIL:
 			{
 				model.dismissProgressDialog();
 				// 请求成功
-				if (msg.arg1 == 1)
+				if (msg.arg1 == BIDABaseModel.SUCCEED)
 				{
 					// On success msg.obj holds the parsed entity. On failure it holds the server's
 					// message string, and an empty one shows no prompt.

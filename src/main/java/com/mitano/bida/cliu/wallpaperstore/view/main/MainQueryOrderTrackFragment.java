@@ -17,6 +17,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryOrderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryOrderTrackEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainQueryOrderModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshBase;
 import com.mitano.bida.cliu.wallpaperstore.ui.pullrefresh.PullToRefreshListView;
@@ -67,9 +68,8 @@ public class MainQueryOrderTrackFragment extends BaseFragment implements Handler
 		}
 		initComponent();
 		model = new MainQueryOrderModel(this, getActivity(), getRequestQueue());
-		// Tracking loads on creation and on each pull; request id 3 is answered in handleMessage
-		// case 3.
-		loadData(3);
+		// Tracking loads on creation and on each pull.
+		loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK);
 		return rootView;
 	}
 
@@ -104,7 +104,7 @@ public class MainQueryOrderTrackFragment extends BaseFragment implements Handler
 				if (adapter == null) {
 					mPullRefreshScrollView.onRefreshComplete();
 				} else {
-					loadData(3);
+					loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK);
 				}
 			}
 
@@ -113,7 +113,7 @@ public class MainQueryOrderTrackFragment extends BaseFragment implements Handler
 				if (adapter == null) {
 					mPullRefreshScrollView.onRefreshComplete();
 				} else {
-					loadData(3);
+					loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK);
 				}
 			}
 		});
@@ -196,11 +196,11 @@ public class MainQueryOrderTrackFragment extends BaseFragment implements Handler
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// 物流跟踪
-		case 3:
+		case MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK:
 			model.dismissProgressDialog();
 			mPullRefreshScrollView.onRefreshComplete();
 			int suc = msg.arg1;
-			if (suc == 1) {
+			if (suc == BIDABaseModel.SUCCEED) {
 				MainQueryOrderTrackEntity mqb = (MainQueryOrderTrackEntity) msg.obj;
 				// getStatus runs before setText, so the colour and text change together.
 				tvState.setText(getStatus(mqb.getState()));

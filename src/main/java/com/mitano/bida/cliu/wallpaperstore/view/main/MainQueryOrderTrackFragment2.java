@@ -17,6 +17,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryOrderEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainQueryOrderTrackEntity2;
 import com.mitano.bida.cliu.wallpaperstore.entity.MainTraderEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainQueryOrderModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
 
@@ -77,8 +78,7 @@ public class MainQueryOrderTrackFragment2 extends BaseFragment implements Handle
 		// out of orderInfo, and the query sends those values.
 		initComponent();
 		model = new MainQueryOrderModel(this, getActivity(), getRequestQueue());
-		// Request code 3 is the only code handleMessage reacts to, so change both places together.
-		loadData(3);
+		loadData(MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK);
 		return rootView;
 	}
 
@@ -200,11 +200,11 @@ public class MainQueryOrderTrackFragment2 extends BaseFragment implements Handle
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 3:
+		case MainQueryOrderModel.ACTION_QUERY_ORDER_TRACK:
 			model.dismissProgressDialog();
-			// When arg1 is 1, obj holds the parsed tracking entity. Otherwise obj is an error
+			// When arg1 is SUCCEED, obj holds the parsed tracking entity. Otherwise obj is an error
 			// message, which is shown only when it is non-empty.
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == BIDABaseModel.SUCCEED) {
 				MainQueryOrderTrackEntity2 mqb = (MainQueryOrderTrackEntity2)msg.obj;
 
 				String html = mqb.getDataHtml();

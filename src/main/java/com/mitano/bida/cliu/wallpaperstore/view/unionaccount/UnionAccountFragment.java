@@ -21,6 +21,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.UnionAccountGainInfoEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.UnionAccountRelationEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.UnionAccountCreateModel;
 import com.mitano.bida.cliu.wallpaperstore.model.UnionAccountGainInfoModel;
 import com.mitano.bida.cliu.wallpaperstore.model.UnionAccountRelationModel;
@@ -301,7 +302,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                 params.put("tokens", tokens.toString());
                 params.put("relation", relation.toString());
 
-                unionAccountRelationModel.doRequest(15,
+                unionAccountRelationModel.doRequest(UnionAccountRelationModel.ACTION_REMOVE_RELATION,
                         true, true, params, null);
             }
         }
@@ -381,7 +382,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
             params.put("tokens", tokens.toString());
             params.put("relation", relation.toString());
 
-            unionAccountRelationModel.doRequest(14,
+            unionAccountRelationModel.doRequest(UnionAccountRelationModel.ACTION_ADD_RELATION,
                     true, true, params, null);
         }
     }
@@ -404,7 +405,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("token", token.toString());
-            unionAccountRelationModel.doRequest(13, 
+            unionAccountRelationModel.doRequest(UnionAccountRelationModel.ACTION_QUERY_RELATIONS, 
                     false, true, params, null);
         }
     }
@@ -421,16 +422,16 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
         params.put("userId", userId);
         params.put("password", password);
 
-        unionAccountGainInfoModel.doRequest(12, false, true, params, null);
+        unionAccountGainInfoModel.doRequest(UnionAccountGainInfoModel.ACTION_GAIN_ONE_ACCOUNT_INFO, false, true, params, null);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 11:
+            case UnionAccountCreateModel.ACTION_REGISTER_ONE_ACCOUNT:
                 unionAccountCreateModel.dismissProgressDialog();
                 int success = msg.arg1;
-                if (success == 1) {
+                if (success == BIDABaseModel.SUCCEED) {
                     String message = getString(R.string.union_account_create_prompt_create_success);
                     DialogConfigEntity dce = new DialogConfigEntity();
                     dce.setOkDialogMessage(message);
@@ -444,10 +445,10 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                     }
                 }
                 break;
-            case 12:
+            case UnionAccountGainInfoModel.ACTION_GAIN_ONE_ACCOUNT_INFO:
                 unionAccountGainInfoModel.dismissProgressDialog();
                 int success1 = msg.arg1;
-                if (success1 == 1) {
+                if (success1 == BIDABaseModel.SUCCEED) {
                      gainInfoEntity = (UnionAccountGainInfoEntity) msg.obj;
                     if (gainInfoEntity != null && gainInfoEntity.getUser() != null) {
                         isHasOneAccount = true;
@@ -465,10 +466,10 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                     }
                     }
                     break;
-                case 14:
+                case UnionAccountRelationModel.ACTION_ADD_RELATION:
                     unionAccountRelationModel.dismissProgressDialog();
                     int success2 = msg.arg1;
-                    if (success2 == 1) {
+                    if (success2 == BIDABaseModel.SUCCEED) {
                         CommonEntity ce = (CommonEntity) msg.obj;
                         // 提示是否添加成功
                         if (ce != null) {
@@ -491,10 +492,10 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                         }
                     }
                     break;
-                case 13:
+                case UnionAccountRelationModel.ACTION_QUERY_RELATIONS:
                     unionAccountRelationModel.dismissProgressDialog();
                         int success3 = msg.arg1;
-                        if (success3 == 1) {
+                        if (success3 == BIDABaseModel.SUCCEED) {
                             UnionAccountRelationEntity uare = (UnionAccountRelationEntity) msg.obj;
                             mPullRefreshScrollView.onRefreshComplete();
                             if (uare != null) {
@@ -510,10 +511,10 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                             }
                         }
                         break;
-                    case 15:
+                    case UnionAccountRelationModel.ACTION_REMOVE_RELATION:
                         unionAccountRelationModel.dismissProgressDialog();
                         int success4 = msg.arg1;
-                        if (success4 == 1) {
+                        if (success4 == BIDABaseModel.SUCCEED) {
                             CommonEntity ce = (CommonEntity) msg.obj;
                             if (ce != null) {
                                 showPrompt(getActivity(), TYPE_TOAST,
@@ -666,7 +667,7 @@ public class UnionAccountFragment extends BaseFragment implements Handler.Callba
                     params.put("tokens", tokens.toString());
                     params.put("linked", linked.toString());
 
-                    unionAccountCreateModel.doRequest(11, 
+                    unionAccountCreateModel.doRequest(UnionAccountCreateModel.ACTION_REGISTER_ONE_ACCOUNT, 
                             true, true, params, null);
                 }
                 break;
