@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Lets the user pick a freight type from the list passed in by the caller. The chosen type is
- * returned with result code 100.
+ * returned with result code RESULT_100.
  */
 public class LogisticsWayActivity extends BaseActivity implements AdapterView.OnItemClickListener{
 
@@ -95,7 +95,7 @@ public class LogisticsWayActivity extends BaseActivity implements AdapterView.On
 		// The flag is set before putExtra so the returned item carries it.
 		data.setIfChecked(true);
 		intent.putExtra("TrackType", data);
-		setResult(100, intent);
+		setResult(RESULT_100, intent);
 		finish();
 	}
 

@@ -224,7 +224,7 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
         if (trackType != null) {
             intent.putExtra("TrackType", trackType);
         }
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, RESULT_100);
     }
 
     /**
@@ -425,7 +425,7 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
         // been picked or loaded.
         intent.putExtra("address", address);
         intent.putExtra("title", "选择收货地址");
-        startActivityForResult(intent, 120);
+        startActivityForResult(intent, RESULT_120);
     }
 
     public void setDefaultContact(Address address) {
@@ -466,14 +466,14 @@ public class ShoppingCartExpressDeliveryFragmentNew extends BaseFragment impleme
         // resultCode is not checked. A null data intent, as when the picker is closed without a
         // choice, leaves the current selection unchanged.
         switch (requestCode) {
-            case 100:
+            case RESULT_100:
                 if (data != null) {
                     trackType = data.getParcelableExtra("TrackType");
                     initogisticsWay();
                     callFreight();
                 }
                 break;
-            case 120:
+            case RESULT_120:
                 if (data != null) {
                     address = data.getParcelableExtra("address");
                     setDefaultContact(address);

@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Lists the user's contacts. Tapping a row, pressing back or the header's left button ends the
- * activity with result code 120 and an "address" extra.
+ * activity with result code RESULT_120 and an "address" extra.
  */
 public class AddessListActivity extends BaseActivity implements Handler.Callback,
 		AdapterView.OnItemClickListener, IAddressItemEditClickListener {
@@ -109,7 +109,7 @@ public class AddessListActivity extends BaseActivity implements Handler.Callback
 			intent.putExtra("title", "新建收货人信息");
 			// Request code 110 is shared with editing, so onActivityResult reloads the list after
 			// either.
-			startActivityForResult(intent, 110);
+			startActivityForResult(intent, RESULT_110);
 			break;
 		case R.id.btn_nav_header_left:
 			setResult(address);
@@ -191,7 +191,7 @@ public class AddessListActivity extends BaseActivity implements Handler.Callback
 	 */
 	public void setResult(Address address) {
 		getIntent().putExtra("address", address);
-		setResult(120, getIntent());
+		setResult(RESULT_120, getIntent());
 		finish();
 	}
 
@@ -199,7 +199,7 @@ public class AddessListActivity extends BaseActivity implements Handler.Callback
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 110:
+		case RESULT_110:
 			// Reloads whenever the editor returned data; the result code is not checked.
 			if (data != null) {
 				// 新建或者修改收货信息之后,应更新收货信息列表.
@@ -221,7 +221,7 @@ public class AddessListActivity extends BaseActivity implements Handler.Callback
 		intent.setClass(this, AddressManageActivity.class);
 		intent.putExtra("address", item);
 		intent.putExtra("title", "编辑收货人信息");
-		startActivityForResult(intent, 110);
+		startActivityForResult(intent, RESULT_110);
 	}
 
 	@Override
