@@ -74,7 +74,7 @@ public abstract class BaseMultiPhotosFragment extends BasePhotoFragment implemen
                         // Counts real images without the add tile: three images make size four and
                         // trigger the limit prompt.
                         if (gridItems.size() - 1 >= MAX_NUM) {
-                            showPrompt(getActivity(), 6, "您最多只能上传3张图片", null);
+                            showPrompt(getActivity(), TYPE_TOAST, "您最多只能上传3张图片", null);
                         }
                         else {
                             // Server images count against the limit, so the chooser may return at
@@ -113,7 +113,7 @@ public abstract class BaseMultiPhotosFragment extends BasePhotoFragment implemen
 
                 }
                 else {
-                    showPrompt(getActivity(), 6, getString(R.string.prompt_priviledge_not_enough), null);
+                    showPrompt(getActivity(), TYPE_TOAST, getString(R.string.prompt_priviledge_not_enough), null);
                 }
             }
         });

@@ -126,7 +126,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 			// Each picker needs at least one entry. An empty array would give the picker a maximum
 			// value of -1.
 			if(salesTypes == null || salesTypes.size() == 0){
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						"\u5c1a\u672a\u83b7\u53d6\u5230\u6570\u636e\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",null);
 				return;
 			}
@@ -134,7 +134,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 			break;
 		case R.id.ll_filter_area_province_container:
 			if(provinces == null || provinces.size() == 0){
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						"\u5c1a\u672a\u83b7\u53d6\u5230\u6570\u636e\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",null);
 				return;
 			}
@@ -142,7 +142,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 			break;
 		case R.id.ll_filter_area_city_container:
 			if(cities == null || cities.size() == 0){
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						"\u5c1a\u672a\u83b7\u53d6\u5230\u6570\u636e\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",null);
 				return;
 			}
@@ -150,7 +150,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 			break;
 		case R.id.ll_filter_area_county_container:
 			if(counties == null || counties.size() == 0){
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						"\u5c1a\u672a\u83b7\u53d6\u5230\u6570\u636e\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",null);
 				return;
 			}
@@ -254,7 +254,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 				});
 
 		dce.setCustomDialog(numPicker);
-		showPrompt(getActivity(), 5, null, dce);
+		showPrompt(getActivity(), TYPE_CUSTOM_DIALOG, null, dce);
 	}
 
 	/**
@@ -441,7 +441,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 		} else {
 			String msgStr = (String) msg.obj;
 			if (!TextUtils.isEmpty(msgStr)) {
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						msgStr, null);
 			}
 		}

@@ -141,14 +141,14 @@ public class CustomerProfileAddFragment extends BaseProvinceFragment{
 				CommonEntity commonEntity = (CommonEntity)msg.obj;
 				String message = commonEntity.getMsgstr();
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(),6,
+					showPrompt(getActivity(),TYPE_TOAST,
 							message,null);
 				}
 				getActivity().onBackPressed();
 			}else {
 				String message = (String)msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(),6,
+					showPrompt(getActivity(),TYPE_TOAST,
 						message,null);
 				}
 			}
@@ -165,22 +165,22 @@ public class CustomerProfileAddFragment extends BaseProvinceFragment{
 	 */
 	private boolean validuate(){
 		 if (TextUtils.isEmpty(et_no.getText())) {
-			 showPrompt(getActivity(),6,
+			 showPrompt(getActivity(),TYPE_TOAST,
 					 "客户编号不能为空",null);
 			 return false;
 		}
 		 if(TextUtils.isEmpty(et_short_name.getText())){
-			 showPrompt(getActivity(),6,
+			 showPrompt(getActivity(),TYPE_TOAST,
 					 "客户简称不能为空",null);
 			 return false;
 		 }
 		 if(TextUtils.isEmpty(et_name.getText())){
-			 showPrompt(getActivity(),6,
+			 showPrompt(getActivity(),TYPE_TOAST,
 					 "客户名称不能为空",null);
 			 return false;
 		 }
 		 if(TextUtils.isEmpty(et_sale_type.getText())){
-			 showPrompt(getActivity(),6,
+			 showPrompt(getActivity(),TYPE_TOAST,
 					 "销售类型不能为空",null);
 			 return false;
 		 }

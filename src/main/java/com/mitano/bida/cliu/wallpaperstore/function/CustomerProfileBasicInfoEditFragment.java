@@ -261,7 +261,7 @@ public class CustomerProfileBasicInfoEditFragment extends BaseProvinceFragment {
 			} else {
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				}
 			}
 			break;
@@ -273,7 +273,7 @@ public class CustomerProfileBasicInfoEditFragment extends BaseProvinceFragment {
 				CommonEntity entity = (CommonEntity) msg.obj;
 				String message = entity.getMsgstr();
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				}
 				
 				// The detail page is refreshed before leaving, so its basic info tab reloads, and
@@ -287,7 +287,7 @@ public class CustomerProfileBasicInfoEditFragment extends BaseProvinceFragment {
 			} else {
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				}
 			}
 			break;

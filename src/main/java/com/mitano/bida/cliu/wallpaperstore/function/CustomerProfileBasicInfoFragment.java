@@ -221,7 +221,7 @@ public class CustomerProfileBasicInfoFragment extends BaseProvinceFragment {
 			} else {
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				}
 			}
 			break;
@@ -235,12 +235,12 @@ public class CustomerProfileBasicInfoFragment extends BaseProvinceFragment {
 				CommonEntity entity = (CommonEntity) msg.obj;
 				String message = entity.getMsgstr();
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				}
 			} else {
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				}
 			}
 			break;

@@ -257,21 +257,21 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 			if (provinces != null && provinces.size() != 0) {
 				showTrackTypeDialog(TYPE_PROVINCE);
 			} else {
-				showPrompt(getActivity(), 6,"尚未获取到数据，请稍后再试",null);
+				showPrompt(getActivity(), TYPE_TOAST,"尚未获取到数据，请稍后再试",null);
 			}
 			break;
 		case R.id.ll_filter_area_city_container:// 筛选条件-市
 			if (cities != null && cities.size() != 0) {
 				showTrackTypeDialog(TYPE_CITY);
 			} else {
-				showPrompt(getActivity(), 6,"尚未获取到数据，请稍后再试",null);
+				showPrompt(getActivity(), TYPE_TOAST,"尚未获取到数据，请稍后再试",null);
 			}
 			break;
 		case R.id.ll_filter_area_county_container:// 筛选条件-县
 			if(counties != null && counties.size() != 0){
 				showTrackTypeDialog(TYPE_COUNTY);
 			}else{
-				showPrompt(getActivity(), 6,"尚未获取到数据，请稍后再试",null);
+				showPrompt(getActivity(), TYPE_TOAST,"尚未获取到数据，请稍后再试",null);
 			}
 			break;
 		case R.id.filter_create_date_container:
@@ -380,7 +380,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 			}
 		});
 		dce.setCustomDialog(numPicker);
-		showPrompt(getActivity(), 5, null,
+		showPrompt(getActivity(), TYPE_CUSTOM_DIALOG, null,
 				dce);
 	}
 
@@ -601,7 +601,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 		} else {// failed
 			String message = (String) msg.obj;
 			if(!TextUtils.isEmpty(message)){
-				showPrompt(getActivity(), 6,message, null);
+				showPrompt(getActivity(), TYPE_TOAST,message, null);
 			}
 		}
 		return false;

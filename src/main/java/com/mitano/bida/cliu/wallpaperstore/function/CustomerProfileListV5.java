@@ -255,14 +255,14 @@ public class CustomerProfileListV5 extends
 				setBaseAdapter(adapter);
 			} else {
 				if (l.size() == 0) {
-					showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+					showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
 				}
 				updateList(l);
 			}
 		} else {
 			String message = (String) object.obj;
 			if (!TextUtils.isEmpty(message))
-				showPrompt(getActivity(), 6, message, null);
+				showPrompt(getActivity(), TYPE_TOAST, message, null);
 			// A failed pull-up asks for the same page again next time.
 			if (isLoadMore) {
 				page--;

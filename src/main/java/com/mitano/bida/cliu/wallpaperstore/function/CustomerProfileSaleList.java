@@ -85,7 +85,7 @@ public class CustomerProfileSaleList extends BaseListViewFragment<CustomerProfil
 			// On failure obj carries an optional message text. An empty one shows no prompt.
 			String message = (String) msg.obj;
 			if (!TextUtils.isEmpty(message)) {
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						message, null);
 			}
 		}

@@ -183,7 +183,7 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 			}
 		});
 		dce.setCustomDialog(numPicker);
-		showPrompt(getActivity(), 5, null, dce);
+		showPrompt(getActivity(), TYPE_CUSTOM_DIALOG, null, dce);
 	}
 	
 	@Override
@@ -208,7 +208,7 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 					// An empty page after the first load is taken to mean all records are loaded.
 					// The prompt is shown, and updateList still runs.
 					if(list.size() == 0)
-						showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+						showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
 					updateList(list);
 				}
 				break;
@@ -234,7 +234,7 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 			case 12:
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				}
 				// A failed pull-up asks for the same page again next time.
 				if (isLoadMore) {
@@ -298,7 +298,7 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 			if (products != null && products.size() != 0) {
 				showTrackTypeDialog();
 			} else {
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						"尚未获取到数据，请稍后再试", null);
 			}
 			break;

@@ -127,7 +127,7 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
                 // An empty page after the first load is reported as "all data fetched". updateList
                 // still runs with the empty list.
                 if (trades.size() == 0) {
-                    showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+                    showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
                 }
                 updateList(trades);
             }
@@ -135,7 +135,7 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
         } else {
             String message = (String) msg.obj;
             if (!TextUtils.isEmpty(message)) {
-                showPrompt(getActivity(), 6, message, null);
+                showPrompt(getActivity(), TYPE_TOAST, message, null);
             }
             // A failed pull-up asks for the same page again next time.
             if (isLoadMore) {

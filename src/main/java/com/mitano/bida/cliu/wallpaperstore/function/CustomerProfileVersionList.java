@@ -79,7 +79,7 @@ public class CustomerProfileVersionList extends BaseListViewFragment<CustomerPro
         } else {
             String message = (String) msg.obj;
             if (!TextUtils.isEmpty(message)) {
-                showPrompt(getActivity(), 6, message, null);
+                showPrompt(getActivity(), TYPE_TOAST, message, null);
             }
         }
         return false;

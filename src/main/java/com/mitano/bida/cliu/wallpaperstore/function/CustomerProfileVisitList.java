@@ -147,7 +147,7 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
                 setBaseAdapter(adapter);
             } else {
                 if (datas.size() == 0) {
-                    showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+                    showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
                 }
                 updateList(datas);
             }
@@ -155,7 +155,7 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
         } else {
             String message = (String) msg.obj;
             if (!TextUtils.isEmpty(message)) {
-                showPrompt(getActivity(), 6, message, null);
+                showPrompt(getActivity(), TYPE_TOAST, message, null);
             }
             // A failed pull-up asks for the same page again next time.
             if (isLoadMore) {

@@ -127,15 +127,15 @@ public class VisitAddFragment extends BaseVisitModifyFragment implements Handler
 		boolean flag = false;
 		
 		if(customerProfileEntity==null&&TextUtils.isEmpty(tv_filter_customer.getText())){
-			showPrompt(getActivity(), 6, "请选择客户", null);
+			showPrompt(getActivity(), TYPE_TOAST, "请选择客户", null);
 		}else if(visitSalemanEntity==null&&ll_filter_salesman_container.getVisibility()==View.VISIBLE){
-			showPrompt(getActivity(), 6, "请选择业务员", null);
+			showPrompt(getActivity(), TYPE_TOAST, "请选择业务员", null);
 		}else if(TextUtils.isEmpty(tv_date.getText())){
-			showPrompt(getActivity(), 6, "请填写日期", null);
+			showPrompt(getActivity(), TYPE_TOAST, "请填写日期", null);
 		}else if(TextUtils.isEmpty(tv_time.getText())){
-			showPrompt(getActivity(), 6, "请填写时间", null);
+			showPrompt(getActivity(), TYPE_TOAST, "请填写时间", null);
 		}else if(TextUtils.isEmpty(et_mark.getText())){
-			showPrompt(getActivity(), 6, "信息不能为空", null);
+			showPrompt(getActivity(), TYPE_TOAST, "信息不能为空", null);
 		}else{
 			flag = true;
 		}
@@ -156,7 +156,7 @@ public class VisitAddFragment extends BaseVisitModifyFragment implements Handler
 				CommonEntity entity = (CommonEntity) msg.obj;
 				String message = entity.getMsgstr() ;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				}
 				// Refreshes the visit list if it is still present, then leaves this screen.
 				VisitListV5 fragment=(VisitListV5) findFragment(VisitListV5.class.getName());
@@ -167,7 +167,7 @@ public class VisitAddFragment extends BaseVisitModifyFragment implements Handler
 			} else {
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				}
 			}
 			break;

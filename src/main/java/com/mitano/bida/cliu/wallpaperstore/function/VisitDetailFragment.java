@@ -197,7 +197,7 @@ public class VisitDetailFragment extends BaseMultiPhotosFragment implements Hand
 		default:
 			String msgstr = (String) msg.obj;
 			if (!TextUtils.isEmpty(msgstr)) {
-				showPrompt(getActivity(), 6, msgstr, null);
+				showPrompt(getActivity(), TYPE_TOAST, msgstr, null);
 			}
 			break;
 		}

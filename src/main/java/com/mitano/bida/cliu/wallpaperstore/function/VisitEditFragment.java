@@ -165,7 +165,7 @@ public class VisitEditFragment extends BaseVisitModifyFragment implements Handle
 
 	private boolean validuate() {
 		if (TextUtils.isEmpty(et_mark.getText())) {
-			showPrompt(getActivity(), 6, "信息不能为空", null);
+			showPrompt(getActivity(), TYPE_TOAST, "信息不能为空", null);
 			return false;
 		}
 		return true;
@@ -183,7 +183,7 @@ public class VisitEditFragment extends BaseVisitModifyFragment implements Handle
 				CommonEntity entity = (CommonEntity) msg.obj;
 				String message = entity.getMsgstr();
 				if (!TextUtils.isEmpty(message))
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				// The detail page reloads before this screen is popped, so it shows the saved
 				// values when it is on screen again.
 				VisitDetailFragment fragment = (VisitDetailFragment) findFragment(VisitDetailFragment.class.getName());
@@ -194,7 +194,7 @@ public class VisitEditFragment extends BaseVisitModifyFragment implements Handle
 			} else {
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message))
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 			}
 			break;
 		}

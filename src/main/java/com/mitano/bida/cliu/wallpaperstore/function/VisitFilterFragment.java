@@ -246,7 +246,7 @@ public class VisitFilterFragment extends BaseFragment implements
 
 		case R.id.ll_filter_area_province_container:
 			if (provinces == null || provinces.size() == 0) {
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						"尚未获取到数据，请稍后再试", null);
 			} else {
 				showTrackTypeDialog(TYPE_PROVINCE);
@@ -255,7 +255,7 @@ public class VisitFilterFragment extends BaseFragment implements
 			break;
 		case R.id.ll_filter_area_city_container:
 			if (cities == null || cities.size() == 0) {
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						"尚未获取到数据，请稍后再试", null);
 			} else {
 				showTrackTypeDialog(TYPE_CITY);
@@ -264,7 +264,7 @@ public class VisitFilterFragment extends BaseFragment implements
 			break;
 		case R.id.ll_filter_area_county_container:
 			if (counties == null || counties.size() == 0) {
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						"尚未获取到数据，请稍后再试", null);
 			} else {
 				showTrackTypeDialog(TYPE_COUNTY);
@@ -480,7 +480,7 @@ public class VisitFilterFragment extends BaseFragment implements
 			}
 		});
 		dce.setCustomDialog(numPicker);
-		showPrompt(getActivity(), 5, null, dce);
+		showPrompt(getActivity(), TYPE_CUSTOM_DIALOG, null, dce);
 	}
 
 	@Override
@@ -578,7 +578,7 @@ public class VisitFilterFragment extends BaseFragment implements
 		} else {
 			String message = (String) msg.obj;
 			if (!TextUtils.isEmpty(message)) {
-				showPrompt(getActivity(), 6, message,
+				showPrompt(getActivity(), TYPE_TOAST, message,
 						null);
 			}
 		}

@@ -159,14 +159,14 @@ public class VisitList extends BaseListViewFragment<CustomerProfileVisitEntity>
                 setBaseAdapter(adapter);
 			} else {
 				if(list.size()==0){
-					showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+					showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
 				}
 				updateList(list);
 			}
 		} else {
 			String message = (String) msg.obj;
 			if (!TextUtils.isEmpty(message))
-				showPrompt(getActivity(), 6, message, null);
+				showPrompt(getActivity(), TYPE_TOAST, message, null);
 			// A failed pull-up asks for the same page again next time.
 			if (isLoadMore) {
 				page--;

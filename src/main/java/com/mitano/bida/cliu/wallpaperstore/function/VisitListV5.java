@@ -207,7 +207,7 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 			} else {
 				// An empty result on a later load is reported as "all data fetched".
 				if (datas.size() == 0) {
-					showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+					showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
 				}
 				updateList(datas);
 			}
@@ -215,7 +215,7 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 		} else {
 			String message = (String) msg.obj;
 			if (!TextUtils.isEmpty(message)) {
-				showPrompt(getActivity(), 6, message, null);
+				showPrompt(getActivity(), TYPE_TOAST, message, null);
 			}
 			// A failed pull-up asks for the same page again next time.
 			if (isLoadMore) {

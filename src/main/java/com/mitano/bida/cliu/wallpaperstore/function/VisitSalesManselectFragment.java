@@ -130,7 +130,7 @@ public class VisitSalesManselectFragment extends BaseFragment implements
 		} else {
 			String message = (String) msg.obj;
 			if (!TextUtils.isEmpty(message)) {
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						message, null);
 			}
 		}

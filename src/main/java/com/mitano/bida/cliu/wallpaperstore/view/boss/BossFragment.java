@@ -102,7 +102,7 @@ public class BossFragment extends BaseFragment implements Handler.Callback {
 		} else {
 			String result = (String) msg.obj;
 			if (!TextUtils.isEmpty(result)) {
-				showPrompt(getActivity(), 6, result, null);
+				showPrompt(getActivity(), TYPE_TOAST, result, null);
 			}
 		}
 		// Returning false lets the Handler's own handleMessage run as well.

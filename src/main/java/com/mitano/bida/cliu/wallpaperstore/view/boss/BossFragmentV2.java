@@ -106,7 +106,7 @@ public class BossFragmentV2 extends BaseListViewFragment<BossEntityV2> implement
 		} else {
 			String result = (String) msg.obj;
 			if (!TextUtils.isEmpty(result)) {
-				showPrompt(getActivity(), 6, result, null);
+				showPrompt(getActivity(), TYPE_TOAST, result, null);
 			}
 		}
 		return false;

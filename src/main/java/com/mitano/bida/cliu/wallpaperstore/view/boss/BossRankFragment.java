@@ -164,14 +164,14 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 				// The all-data prompt appears only after the adapter exists, so an empty first
 				// reply shows no prompt.
 				if (list.size() == 0) {
-					showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+					showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
 				}
 				updateList(list);
 			}
 		} else {
 			String result = (String) msg.obj;
 			if (!TextUtils.isEmpty(result)) {
-				showPrompt(getActivity(), 6, result, null);
+				showPrompt(getActivity(), TYPE_TOAST, result, null);
 			}
 			// A failed pull-up asks for the same page again next time.
 			if (isLoadMore) {

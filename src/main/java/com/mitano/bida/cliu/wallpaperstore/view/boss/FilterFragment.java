@@ -426,7 +426,7 @@ public class FilterFragment extends BaseFragment implements Handler.Callback {
 		} else {
 			String message = (String) msg.obj;
 			if (!TextUtils.isEmpty(message)) {
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						message, null);
 			}
 		}

@@ -111,11 +111,11 @@ public class FunctionFragmentV2 extends BaseFragment {
 		}
 		// Integral manage and visit check show a prompt instead of opening a page.
 		case R.id.img_main_trader_detail_integral_manage:{
-			showPrompt(getActivity(), 6, getString(R.string.prompt_function_inabled), null);
+			showPrompt(getActivity(), TYPE_TOAST, getString(R.string.prompt_function_inabled), null);
 			break;
 		}
 		case R.id.ico_function_visist_check:{
-			showPrompt(getActivity(), 6, getString(R.string.prompt_function_inabled), null);
+			showPrompt(getActivity(), TYPE_TOAST, getString(R.string.prompt_function_inabled), null);
 			break;
 		}
 		}

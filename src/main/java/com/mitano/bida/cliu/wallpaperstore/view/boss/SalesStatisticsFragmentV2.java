@@ -173,7 +173,7 @@ public class SalesStatisticsFragmentV2 extends
         } else {
             String msgObj = (String) message.obj;
             if (!TextUtils.isEmpty(msgObj)) {
-                showPrompt(getActivity(), 6, msgObj, null);
+                showPrompt(getActivity(), TYPE_TOAST, msgObj, null);
             }
         }
         return false;

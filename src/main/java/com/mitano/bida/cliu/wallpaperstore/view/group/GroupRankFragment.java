@@ -127,14 +127,14 @@ public class GroupRankFragment extends BaseListViewFragment<GroupRankEntity.Data
                 setBaseAdapter(adapter);
             } else {
                 if (dataList.size() == 0) {
-                    showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+                    showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
                 }
                 updateList(dataList);
             }
         } else {
             String exceptionCause = (String) msg.obj;
             if (!TextUtils.isEmpty(exceptionCause)) {
-                showPrompt(getActivity(), 6, exceptionCause, null);
+                showPrompt(getActivity(), TYPE_TOAST, exceptionCause, null);
             }
             // A failed pull-up asks for the same page again next time.
             if (isLoadMore) {

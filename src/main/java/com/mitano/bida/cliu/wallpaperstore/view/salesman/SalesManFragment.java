@@ -84,7 +84,7 @@ public class SalesManFragment extends BaseListViewFragment<SalesManEntity> imple
 		} else {
 			String info = (String)msg.obj;
 			if(!TextUtils.isEmpty(info)) {
-				showPrompt(getActivity(), 6, info, null);
+				showPrompt(getActivity(), TYPE_TOAST, info, null);
 			}
 		}
 		// Returning false lets the Handler's own handleMessage run as well.

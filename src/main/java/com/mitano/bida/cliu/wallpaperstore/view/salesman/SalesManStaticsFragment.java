@@ -160,7 +160,7 @@ public class SalesManStaticsFragment extends BaseListViewFragment<SalesManStatic
 		} else {
 			String info = (String)msg.obj;
 			if(!TextUtils.isEmpty(info)) {
-				showPrompt(getActivity(), 6, info, null);
+				showPrompt(getActivity(), TYPE_TOAST, info, null);
 			}
 		}
 		return false;
