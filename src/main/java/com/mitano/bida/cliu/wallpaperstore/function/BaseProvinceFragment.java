@@ -112,7 +112,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 			if (isLoadSalesType) {
 				// Sales types and areas are requested independently, so their replies may arrive
 				// in either order.
-				loadDataSalesType(112, true);
+				loadDataSalesType(CustomerProfileModel.ACTION_GAIN_CUSTOMER_FILTERS, true);
 			}
 			loadArea(TYPE_PROVINCE);
 		}
@@ -276,13 +276,13 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			int requestId = 116;
+			int requestId = VisitModel.ACTION_QUERY_PROVINCE;
 			switch (type) {
 			case TYPE_PROVINCE:
-				requestId = 116;
+				requestId = VisitModel.ACTION_QUERY_PROVINCE;
 				break;
 			case TYPE_CITY:
-				requestId = 117;
+				requestId = VisitModel.ACTION_QUERY_CITY;
 				try {
 					// If there is no province list, the request goes out with an empty data
 					// object.
@@ -306,7 +306,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 				}
 				break;
 			case TYPE_COUNTY:
-				requestId = 118;
+				requestId = VisitModel.ACTION_QUERY_COUNTY;
 				try {
 					if(cities != null && cities.size() != 0){
 						String cityId =cities.get(cityIndex).getId();
@@ -342,7 +342,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 		if (msg.arg1 == 1) {
 			String name;
 			switch (msg.what) {
-			case 116:
+			case VisitModel.ACTION_QUERY_PROVINCE:
 				AreaListEntity areaListEntity = (AreaListEntity) msg.obj;
 				provinces = areaListEntity.getData();
 				if(provinces == null || provinces.size() == 0){
@@ -371,7 +371,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 				}
 
 				break;
-			case 117:
+			case VisitModel.ACTION_QUERY_CITY:
 				AreaListEntity areaListEntity2 = (AreaListEntity) msg.obj;
 				cities = areaListEntity2.getData();
 				if(cities == null || cities.size() == 0){
@@ -399,7 +399,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 					loadArea(TYPE_COUNTY);
 				}
 				break;
-			case 118:
+			case VisitModel.ACTION_QUERY_COUNTY:
 				AreaListEntity areaListEntity3 = (AreaListEntity) msg.obj;
 				counties = areaListEntity3.getData();
 				if(counties == null || counties.size() == 0){
@@ -418,7 +418,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 					townId = counties.get(countyIndex).getId();
 				}
 				break;
-			case 112:
+			case CustomerProfileModel.ACTION_GAIN_CUSTOMER_FILTERS:
 				CustomerProfileFilterEntity tfe = (CustomerProfileFilterEntity) msg.obj;
 				salesTypes = tfe.getData();
 				if(salesTypes == null || salesTypes.size() == 0){

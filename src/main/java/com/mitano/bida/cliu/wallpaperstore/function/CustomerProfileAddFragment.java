@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,7 +121,7 @@ public class CustomerProfileAddFragment extends BaseProvinceFragment{
 				params.put("tokens", tokens.toString());
 				params.put("data", customer.toString());
 				// Code 3 must match the case handled in handleMessage.
-				customerProfileModel.doRequest(3,
+				customerProfileModel.doRequest(CustomerProfileModel.ACTION_ADD_CUSTOMER_INFO,
 						true,true,params, null);
 			}
 			break;
@@ -133,7 +134,7 @@ public class CustomerProfileAddFragment extends BaseProvinceFragment{
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 3:
+		case CustomerProfileModel.ACTION_ADD_CUSTOMER_INFO:
 			customerProfileModel.dismissProgressDialog();
 			// arg1 == 1 means success with a CommonEntity in obj, and the form closes after the
 			// prompt. Otherwise obj is an error string and the form stays open.

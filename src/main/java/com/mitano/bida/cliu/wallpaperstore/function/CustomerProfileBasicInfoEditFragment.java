@@ -16,6 +16,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileDetailEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,7 +109,7 @@ public class CustomerProfileBasicInfoEditFragment extends BaseProvinceFragment {
 		params.put("data", queryConditions.toString());
 		
 		// Request code 7 must match the case in handleMessage that fills the form.
-		customerProfileModel.doRequest(7, true, true, params, null);
+		customerProfileModel.doRequest(CustomerProfileModel.ACTION_FIND_CUSTOMER_INFO, true, true, params, null);
 	}
 	
 	/**
@@ -234,7 +235,7 @@ public class CustomerProfileBasicInfoEditFragment extends BaseProvinceFragment {
 				params.put("data", customer.toString());
 				
 				// Request code 8 is answered in handleMessage case 8.
-				customerProfileModel.doRequest(8, true, true, params, null);
+				customerProfileModel.doRequest(CustomerProfileModel.ACTION_EDIT_CUSTOMER_INFO, true, true, params, null);
 				
 			}
 			
@@ -252,7 +253,7 @@ public class CustomerProfileBasicInfoEditFragment extends BaseProvinceFragment {
 		// arg1 == 1 means success, with the parsed entity in obj; any other value carries an error
 		// String in obj, which is shown only when non-empty.
 		switch (msg.what) {
-		case 7:
+		case CustomerProfileModel.ACTION_FIND_CUSTOMER_INFO:
 			customerProfileModel.dismissProgressDialog();
 			int success = msg.arg1;
 			if (success == 1) {
@@ -266,7 +267,7 @@ public class CustomerProfileBasicInfoEditFragment extends BaseProvinceFragment {
 			}
 			break;
 
-		case 8:
+		case CustomerProfileModel.ACTION_EDIT_CUSTOMER_INFO:
 			customerProfileModel.dismissProgressDialog();
 			int success1 = msg.arg1;
 			if (success1 == 1) {

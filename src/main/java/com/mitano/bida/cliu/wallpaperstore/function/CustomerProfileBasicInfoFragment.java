@@ -15,6 +15,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileDetailEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,7 +106,7 @@ public class CustomerProfileBasicInfoFragment extends BaseProvinceFragment {
 		
 		// Code 7 is matched in handleMessage. Repeat calls come from onRefreshPage after an edit
 		// elsewhere.
-		customerProfileModel.doRequest(7, true, true, params, null);
+		customerProfileModel.doRequest(CustomerProfileModel.ACTION_FIND_CUSTOMER_INFO, true, true, params, null);
 	}
 	
 	/**
@@ -196,7 +197,7 @@ public class CustomerProfileBasicInfoFragment extends BaseProvinceFragment {
 				params.put("tokens", tokens.toString());
 				params.put("data", customer.toString());
 				
-				customerProfileModel.doRequest(8, true, true, params, null);
+				customerProfileModel.doRequest(CustomerProfileModel.ACTION_EDIT_CUSTOMER_INFO, true, true, params, null);
 				
 			}
 			break;
@@ -210,7 +211,7 @@ public class CustomerProfileBasicInfoFragment extends BaseProvinceFragment {
 		super.handleMessage(msg);
 		
 		switch (msg.what) {
-		case 7:
+		case CustomerProfileModel.ACTION_FIND_CUSTOMER_INFO:
 			// arg1 == 1 means obj holds the parsed entity; otherwise obj is an error String, shown
 			// only when non-empty.
 			customerProfileModel.dismissProgressDialog();
@@ -228,7 +229,7 @@ public class CustomerProfileBasicInfoFragment extends BaseProvinceFragment {
 
 		// On success this page only shows the server message; it neither reloads nor navigates
 		// away.
-		case 8:
+		case CustomerProfileModel.ACTION_EDIT_CUSTOMER_INFO:
 			customerProfileModel.dismissProgressDialog();
 			int success1 = msg.arg1;
 			if (success1 == 1) {

@@ -185,7 +185,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 				getRequestQueue());
 		
 		visitModel = new VisitModel(this, getActivity(),getRequestQueue());
-		loadData(112, true); // 获取筛选条件实体
+		loadData(CustomerProfileModel.ACTION_GAIN_CUSTOMER_FILTERS, true); // 获取筛选条件实体
 		initDatePick();
 		visitModel = new VisitModel(this, getActivity(),
 				getRequestQueue());
@@ -400,17 +400,17 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 			params.put("tokens", tokens.toString());
-			int requestId = 116;
+			int requestId = VisitModel.ACTION_QUERY_PROVINCE;
 			// 0, 1 and 2 select provinces (116), cities of the chosen province (117) and counties
 			// of the chosen city (118).
 			switch (type) {
 			case 0:
-				requestId = 116;
+				requestId = VisitModel.ACTION_QUERY_PROVINCE;
 				// 加载省数据
 
 				break;
 			case 1:
-				requestId = 117;
+				requestId = VisitModel.ACTION_QUERY_CITY;
 				try {
 					if (provinces != null && provinces.size() != 0) {
 						String id = provinces.get(provinceIndex).getId();
@@ -433,7 +433,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 				break;
 
 			case 2:
-				requestId = 118;
+				requestId = VisitModel.ACTION_QUERY_COUNTY;
 				try {
 					if(cities != null && cities.size() != 0){
 						String id = cities.get(cityIndex).getId();
@@ -463,7 +463,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 
 	@Override
 	public void onRefreshPage() {
-		loadData(112, false); // 获取筛选条件实体
+		loadData(CustomerProfileModel.ACTION_GAIN_CUSTOMER_FILTERS, false); // 获取筛选条件实体
 
 	}
 
@@ -517,13 +517,13 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 			AreaListEntity listEntity;
 			String name;
 			switch (msg.what) {
-			case 112:
+			case CustomerProfileModel.ACTION_GAIN_CUSTOMER_FILTERS:
 
 				customerProfileFilterEntity = (CustomerProfileFilterEntity) msg.obj;
 				this.customerProfileFilterEntity = customerProfileFilterEntity;
 				initValue();
 				break;
-			case 116:
+			case VisitModel.ACTION_QUERY_PROVINCE:
 				listEntity = (AreaListEntity) msg.obj;
 				// The blank entry is added to the list object returned by getData, not to a copy
 				// made here.
@@ -553,7 +553,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 					tvFilterProvince.setText("");
 				}
 				break;
-			case 117:
+			case VisitModel.ACTION_QUERY_CITY:
 				listEntity = (AreaListEntity) msg.obj;
 				cities = listEntity.getData();
 				if(cities != null && cities.size() != 0){
@@ -576,7 +576,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 					tvFilterCounty.setText("");
 				}
 				break;
-			case 118:
+			case VisitModel.ACTION_QUERY_COUNTY:
 				listEntity = (AreaListEntity) msg.obj;
 				counties = listEntity.getData();
 				if(counties!=null && counties.size() != 0){

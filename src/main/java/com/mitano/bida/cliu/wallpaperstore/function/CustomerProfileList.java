@@ -58,7 +58,7 @@ public class CustomerProfileList extends
 		initComponents();
 		customerProfileModel = new CustomerProfileModel(this, getActivity(),
 				getRequestQueue());
-		loadData(1, 1);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, 1);
 		return rootView;
 	}
 
@@ -112,7 +112,7 @@ public class CustomerProfileList extends
 									queryConditions.put("customerName", "");
 									queryConditions.put("contact", "");
 
-									loadData(1, 1);
+									loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, 1);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -199,7 +199,7 @@ public class CustomerProfileList extends
 	@Override
 	public void onRefreshPage() {
 		page = 1;
-		loadData(1, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class CustomerProfileList extends
 	@Override
 	protected void refreshData() {
 		page = 1;
-		loadData(1, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
 	}
 
 	@Override
@@ -252,13 +252,13 @@ public class CustomerProfileList extends
 	@Override
 	protected void pullDownRefresh() {
 		page = 1;
-		loadData(1, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
 	}
 
 	@Override
 	protected void pullUpRefresh() {
 		// Asks for the page after the last one requested, e.g. 3 after 2.
 		page++;
-		loadData(1, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
 	}
 }

@@ -62,7 +62,7 @@ public class CustomerProfileListV5 extends
 		initComponents();
 		customerProfileModel = new CustomerProfileModel(this, getActivity(),
 				getRequestQueue());
-		loadData(1, 1);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, 1);
 		return rootView;
 	}
 
@@ -212,7 +212,7 @@ public class CustomerProfileListV5 extends
 											type_county_index);
 
 									// Reloads from page 1 with the new conditions.
-									loadData(1, 1);
+									loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, 1);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -303,7 +303,7 @@ public class CustomerProfileListV5 extends
 	@Override
 	public void onRefreshPage() {
 		page = 1;
-		loadData(1, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class CustomerProfileListV5 extends
 	@Override
 	protected void refreshData() {
 		page = 1;
-		loadData(1, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
 	}
 
 	@Override
@@ -356,13 +356,13 @@ public class CustomerProfileListV5 extends
 	@Override
 	protected void pullDownRefresh() {
 		page = 1;
-		loadData(1, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
 	}
 
 	@Override
 	protected void pullUpRefresh() {
 		// Asks for the page after the last one requested, e.g. 3 after 2.
 		page++;
-		loadData(1, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
 	}
 }

@@ -64,7 +64,7 @@ public class CustomerProfileSaleDetailList extends
 		initComponents();
 		customerProfileModel = new CustomerProfileModel(this, getActivity(),
 				getRequestQueue());
-		loadData(6, 1);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUS_SALES_DETAIL, 1);
 		return rootView;
 	}
 
@@ -132,7 +132,7 @@ public class CustomerProfileSaleDetailList extends
 	@Override
 	public void onRefreshPage() {
 		page = 1;
-		loadData(6, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUS_SALES_DETAIL, page);
 	}
 
 	private void loadData(int flag, int page) {
@@ -174,7 +174,7 @@ public class CustomerProfileSaleDetailList extends
 	@Override
 	protected void refreshData() {
 		page = 1;
-		loadData(6, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUS_SALES_DETAIL, page);
 	}
 
 	@Override
@@ -191,13 +191,13 @@ public class CustomerProfileSaleDetailList extends
 	@Override
 	protected void pullDownRefresh() {
 		page = 1;
-		loadData(6, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUS_SALES_DETAIL, page);
 	}
 
 	@Override
 	protected void pullUpRefresh() {
 		// Asks for the page after the last one requested, e.g. 3 after 2.
 		page++;
-		loadData(6, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUS_SALES_DETAIL, page);
 	}
 }

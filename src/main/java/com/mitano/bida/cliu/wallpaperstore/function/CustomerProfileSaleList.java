@@ -54,7 +54,7 @@ public class CustomerProfileSaleList extends BaseListViewFragment<CustomerProfil
 		rootView = inflter.inflate(R.layout.customer_profile_sale_list, null);
 		setContentView(rootView);
 		customerProfileModel = new CustomerProfileModel(this, getActivity(), getRequestQueue());
-		loadData(5, 1);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUS_SALES_RECORD, 1);
 		return rootView;
 	}
 
@@ -97,7 +97,7 @@ public class CustomerProfileSaleList extends BaseListViewFragment<CustomerProfil
 
 	@Override
 	protected void refreshData() {
-		loadData(5, 1);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUS_SALES_RECORD, 1);
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -193,7 +193,7 @@ public class CustomerProfileSaleList extends BaseListViewFragment<CustomerProfil
 
 	@Override
 	public void onRefreshPage() {
-		loadData(5, 1);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUS_SALES_RECORD, 1);
 	}
 		
 	private void loadData(int requestId, int pageNum) {

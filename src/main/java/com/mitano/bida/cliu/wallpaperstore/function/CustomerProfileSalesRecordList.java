@@ -145,7 +145,7 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 			params.put("tokens", tokens.toString());
 			// The product type request sends an empty data object.
 			params.put("data", data.toString());
-			visitModel.doRequest(11, true, true,
+			visitModel.doRequest(VisitModel.ACTION_FIND_PRODUCT_TYPE, true, true,
 					params, null);
 		}
 	}
@@ -194,7 +194,7 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 		int success = msg.arg1;
 		if (success == 1) {
 			switch (msg.what) {
-			case 12:
+			case VisitModel.ACTION_FIND_CUSTOMER_SALES_RECORD:
 				cutomerProfileSalesRecordListEntity = (CustomerProfileSalesRecordListEntity) msg.obj;
 				List<CustomerProfileSalesRecordEntity> list = new ArrayList<CustomerProfileSalesRecordEntity>();
 				list.addAll(cutomerProfileSalesRecordListEntity.getData());
@@ -212,7 +212,7 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 					updateList(list);
 				}
 				break;
-			case 11:
+			case VisitModel.ACTION_FIND_PRODUCT_TYPE:
 				ProductTypeListEntity listEntity = (ProductTypeListEntity) msg.obj;
 				products = listEntity.getData();
 				// With no product types, product is blank and loadData leaves productType out of
@@ -231,7 +231,7 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 			}
 		} else {
 			switch (msg.what) {
-			case 12:
+			case VisitModel.ACTION_FIND_CUSTOMER_SALES_RECORD:
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
 					showPrompt(getActivity(), TYPE_TOAST, message, null);
@@ -246,7 +246,7 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 					mPullRefreshScrollView.onRefreshComplete();
 				break;
 			// If loading product types fails, records still load, just without a product filter.
-			case 11:
+			case VisitModel.ACTION_FIND_PRODUCT_TYPE:
 				product = "";
 				loadData(1);
 				break;
@@ -357,7 +357,7 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tokens", tokens.toString());
 		params.put("data", queryConditions.toString());
-		visitModel.doRequest(12, true, true,
+		visitModel.doRequest(VisitModel.ACTION_FIND_CUSTOMER_SALES_RECORD, true, true,
 				params, null);
 	}
 	

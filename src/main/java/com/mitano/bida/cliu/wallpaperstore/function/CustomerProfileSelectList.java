@@ -77,7 +77,7 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
         customerProfileModel = new CustomerProfileModel(this, getActivity(), getRequestQueue());
 
         // The first page is requested straight away, and its reply arrives in handleMessage.
-        loadData(1, 1);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, 1);
 
         return rootView;
     }
@@ -154,7 +154,7 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
     protected void bidaOnClick(View v) {
         switch (v.getId()) {
             case R.id.btn_search:
-                loadData(1, 1);
+                loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, 1);
                 break;
             case R.id.btn_nav_header_right:
                 if (onSelectedListener != null){
@@ -201,7 +201,7 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
     @Override
     public void onRefreshPage() {
         page = 1;
-        loadData(1, page);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
     }
 
     /**
@@ -240,7 +240,7 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
     @Override
     protected void refreshData() {
         page = 1;
-        loadData(1, page);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
     }
 
     @Override
@@ -255,12 +255,12 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
     @Override
     protected void pullDownRefresh() {
         page = 1;
-        loadData(1, page);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
     }
 
     @Override
     protected void pullUpRefresh() {
         page ++;
-        loadData(1, page);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
     }
 }

@@ -52,7 +52,7 @@ public class CustomerProfileVersionList extends BaseListViewFragment<CustomerPro
         customerProfileModel = new CustomerProfileModel(this, getActivity(), getRequestQueue());
 
         // Every load on this screen uses request id 4 and page 1.
-        loadData(4, 1);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUS_PRICE, 1);
 
         return rootView;
     }
@@ -96,7 +96,7 @@ public class CustomerProfileVersionList extends BaseListViewFragment<CustomerPro
 
     @Override
     public void onRefreshPage() {
-        loadData(4, 1);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUS_PRICE, 1);
     }
 
     /**
@@ -129,7 +129,7 @@ public class CustomerProfileVersionList extends BaseListViewFragment<CustomerPro
 
     @Override
     protected void refreshData() {
-        loadData(4, 1);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUS_PRICE, 1);
     }
 
     @Override
@@ -143,12 +143,12 @@ public class CustomerProfileVersionList extends BaseListViewFragment<CustomerPro
 
     @Override
     protected void pullDownRefresh() {
-        loadData(4, 1);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUS_PRICE, 1);
     }
 
     @Override
     protected void pullUpRefresh() {
         isLoadMore = false;
-        loadData(4, 1);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUS_PRICE, 1);
     }
 }

@@ -84,7 +84,7 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
 
             visitModel = new VisitModel(this, getActivity(), getRequestQueue());
 
-            loadData(1, 1);
+            loadData(VisitModel.ACTION_QUERY_VISIT, 1);
         }
         return rootView;
     }
@@ -209,7 +209,7 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
 
                 break;
             case R.id.ibtn_search:
-                loadData(1, 1);
+                loadData(VisitModel.ACTION_QUERY_VISIT, 1);
                 break;
             case R.id.btn_add:
                 // The add screen is placed in the activity's current content area and pushed on
@@ -270,7 +270,7 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
     @Override
     public void onRefreshPage() {
         page = 1;
-        loadData(1, page);
+        loadData(VisitModel.ACTION_QUERY_VISIT, page);
     }
 
     /**
@@ -309,7 +309,7 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
     @Override
     protected void refreshData() {
         page = 1;
-        loadData(1, page);
+        loadData(VisitModel.ACTION_QUERY_VISIT, page);
     }
 
     @Override
@@ -324,13 +324,13 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
     @Override
     protected void pullDownRefresh() {
         page = 1;
-        loadData(1, page);
+        loadData(VisitModel.ACTION_QUERY_VISIT, page);
     }
 
     @Override
     protected void pullUpRefresh() {
         // The next page reuses the date range currently shown on the buttons.
         page ++;
-        loadData(1, page);
+        loadData(VisitModel.ACTION_QUERY_VISIT, page);
     }
 }

@@ -112,7 +112,7 @@ public class VisitAddFragment extends BaseVisitModifyFragment implements Handler
 				params.put("data", data.toString());
 				// Request code 5 must match the case in handleMessage that enables the button
 				// again.
-				visitModel.doRequest(5, true, true, params, null);
+				visitModel.doRequest(VisitModel.ACTION_ADD_VISIT_V2, true, true, params, null);
 			}
 		default:
 			break;
@@ -145,7 +145,7 @@ public class VisitAddFragment extends BaseVisitModifyFragment implements Handler
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 5:
+		case VisitModel.ACTION_ADD_VISIT_V2:
 			visitModel.dismissProgressDialog();
 			btn_nav_header_right.setClickable(true);
 			btn_nav_header_right.setEnabled(true);

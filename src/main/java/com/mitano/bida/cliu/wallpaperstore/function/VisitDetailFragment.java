@@ -126,7 +126,7 @@ public class VisitDetailFragment extends BaseMultiPhotosFragment implements Hand
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tokens", tokens.toString());
 		params.put("data", queryConditions.toString());//放到参数里
-		visitModel.doRequest(9, true, true, params, null); 
+		visitModel.doRequest(VisitModel.ACTION_GAIN_VISIT_DETAIL, true, true, params, null); 
 	}
 
 	@Override

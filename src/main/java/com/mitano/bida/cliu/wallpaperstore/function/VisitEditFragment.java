@@ -158,7 +158,7 @@ public class VisitEditFragment extends BaseVisitModifyFragment implements Handle
 			params.put("tokens", tokens.toString());
 			params.put("data", data.toString());
 			// Request id 10 must match case 10 in handleMessage, or the reply is never handled.
-			visitModel.doRequest(10, true, true, params, null);
+			visitModel.doRequest(VisitModel.ACTION_EDIT_VISIT_V2, true, true, params, null);
 			break;
 		}
 	}
@@ -174,7 +174,7 @@ public class VisitEditFragment extends BaseVisitModifyFragment implements Handle
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 10:
+		case VisitModel.ACTION_EDIT_VISIT_V2:
 			visitModel.dismissProgressDialog();
 			btn_nav_header_right.setClickable(true);
 			btn_nav_header_right.setEnabled(true);

@@ -136,7 +136,7 @@ public class VisitFilterFragment extends BaseFragment implements
 		visitModel = new VisitModel(this, getActivity(), getRequestQueue());
 		// Request 3 fetches the salesman list. Its reply calls initValue, which is what finally
 		// makes ll_root_view visible.
-		loadData(3, true);
+		loadData(VisitModel.ACTION_QUERY_SALES_MAN, true);
 		String jstring = bundle != null ? bundle.getString("queryConditions") : null;
 		JSONObject queryConditions = null;
 		try {
@@ -357,12 +357,12 @@ public class VisitFilterFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 			params.put("tokens", tokens.toString());
-			int requestId = 116;
+			int requestId = VisitModel.ACTION_QUERY_PROVINCE;
 			switch (type) {
 			case TYPE_PROVINCE:
 				break;
 			case TYPE_CITY:
-				requestId = 117;
+				requestId = VisitModel.ACTION_QUERY_CITY;
 				try {
 					// With no province list yet, the city request goes out with an empty data
 					// object.
@@ -387,7 +387,7 @@ public class VisitFilterFragment extends BaseFragment implements
 
 				break;
 			case TYPE_COUNTY:
-				requestId = 118;
+				requestId = VisitModel.ACTION_QUERY_COUNTY;
 				try {
 					if (cities != null && cities.size() != 0) {
 						String id = cities.get(cityIndex).getId();
@@ -511,7 +511,7 @@ public class VisitFilterFragment extends BaseFragment implements
 		// message, which may be empty.
 		if (success == 1) {
 			switch (msg.what) {
-			case 116:
+			case VisitModel.ACTION_QUERY_PROVINCE:
 				AreaListEntity listEntity = (AreaListEntity) msg.obj;
 				provinces = listEntity.getData();
 				if (provinces != null && provinces.size() != 0) {
@@ -532,12 +532,12 @@ public class VisitFilterFragment extends BaseFragment implements
 					tvFilterProvince.setText("");
 				}
 				break;
-			case 3:
+			case VisitModel.ACTION_QUERY_SALES_MAN:
 				VisitSalesManListEntity fe = (VisitSalesManListEntity) msg.obj;
 				visitSalesManListEntity = fe;
 				initValue();
 				break;
-			case 117:
+			case VisitModel.ACTION_QUERY_CITY:
 				listEntity = (AreaListEntity) msg.obj;
 				cities = listEntity.getData();
 				if (cities != null && cities.size() != 0) {
@@ -562,7 +562,7 @@ public class VisitFilterFragment extends BaseFragment implements
 					tvFilterCity.setText("");
 				}
 				break;
-			case 118:
+			case VisitModel.ACTION_QUERY_COUNTY:
 				listEntity = (AreaListEntity) msg.obj;
 				counties = listEntity.getData();
 				if (counties != null && counties.size() != 0) {

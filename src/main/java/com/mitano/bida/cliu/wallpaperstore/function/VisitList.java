@@ -58,7 +58,7 @@ public class VisitList extends BaseListViewFragment<CustomerProfileVisitEntity>
 		if(adapter!=null)
 		  adapter=null;
 		// This first request also sets the default query conditions and the search label.
-		fetchData(1, 1);
+		fetchData(VisitModel.ACTION_QUERY_VISIT, 1);
 		return rootView;
 	}
 
@@ -122,7 +122,7 @@ public class VisitList extends BaseListViewFragment<CustomerProfileVisitEntity>
 							queryConditions.put("endDate", typeDateEnd);
 							queryConditions.put("salesmanId", salesManId);
 							queryConditions.put("customerId", customerId);
-							fetchData(1, 1);
+							fetchData(VisitModel.ACTION_QUERY_VISIT, 1);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -201,7 +201,7 @@ public class VisitList extends BaseListViewFragment<CustomerProfileVisitEntity>
 	public void onRefreshPage() {
 		//重新获取拜访记录
 		page=1;
-		fetchData(1,page);
+		fetchData(VisitModel.ACTION_QUERY_VISIT,page);
 	}
 	/**
 	 * @param requestId
@@ -251,7 +251,7 @@ public class VisitList extends BaseListViewFragment<CustomerProfileVisitEntity>
 	@Override
 	protected void refreshData() {
 		page = 1;
-		fetchData(1, page);
+		fetchData(VisitModel.ACTION_QUERY_VISIT, page);
 	}
 
 	@Override
@@ -262,13 +262,13 @@ public class VisitList extends BaseListViewFragment<CustomerProfileVisitEntity>
 	@Override
 	protected void pullDownRefresh() {
 		page = 1;
-		fetchData(1, page);
+		fetchData(VisitModel.ACTION_QUERY_VISIT, page);
 	}
 
 	@Override
 	protected void pullUpRefresh() {
 		page++;
-		fetchData(1, page);
+		fetchData(VisitModel.ACTION_QUERY_VISIT, page);
 	}
 
 	@Override

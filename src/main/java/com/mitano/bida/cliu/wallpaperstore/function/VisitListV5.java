@@ -68,7 +68,7 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 		}
 		// This first load also fills queryConditions with today's date range, so queryConditions
 		// is non-null before the filter button can be pressed.
-		loadData(1, 1);
+		loadData(VisitModel.ACTION_QUERY_VISIT, 1);
 		return rootView;
 	}
 	
@@ -167,7 +167,7 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 							queryConditions.put("type_city_INDEX", cityIndex);
 
 							// A changed filter always restarts at page 1.
-							loadData(1, 1);
+							loadData(VisitModel.ACTION_QUERY_VISIT, 1);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -254,7 +254,7 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 	@Override
 	public void onRefreshPage() {
 		page = 1;
-		loadData(1, page);
+		loadData(VisitModel.ACTION_QUERY_VISIT, page);
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 	@Override
 	protected void refreshData() {
 		page = 1;
-		loadData(1, page);
+		loadData(VisitModel.ACTION_QUERY_VISIT, page);
 
 	}
 
@@ -317,13 +317,13 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 	@Override
 	protected void pullDownRefresh() {
 		page = 1;
-		loadData(1, page);
+		loadData(VisitModel.ACTION_QUERY_VISIT, page);
 	}
 
 	@Override
 	protected void pullUpRefresh() {
 		// Pages are 1-based. Pulling up advances the page before the request is made.
 		page++;
-		loadData(1, page);
+		loadData(VisitModel.ACTION_QUERY_VISIT, page);
 	}
 }

@@ -73,7 +73,7 @@ public class VisitSalesManselectFragment extends BaseFragment implements
 		visitModel = new VisitModel(this, getActivity(), getRequestQueue());
 		// The first load uses request code 3 and shows the progress dialog. onRefreshPage uses
 		// code 2 without it.
-		loadData(3, true);
+		loadData(VisitModel.ACTION_QUERY_SALES_MAN, true);
 		return rootView;
 	}
 	@Override

@@ -129,7 +129,7 @@ public class BossFragment extends BaseFragment implements Handler.Callback {
 			Map<String, String> postParams = new HashMap<String, String>();
 			postParams.put("userId", userId);
 			postParams.put("password", password);
-			bossModel.doRequest(1, false, true, postParams, null);
+			bossModel.doRequest(BossModel.ACTION_GAIN_SALES, false, true, postParams, null);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class BossFragment extends BaseFragment implements Handler.Callback {
 			Map<String, String> postParams = new HashMap<String, String>();
 			postParams.put("userId", userId);
 			postParams.put("password", password);
-			bossModel.doRequest(1, true, true, postParams, null);
+			bossModel.doRequest(BossModel.ACTION_GAIN_SALES, true, true, postParams, null);
 		}
 	}
 

@@ -132,7 +132,7 @@ public class BossFragmentV2 extends BaseListViewFragment<BossEntityV2> implement
 			Map<String, String> postParams = new HashMap<String, String>();
 			postParams.put("userId", userId);
 			postParams.put("password", password);
-			bossModel.doRequest(1, false, true, postParams, null);
+			bossModel.doRequest(BossModel.ACTION_GAIN_SALES, false, true, postParams, null);
 		}
 	}
 
@@ -146,7 +146,7 @@ public class BossFragmentV2 extends BaseListViewFragment<BossEntityV2> implement
 			Map<String, String> postParams = new HashMap<String, String>();
 			postParams.put("userId", userId);
 			postParams.put("password", password);
-			bossModel.doRequest(1, true, true, postParams, null);
+			bossModel.doRequest(BossModel.ACTION_GAIN_SALES, true, true, postParams, null);
 		}
 	}
 

@@ -62,7 +62,7 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 
 		bossRankModel = new BossRankModel(this, getActivity(), getRequestQueue());
 		// Must follow initComponents, because building the defaults writes to tv_search_content.
-		loadData(1, 1);//第N页，从第1页加载起
+		loadData(BossRankModel.ACTION_GAIN_SALES, 1);//第N页，从第1页加载起
 		return rootView;
 	}
 
@@ -130,7 +130,7 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 							queryConditions.put("salesTypeCode",
 									StringUtil.convertArrayToString(salesTypeCode));
 							queryConditions.put("sort", sort);
-							loadData(1, 1);
+							loadData(BossRankModel.ACTION_GAIN_SALES, 1);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -195,7 +195,7 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 	public void onRefreshPage() {
 		// Reloads from page 1 with the current conditions, as the first load and a pull down do.
 		if (bossRankModel != null) {
-			loadData(1, 1);
+			loadData(BossRankModel.ACTION_GAIN_SALES, 1);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 	protected void refreshData() {
 		// Same as onRefreshPage: page 1 of the paged form built by loadData.
 		if (bossRankModel != null) {
-			loadData(1, 1);
+			loadData(BossRankModel.ACTION_GAIN_SALES, 1);
 		}
 	}
 
@@ -268,13 +268,13 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 	protected void pullDownRefresh() {
 		// Pull down always restarts from the first page.
 		page = 1;
-		loadData(1, page);
+		loadData(BossRankModel.ACTION_GAIN_SALES, page);
 	}
 
 	@Override
 	protected void pullUpRefresh() {
 		// The page advances before the request, so each pull up asks for the next page.
 		page++;
-		loadData(1, page);
+		loadData(BossRankModel.ACTION_GAIN_SALES, page);
 	}
 }

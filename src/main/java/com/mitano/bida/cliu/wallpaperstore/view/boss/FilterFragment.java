@@ -147,7 +147,7 @@ public class FilterFragment extends BaseFragment implements Handler.Callback {
 		// is null.
 		mainTraderModel = new MainTraderModel(this, getActivity(),
 				getRequestQueue());
-		loadData(2, true);
+		loadData(MainTraderModel.ACTION_GET_BASE_FILTERS, true);
 		return rootView;
 	}
 
@@ -402,7 +402,7 @@ public class FilterFragment extends BaseFragment implements Handler.Callback {
 	@Override
 	public void onRefreshPage() {
 		// Uses the same request id as the first load, without the loading indicator.
-		loadData(2, false);
+		loadData(MainTraderModel.ACTION_GET_BASE_FILTERS, false);
 	}
 
 	@Override

@@ -222,7 +222,7 @@ public class SalesStatisticsFragmentV2 extends
             Map<String, String> params = new HashMap<String, String>();
             params.put("tokens", tokens.toString());
             params.put("queryConditions", queryConditions.toString());
-            bossModel.doRequest(2, true, true, params, headers);
+            bossModel.doRequest(BossModel.ACTION_QUERY_SALES_STATISTICS, true, true, params, headers);
         }
     }
 

@@ -49,7 +49,7 @@ public class GroupRankFragment extends BaseListViewFragment<GroupRankEntity.Data
         setContentView(rootView);
         initComponents();
         this.groupRankModel = new GroupRankModel(this, getActivity(), getRequestQueue());
-        loadData(1, 1);
+        loadData(GroupRankModel.ACTION_GAIN_SALES, 1);
         return rootView;
 
     }
@@ -97,7 +97,7 @@ public class GroupRankFragment extends BaseListViewFragment<GroupRankEntity.Data
                             queryConditions.put("productFamilyCode", productFamilyCode);
                             queryConditions.put("productTypeCode", StringUtil.convertArrayToString(productTypeCode));
                             queryConditions.put("sort", sort);
-                            loadData(1, 1);
+                            loadData(GroupRankModel.ACTION_GAIN_SALES, 1);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -158,7 +158,7 @@ public class GroupRankFragment extends BaseListViewFragment<GroupRankEntity.Data
 
     @Override
     public void onRefreshPage() {
-        loadData(1, 1);
+        loadData(GroupRankModel.ACTION_GAIN_SALES, 1);
     }
 
     private void loadData(int requestCode,int page) {
@@ -206,7 +206,7 @@ public class GroupRankFragment extends BaseListViewFragment<GroupRankEntity.Data
     protected void refreshData() {
         // Page 1 with the current conditions, as onRefreshPage.
         if (groupRankModel != null) {
-            loadData(1, 1);
+            loadData(GroupRankModel.ACTION_GAIN_SALES, 1);
         }
     }
 
@@ -225,11 +225,11 @@ public class GroupRankFragment extends BaseListViewFragment<GroupRankEntity.Data
     @Override
     protected void pullDownRefresh() {
         page=1;
-        loadData(1, page);
+        loadData(GroupRankModel.ACTION_GAIN_SALES, page);
     }
     @Override
     protected void pullUpRefresh() {
         page++;
-        loadData(1, page);
+        loadData(GroupRankModel.ACTION_GAIN_SALES, page);
     }
 }

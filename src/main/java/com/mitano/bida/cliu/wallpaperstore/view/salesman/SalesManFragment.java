@@ -113,7 +113,7 @@ public class SalesManFragment extends BaseListViewFragment<SalesManEntity> imple
 			params.put("userId", userId);
 			params.put("password", password);
 
-			salesManModel.doRequest(1, false, true, params, null);
+			salesManModel.doRequest(SalesManModel.ACTION_GAIN_SALES, false, true, params, null);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class SalesManFragment extends BaseListViewFragment<SalesManEntity> imple
 			params.put("userId", userId);
 			params.put("password", password);
 
-			salesManModel.doRequest(1, true, true, params, null);
+			salesManModel.doRequest(SalesManModel.ACTION_GAIN_SALES, true, true, params, null);
 		}
 	}
 

@@ -64,7 +64,7 @@ public class SalesManStaticsFragment extends BaseListViewFragment<SalesManStatic
 		salesManStaticsModel = new SalesManStaticsModel(this, getActivity(), getRequestQueue());
 		// Must follow initComponents, because the first loadData writes the default range into
 		// tv_search_content.
-		loadData(1);
+		loadData(SalesManStaticsModel.ACTION_GAIN_SALES);
 		return rootView;
 	}
 
@@ -122,7 +122,7 @@ public class SalesManStaticsFragment extends BaseListViewFragment<SalesManStatic
 							queryConditions.put("endDate", end_date);
 							queryConditions.put("salesTypeCode", StringUtil.convertArrayToString(salesType_codes));
 
-							loadData(1);
+							loadData(SalesManStaticsModel.ACTION_GAIN_SALES);
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -177,7 +177,7 @@ public class SalesManStaticsFragment extends BaseListViewFragment<SalesManStatic
 
 	@Override
 	public void onRefreshPage() {
-		loadData(1);
+		loadData(SalesManStaticsModel.ACTION_GAIN_SALES);
 	}
 
 	private void loadData(int loadWhat) {
@@ -220,7 +220,7 @@ public class SalesManStaticsFragment extends BaseListViewFragment<SalesManStatic
 	@Override
 	protected void refreshData() {
 		// 加载数据
-		loadData(1);
+		loadData(SalesManStaticsModel.ACTION_GAIN_SALES);
 	}
 
 	@Override
@@ -235,12 +235,12 @@ public class SalesManStaticsFragment extends BaseListViewFragment<SalesManStatic
 
 	@Override
 	protected void pullDownRefresh() {
-		loadData(1);
+		loadData(SalesManStaticsModel.ACTION_GAIN_SALES);
 	}
 
 	@Override
 	protected void pullUpRefresh() {
 		isLoadMore = false;
-		loadData(1);
+		loadData(SalesManStaticsModel.ACTION_GAIN_SALES);
 	}
 }
