@@ -205,7 +205,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		loadArea(0);
+		loadArea(TYPE_PROVINCE);
 		return rootView;
 	}
 	
@@ -364,12 +364,12 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 					provinceIndex = picker.getValue();
 					tvFilterProvince.setText(provinces.get(provinceIndex)
 							.getName());
-					loadArea(1);
+					loadArea(TYPE_CITY);
 					break;
 				case TYPE_CITY:
 					cityIndex = picker.getValue();
 					tvFilterCity.setText(cities.get(cityIndex).getName());
-					loadArea(2);
+					loadArea(TYPE_COUNTY);
 					break;
 				case TYPE_COUNTY:
 					countyIndex = picker.getValue();
@@ -404,12 +404,12 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 			// 0, 1 and 2 select provinces (116), cities of the chosen province (117) and counties
 			// of the chosen city (118).
 			switch (type) {
-			case 0:
+			case TYPE_PROVINCE:
 				requestId = VisitModel.ACTION_QUERY_PROVINCE;
 				// 加载省数据
 
 				break;
-			case 1:
+			case TYPE_CITY:
 				requestId = VisitModel.ACTION_QUERY_CITY;
 				try {
 					if (provinces != null && provinces.size() != 0) {
@@ -432,7 +432,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 				}
 				break;
 
-			case 2:
+			case TYPE_COUNTY:
 				requestId = VisitModel.ACTION_QUERY_COUNTY;
 				try {
 					if(cities != null && cities.size() != 0){
@@ -547,7 +547,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 					// Loading one level starts the load of the next: 116 provinces, then 117
 					// cities, then 118 counties.
 					if (isNext) { // 是否加载下一级别区域
-						loadArea(1);
+						loadArea(TYPE_CITY);
 					}
 				}else{
 					tvFilterProvince.setText("");
@@ -566,7 +566,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 					tvFilterCity.setText(name);
 					isNext = true;
 					if (isNext) { // 是否加载下一级别区域
-						loadArea(2);
+						loadArea(TYPE_COUNTY);
 					}
 				}else{
 					tvFilterCity.setText("");

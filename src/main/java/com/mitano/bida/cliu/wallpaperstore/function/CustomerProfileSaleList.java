@@ -156,7 +156,7 @@ public class CustomerProfileSaleList extends BaseListViewFragment<CustomerProfil
 	    if(bundle!=null)
 	        startFragment.setArguments(bundle);
 		transaction.add(contentId, startFragment, startFragment.getClass().getName());
-        transaction.setTransition(4099);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.addToBackStack(null);
         transaction.commit();	          
         BIDAMainActivity mainActivity=((BIDAMainActivity)getActivity());

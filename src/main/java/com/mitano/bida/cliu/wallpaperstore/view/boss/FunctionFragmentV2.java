@@ -140,11 +140,11 @@ public class FunctionFragmentV2 extends BaseFragment {
 		View view = rootView;
 		int roleId = getRoleId();
 		switch (roleId) {
-		case 3: {
+		case ROLE_TRADER: {
 			view = initBossFuncPage(inflater);
 			break;
 		}
-		case 4: {
+		case ROLE_OPERATOR: {
 			view = initClerkFuncPage(inflater);
 			break;
 		}
