@@ -14,6 +14,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileFilterEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.FilterItemEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.CustomNumberPickerDialog;
@@ -339,7 +340,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 		visitModel.dismissProgressDialog();
 		// 1 marks success. Otherwise obj holds a message string, which is shown only when
 		// non-empty.
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			String name;
 			switch (msg.what) {
 			case VisitModel.ACTION_QUERY_PROVINCE:

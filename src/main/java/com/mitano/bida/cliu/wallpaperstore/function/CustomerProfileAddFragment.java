@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 
 import java.util.HashMap;
@@ -138,7 +139,7 @@ public class CustomerProfileAddFragment extends BaseProvinceFragment{
 			customerProfileModel.dismissProgressDialog();
 			// arg1 == 1 means success with a CommonEntity in obj, and the form closes after the
 			// prompt. Otherwise obj is an error string and the form stays open.
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == BIDABaseModel.SUCCEED) {
 				CommonEntity commonEntity = (CommonEntity)msg.obj;
 				String message = commonEntity.getMsgstr();
 				if (!TextUtils.isEmpty(message)) {

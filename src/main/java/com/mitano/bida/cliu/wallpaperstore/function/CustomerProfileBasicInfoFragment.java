@@ -15,6 +15,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileDetailEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 
 import java.util.HashMap;
@@ -216,7 +217,7 @@ public class CustomerProfileBasicInfoFragment extends BaseProvinceFragment {
 			// only when non-empty.
 			customerProfileModel.dismissProgressDialog();
 			int success = msg.arg1;
-			if (success == 1) {
+			if (success == BIDABaseModel.SUCCEED) {
 				CustomerProfileDetailEntity entity = (CustomerProfileDetailEntity) msg.obj;
 				updateView(entity);
 			} else {
@@ -232,7 +233,7 @@ public class CustomerProfileBasicInfoFragment extends BaseProvinceFragment {
 		case CustomerProfileModel.ACTION_EDIT_CUSTOMER_INFO:
 			customerProfileModel.dismissProgressDialog();
 			int success1 = msg.arg1;
-			if (success1 == 1) {
+			if (success1 == BIDABaseModel.SUCCEED) {
 				CommonEntity entity = (CommonEntity) msg.obj;
 				String message = entity.getMsgstr();
 				if (!TextUtils.isEmpty(message)) {

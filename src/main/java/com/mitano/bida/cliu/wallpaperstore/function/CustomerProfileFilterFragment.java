@@ -25,6 +25,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileFilterEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.FilterItemEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.CustomNumberPickerDialog;
@@ -512,7 +513,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 		int success = msg.arg1;
 		// arg1 of 1 marks success, and obj then holds the parsed entity for request what. On
 		// failure obj is a message, shown only when non-empty.
-		if (success == 1) {// success
+		if (success == BIDABaseModel.SUCCEED) {// success
 			CustomerProfileFilterEntity customerProfileFilterEntity;
 			AreaListEntity listEntity;
 			String name;

@@ -17,6 +17,7 @@ import com.mitano.bida.cliu.wallpaperstore.adapter.CustomerProfileListAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseListViewFragment;
 
@@ -143,7 +144,7 @@ public class CustomerProfileList extends
 		customerProfileModel.dismissProgressDialog();
 		// arg1 == 1 means success, with a CustomerProfileListEntity in obj. Any other value
 		// carries an optional String message.
-		if (object.arg1 == 1) {
+		if (object.arg1 == BIDABaseModel.SUCCEED) {
 			cutomerProfileListEntity = (CustomerProfileListEntity) object.obj;
 			List<CustomerProfileEntity> l = new ArrayList<CustomerProfileEntity>();
 			l.addAll(cutomerProfileListEntity.getData());

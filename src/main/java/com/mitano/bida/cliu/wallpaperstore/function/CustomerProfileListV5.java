@@ -19,6 +19,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 import com.mitano.bida.cliu.wallpaperstore.util.StringUtil;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseListViewFragment;
@@ -243,7 +244,7 @@ public class CustomerProfileListV5 extends
 		customerProfileModel.dismissProgressDialog();
 		// arg1 == 1 means success, with a CustomerProfileListEntity in obj. Any other value
 		// carries an optional String message.
-		if (object.arg1 == 1) {
+		if (object.arg1 == BIDABaseModel.SUCCEED) {
 			cutomerProfileListEntity = (CustomerProfileListEntity) object.obj;
 			List<CustomerProfileEntity> l = new ArrayList<CustomerProfileEntity>();
 			l.addAll(cutomerProfileListEntity.getData());

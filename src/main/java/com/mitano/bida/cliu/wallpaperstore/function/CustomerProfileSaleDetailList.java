@@ -16,6 +16,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileSaleDetailEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileSaleDetailListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseListViewFragment;
 
@@ -81,7 +82,7 @@ public class CustomerProfileSaleDetailList extends
 		customerProfileModel.dismissProgressDialog();
 		// arg1 == 1 means success, with a CustomerProfileSaleDetailListEntity in obj. Any other
 		// value carries an optional String message.
-		if (object.arg1 == 1) {
+		if (object.arg1 == BIDABaseModel.SUCCEED) {
 			cutomerProfileSaleDetailListEntity = (CustomerProfileSaleDetailListEntity) object.obj;
 			List<CustomerProfileSaleDetailEntity> l = new ArrayList<CustomerProfileSaleDetailEntity>();
 			l.addAll(cutomerProfileSaleDetailListEntity.getData());

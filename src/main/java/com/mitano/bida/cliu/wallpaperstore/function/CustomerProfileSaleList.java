@@ -19,6 +19,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileSaleDataEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileSaleEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseListViewFragment;
@@ -64,7 +65,7 @@ public class CustomerProfileSaleList extends BaseListViewFragment<CustomerProfil
 		customerProfileModel.dismissProgressDialog();
 		// An arg1 of 1 marks success. msg.what is not checked, so every successful reply is cast
 		// to the sale summary entity.
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			cutomerProfileSaleEntity = (CustomerProfileSaleDataEntity)msg.obj;
 			List<CustomerProfileSaleEntity> list = new ArrayList<CustomerProfileSaleEntity>();
 			// The list always has three rows, all built from the same data object. bidaonItemClick

@@ -22,6 +22,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.ProductTypeEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.ProductTypeListEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.CustomNumberPickerDialog;
 import com.mitano.bida.cliu.wallpaperstore.ui.NumberPicker;
@@ -192,7 +193,7 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 		// whether they succeed or fail.
 		visitModel.dismissProgressDialog();
 		int success = msg.arg1;
-		if (success == 1) {
+		if (success == BIDABaseModel.SUCCEED) {
 			switch (msg.what) {
 			case VisitModel.ACTION_FIND_CUSTOMER_SALES_RECORD:
 				cutomerProfileSalesRecordListEntity = (CustomerProfileSalesRecordListEntity) msg.obj;

@@ -17,6 +17,7 @@ import com.mitano.bida.cliu.wallpaperstore.adapter.CustomerProfileSelectListAdap
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 import com.mitano.bida.cliu.wallpaperstore.util.BIDALog;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseListViewFragment;
@@ -106,7 +107,7 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
     public boolean handleMessage(Message msg) {
         customerProfileModel.dismissProgressDialog();
         int success = msg.arg1;
-        if (success == 1) {
+        if (success == BIDABaseModel.SUCCEED) {
             cutomerProfileListEntity  = (CustomerProfileListEntity) msg.obj;
             List<CustomerProfileEntity> trades = new ArrayList<CustomerProfileEntity>();
             trades.addAll(cutomerProfileListEntity.getData());

@@ -16,6 +16,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVersionEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVersionListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseListViewFragment;
 
@@ -63,7 +64,7 @@ public class CustomerProfileVersionList extends BaseListViewFragment<CustomerPro
         int success = msg.arg1;
         // The adapter is rebuilt from each successful reply, so the list shows only the latest
         // result and nothing is appended.
-        if (success == 1) {
+        if (success == BIDABaseModel.SUCCEED) {
             cutomerProfileVersionListEntity  = (CustomerProfileVersionListEntity) msg.obj;
             List<CustomerProfileVersionEntity> datas = new ArrayList<CustomerProfileVersionEntity>();
             datas.addAll(cutomerProfileVersionListEntity.getData());

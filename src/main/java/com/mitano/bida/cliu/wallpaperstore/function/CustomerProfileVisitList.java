@@ -22,6 +22,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVisitEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVisitListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseListViewFragment;
@@ -137,7 +138,7 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
     public boolean handleMessage(Message msg) {
         visitModel.dismissProgressDialog();
         int success = msg.arg1;
-        if (success == 1) {
+        if (success == BIDABaseModel.SUCCEED) {
             cutomerProfileVisitListEntity  = (CustomerProfileVisitListEntity) msg.obj;
             List<CustomerProfileVisitEntity> datas = new ArrayList<CustomerProfileVisitEntity>();
             datas.addAll(cutomerProfileVisitListEntity.getData());

@@ -13,6 +13,7 @@ import android.widget.Button;
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 
 import java.util.HashMap;
@@ -152,7 +153,7 @@ public class VisitAddFragment extends BaseVisitModifyFragment implements Handler
 			// An arg1 of 1 means success with a CommonEntity in obj; any other value carries an
 			// error string.
 			int success = msg.arg1;
-			if (success == 1) {
+			if (success == BIDABaseModel.SUCCEED) {
 				CommonEntity entity = (CommonEntity) msg.obj;
 				String message = entity.getMsgstr() ;
 				if (!TextUtils.isEmpty(message)) {

@@ -18,6 +18,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVisitEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.ImageEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.VisitDetailEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 
 import java.util.ArrayList;
@@ -177,7 +178,7 @@ public class VisitDetailFragment extends BaseMultiPhotosFragment implements Hand
 		// Dispatches on arg1, not on what. A value of 1 carries a VisitDetailEntity; any other
 		// value carries an error string.
 		switch (msg.arg1) {
-		case 1://拜访详情
+		case BIDABaseModel.SUCCEED://拜访详情
 			visitDetailEntity = (VisitDetailEntity) msg.obj;
 			if(visitDetailEntity!=null&&visitDetailEntity.getData()!=null&&visitDetailEntity.getData().getAttachments()!=null){//如果有图片
 				List<VisitDetailEntity.DataBean.AttachmentsBean> attachments = visitDetailEntity.getData().getAttachments();

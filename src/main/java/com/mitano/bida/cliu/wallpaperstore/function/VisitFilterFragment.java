@@ -25,6 +25,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.VisitSalesManEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.VisitSalesManListEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.CustomNumberPickerDialog;
 import com.mitano.bida.cliu.wallpaperstore.ui.NumberPicker;
@@ -509,7 +510,7 @@ public class VisitFilterFragment extends BaseFragment implements
 		int success = msg.arg1;
 		// arg1 == 1 means success, with the parsed entity in obj. Otherwise obj holds an error
 		// message, which may be empty.
-		if (success == 1) {
+		if (success == BIDABaseModel.SUCCEED) {
 			switch (msg.what) {
 			case VisitModel.ACTION_QUERY_PROVINCE:
 				AreaListEntity listEntity = (AreaListEntity) msg.obj;

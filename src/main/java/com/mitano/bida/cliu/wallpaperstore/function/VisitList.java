@@ -18,6 +18,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVisitEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVisitListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 import com.mitano.bida.cliu.wallpaperstore.util.DateUtil;
 import com.mitano.bida.cliu.wallpaperstore.util.StringUtil;
@@ -147,7 +148,7 @@ public class VisitList extends BaseListViewFragment<CustomerProfileVisitEntity>
 	@Override
 	public boolean handleMessage(Message msg) {
 		visitModel.dismissProgressDialog();
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			cutomerProfileVisitListEntity = (CustomerProfileVisitListEntity) msg.obj;
 			List<CustomerProfileVisitEntity> list = new ArrayList<CustomerProfileVisitEntity>();
 			list.addAll(cutomerProfileVisitListEntity.getData());

@@ -20,6 +20,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVisitEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVisitListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 import com.mitano.bida.cliu.wallpaperstore.util.DateUtil;
 import com.mitano.bida.cliu.wallpaperstore.util.StringUtil;
@@ -195,7 +196,7 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 	public boolean handleMessage(Message msg) {
 		visitModel.dismissProgressDialog();
 		// arg1 == 1 carries the list entity in obj. Any other value carries a message string.
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			cutomerProfileVisitListEntity = (CustomerProfileVisitListEntity) msg.obj;
 			List<CustomerProfileVisitEntity> datas = new ArrayList<CustomerProfileVisitEntity>();
 			datas.addAll(cutomerProfileVisitListEntity.getData());// 添加数据

@@ -18,6 +18,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.VisitSalesManEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.VisitSalesManListEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 import com.mitano.bida.cliu.wallpaperstore.util.BIDALog;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
@@ -124,7 +125,7 @@ public class VisitSalesManselectFragment extends BaseFragment implements
 		visitModel.dismissProgressDialog();
 		// Same convention as the list screen: arg1 == 1 means obj is the list entity, otherwise it
 		// is a message string.
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			visitSalesManListEntity = (VisitSalesManListEntity) msg.obj;
 			initValue();
 		} else {

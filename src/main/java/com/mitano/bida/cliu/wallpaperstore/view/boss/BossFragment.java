@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.BossEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.BossModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
 
@@ -96,7 +97,7 @@ public class BossFragment extends BaseFragment implements Handler.Callback {
 		bossModel.dismissProgressDialog();
 		// arg1 == 1 carries a BossEntity in obj. Any other value carries a String message, and an
 		// empty or null message shows no prompt.
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			bossEntity = (BossEntity) msg.obj;
 			initValues();
 		} else {

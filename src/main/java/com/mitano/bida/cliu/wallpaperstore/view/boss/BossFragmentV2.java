@@ -15,6 +15,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.adapter.BossListAdapterV2;
 import com.mitano.bida.cliu.wallpaperstore.entity.BossEntityV2;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.BossModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseListViewFragment;
 
@@ -91,7 +92,7 @@ public class BossFragmentV2 extends BaseListViewFragment<BossEntityV2> implement
 	public boolean handleMessage(Message msg) {
 		// Closed first so that both branches dismiss the dialog.
 		bossModel.dismissProgressDialog();
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			bossEntity = (BossEntityV2) msg.obj;
 			List<BossEntityV2> list = new ArrayList<BossEntityV2>();
 			list.add(bossEntity);// 服务端返回的是单个实体，这里转成集合

@@ -16,6 +16,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.adapter.BossRankAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.BossRankEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.BossRankModel;
 import com.mitano.bida.cliu.wallpaperstore.util.DateUtil;
 import com.mitano.bida.cliu.wallpaperstore.util.StringUtil;
@@ -153,7 +154,7 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 		bossRankModel.dismissProgressDialog();
 		// arg1 == 1 carries a BossRankEntity in obj. Any other value carries a String message, and
 		// an empty or null message shows no prompt.
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			bossRankEntity = (BossRankEntity) msg.obj;
 			List<BossRankEntity.Data> list = new ArrayList<BossRankEntity.Data>();
 			list.addAll(bossRankEntity.getData());

@@ -21,6 +21,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.FilterEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.FilterEntity.FilterItemEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainTraderModel;
 import com.mitano.bida.cliu.wallpaperstore.util.StringUtil;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
@@ -419,7 +420,7 @@ public class FilterFragment extends BaseFragment implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		// Dismissed before branching so the dialog closes on success and on failure alike.
 		mainTraderModel.dismissProgressDialog();
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			FilterEntity fe = (FilterEntity) msg.obj;
 			this.filterEntity = fe;
 			initValue();

@@ -15,6 +15,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.adapter.SalesStatisticsAdapterV2;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.SalesStatisticsEntityV2;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.BossModel;
 import com.mitano.bida.cliu.wallpaperstore.util.DateUtil;
 import com.mitano.bida.cliu.wallpaperstore.util.StringUtil;
@@ -156,7 +157,7 @@ public class SalesStatisticsFragmentV2 extends
         // The dialog is dismissed for both outcomes. arg1 == 1 means success, and obj is then the
         // entity. Otherwise obj is a message string, shown only if it is non-empty.
         bossModel.dismissProgressDialog();
-        if (message.arg1 == 1) {
+        if (message.arg1 == BIDABaseModel.SUCCEED) {
             bossEntity = (SalesStatisticsEntityV2) message.obj;
             // A fresh entity carries no header, so desc is applied again.
             bossEntity.getData().setHeadTitle(desc);

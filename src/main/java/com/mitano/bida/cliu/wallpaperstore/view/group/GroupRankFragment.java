@@ -16,6 +16,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.adapter.GroupRankAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.GroupRankEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.GroupRankModel;
 import com.mitano.bida.cliu.wallpaperstore.util.DateUtil;
 import com.mitano.bida.cliu.wallpaperstore.util.StringUtil;
@@ -117,7 +118,7 @@ public class GroupRankFragment extends BaseListViewFragment<GroupRankEntity.Data
     @Override
     public boolean handleMessage(Message msg) {
         groupRankModel.dismissProgressDialog();
-        if (msg.arg1 == 1) {
+        if (msg.arg1 == BIDABaseModel.SUCCEED) {
             groupRankEntity = (GroupRankEntity) msg.obj;
             List<GroupRankEntity.Data> dataList = new ArrayList<GroupRankEntity.Data>();
             dataList.addAll(groupRankEntity.getData());

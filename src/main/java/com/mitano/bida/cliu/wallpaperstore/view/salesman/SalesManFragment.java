@@ -13,6 +13,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.adapter.SalesManListAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.SalesManEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.SalesManModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseListViewFragment;
 
@@ -68,7 +69,7 @@ public class SalesManFragment extends BaseListViewFragment<SalesManEntity> imple
 		salesManModel.dismissProgressDialog();
 		// arg1 == 1 means obj holds a SalesManEntity. Any other value means obj holds a message
 		// string, which may be empty.
-		if(msg.arg1 == 1) {
+		if(msg.arg1 == BIDABaseModel.SUCCEED) {
 			salesManEntity = (SalesManEntity) msg.obj;
 			// Wraps the one entity in a list so the shared list adapter can show it.
 			List<SalesManEntity> datas = new ArrayList<SalesManEntity>();

@@ -16,6 +16,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.adapter.SalesManStatisticsAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.SalesManStaticsEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.SalesManStaticsModel;
 import com.mitano.bida.cliu.wallpaperstore.util.DateUtil;
 import com.mitano.bida.cliu.wallpaperstore.util.StringUtil;
@@ -145,7 +146,7 @@ public class SalesManStaticsFragment extends BaseListViewFragment<SalesManStatic
 
 		salesManStaticsModel.dismissProgressDialog();
 
-		if(msg.arg1 == 1) {
+		if(msg.arg1 == BIDABaseModel.SUCCEED) {
 			salesManStaticsEntity = (SalesManStaticsEntity) msg.obj;
 			List<SalesManStaticsEntity.Data> datas = salesManStaticsEntity.getData();
 			// Copies the rows into a new list before handing them to the adapter.
