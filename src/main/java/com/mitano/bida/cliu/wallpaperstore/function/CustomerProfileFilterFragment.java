@@ -514,14 +514,12 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 		// arg1 of 1 marks success, and obj then holds the parsed entity for request what. On
 		// failure obj is a message, shown only when non-empty.
 		if (success == BIDABaseModel.SUCCEED) {// success
-			CustomerProfileFilterEntity customerProfileFilterEntity;
 			AreaListEntity listEntity;
 			String name;
 			switch (msg.what) {
 			case CustomerProfileModel.ACTION_GAIN_CUSTOMER_FILTERS:
 
 				customerProfileFilterEntity = (CustomerProfileFilterEntity) msg.obj;
-				this.customerProfileFilterEntity = customerProfileFilterEntity;
 				initValue();
 				break;
 			case VisitModel.ACTION_QUERY_PROVINCE:

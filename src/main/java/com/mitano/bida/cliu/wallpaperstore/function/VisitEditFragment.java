@@ -99,7 +99,6 @@ public class VisitEditFragment extends BaseVisitModifyFragment implements Handle
 		super.bidaOnClick(v);
 		switch (v.getId()) {
 		case R.id.btn_nav_header_right:// 修改拜访记录
-			tv_visit_gps_locate.getText().toString().trim();
 			String record = et_mark.getText().toString().trim();
 			if (!validuate())
 				break;

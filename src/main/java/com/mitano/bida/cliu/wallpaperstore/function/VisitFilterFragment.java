@@ -534,8 +534,7 @@ public class VisitFilterFragment extends BaseFragment implements
 				}
 				break;
 			case VisitModel.ACTION_QUERY_SALES_MAN:
-				VisitSalesManListEntity fe = (VisitSalesManListEntity) msg.obj;
-				visitSalesManListEntity = fe;
+				visitSalesManListEntity = (VisitSalesManListEntity) msg.obj;
 				initValue();
 				break;
 			case VisitModel.ACTION_QUERY_CITY:

@@ -421,8 +421,7 @@ public class FilterFragment extends BaseFragment implements Handler.Callback {
 		// Dismissed before branching so the dialog closes on success and on failure alike.
 		mainTraderModel.dismissProgressDialog();
 		if (msg.arg1 == BIDABaseModel.SUCCEED) {
-			FilterEntity fe = (FilterEntity) msg.obj;
-			this.filterEntity = fe;
+			filterEntity = (FilterEntity) msg.obj;
 			initValue();
 		} else {
 			String message = (String) msg.obj;
