@@ -185,7 +185,7 @@ public class VisitFilterFragment extends BaseFragment implements
 			int count = visitSalesManListEntity.getData().size();
 			boolean isCheck = false;
 			for (int i = 0; i < count; i++) {
-				VisitSalesManEntity item = (VisitSalesManEntity) visitSalesManListEntity
+				VisitSalesManEntity item = visitSalesManListEntity
 						.getData().get(i);
 				if (item.isChecked()) {
 					isCheck = true;
@@ -637,7 +637,7 @@ public class VisitFilterFragment extends BaseFragment implements
 				int count = visitSalesManListEntity.getData().size();
 				for (int i = 0; i < count; i++) {
 					constructComponent(
-							(VisitSalesManEntity) visitSalesManListEntity
+							visitSalesManListEntity
 									.getData().get(i), i, TYPE_SALES_MAN);
 				}
 			}
