@@ -764,7 +764,7 @@ public class VisitFilterFragment extends BaseFragment implements
 
 	@SuppressLint("SimpleDateFormat")
 	private boolean valudate() {
-		boolean z = false;
+		boolean valid = false;
 		// Parses the dates shown, which a reopened filter takes from the last query.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		long startTime = 0;
@@ -782,9 +782,9 @@ public class VisitFilterFragment extends BaseFragment implements
 			showPrompt(getActivity(), promptType,
 					getString(R.string.prompt_msg_error), null, false);
 		} else {
-			z = true;
+			valid = true;
 		}
-		return z;
+		return valid;
 	}
 
 	private void loadData(int requestId, boolean isShowingLoading) {

@@ -75,8 +75,8 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 		btnFilter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FilterFragment renewalFragment = new FilterFragment();
-				renewalFragment.setOnFilterFinishListener(new FilterFragment.OnFilterFinishListener() {
+				FilterFragment filterFragment = new FilterFragment();
+				filterFragment.setOnFilterFinishListener(new FilterFragment.OnFilterFinishListener() {
 					@Override
 					public void onFilterFinish(Bundle bundle) {
 						/* 筛选条件 */
@@ -141,7 +141,7 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 				// The current conditions go to the filter screen as a JSON string.
 				Bundle bundle = FilterFragment.getCustomerRankBundle();
 				bundle.putString("queryConditions", queryConditions.toString());
-				startFragment(renewalFragment, bundle);
+				startFragment(filterFragment, bundle);
 			}
 		});
 
