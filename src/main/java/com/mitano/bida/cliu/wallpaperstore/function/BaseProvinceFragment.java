@@ -14,6 +14,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileFilterEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.FilterItemEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.CustomNumberPickerDialog;
@@ -112,7 +113,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 			if (isLoadSalesType) {
 				// Sales types and areas are requested independently, so their replies may arrive
 				// in either order.
-				loadDataSalesType(112, true);
+				loadDataSalesType(CustomerProfileModel.ACTION_GAIN_CUSTOMER_FILTERS, true);
 			}
 			loadArea(TYPE_PROVINCE);
 		}
@@ -126,7 +127,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 			// Each picker needs at least one entry. An empty array would give the picker a maximum
 			// value of -1.
 			if(salesTypes == null || salesTypes.size() == 0){
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						"\u5c1a\u672a\u83b7\u53d6\u5230\u6570\u636e\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",null);
 				return;
 			}
@@ -134,7 +135,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 			break;
 		case R.id.ll_filter_area_province_container:
 			if(provinces == null || provinces.size() == 0){
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						"\u5c1a\u672a\u83b7\u53d6\u5230\u6570\u636e\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",null);
 				return;
 			}
@@ -142,7 +143,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 			break;
 		case R.id.ll_filter_area_city_container:
 			if(cities == null || cities.size() == 0){
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						"\u5c1a\u672a\u83b7\u53d6\u5230\u6570\u636e\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",null);
 				return;
 			}
@@ -150,7 +151,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 			break;
 		case R.id.ll_filter_area_county_container:
 			if(counties == null || counties.size() == 0){
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						"\u5c1a\u672a\u83b7\u53d6\u5230\u6570\u636e\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",null);
 				return;
 			}
@@ -254,7 +255,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 				});
 
 		dce.setCustomDialog(numPicker);
-		showPrompt(getActivity(), 5, null, dce);
+		showPrompt(getActivity(), TYPE_CUSTOM_DIALOG, null, dce);
 	}
 
 	/**
@@ -276,13 +277,13 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			int requestId = 116;
+			int requestId = VisitModel.ACTION_QUERY_PROVINCE;
 			switch (type) {
 			case TYPE_PROVINCE:
-				requestId = 116;
+				requestId = VisitModel.ACTION_QUERY_PROVINCE;
 				break;
 			case TYPE_CITY:
-				requestId = 117;
+				requestId = VisitModel.ACTION_QUERY_CITY;
 				try {
 					// If there is no province list, the request goes out with an empty data
 					// object.
@@ -306,7 +307,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 				}
 				break;
 			case TYPE_COUNTY:
-				requestId = 118;
+				requestId = VisitModel.ACTION_QUERY_COUNTY;
 				try {
 					if(cities != null && cities.size() != 0){
 						String cityId =cities.get(cityIndex).getId();
@@ -339,10 +340,10 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 		visitModel.dismissProgressDialog();
 		// 1 marks success. Otherwise obj holds a message string, which is shown only when
 		// non-empty.
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			String name;
 			switch (msg.what) {
-			case 116:
+			case VisitModel.ACTION_QUERY_PROVINCE:
 				AreaListEntity areaListEntity = (AreaListEntity) msg.obj;
 				provinces = areaListEntity.getData();
 				if(provinces == null || provinces.size() == 0){
@@ -371,7 +372,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 				}
 
 				break;
-			case 117:
+			case VisitModel.ACTION_QUERY_CITY:
 				AreaListEntity areaListEntity2 = (AreaListEntity) msg.obj;
 				cities = areaListEntity2.getData();
 				if(cities == null || cities.size() == 0){
@@ -399,7 +400,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 					loadArea(TYPE_COUNTY);
 				}
 				break;
-			case 118:
+			case VisitModel.ACTION_QUERY_COUNTY:
 				AreaListEntity areaListEntity3 = (AreaListEntity) msg.obj;
 				counties = areaListEntity3.getData();
 				if(counties == null || counties.size() == 0){
@@ -418,7 +419,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 					townId = counties.get(countyIndex).getId();
 				}
 				break;
-			case 112:
+			case CustomerProfileModel.ACTION_GAIN_CUSTOMER_FILTERS:
 				CustomerProfileFilterEntity tfe = (CustomerProfileFilterEntity) msg.obj;
 				salesTypes = tfe.getData();
 				if(salesTypes == null || salesTypes.size() == 0){
@@ -441,7 +442,7 @@ public abstract class BaseProvinceFragment extends BaseFragment implements Handl
 		} else {
 			String msgStr = (String) msg.obj;
 			if (!TextUtils.isEmpty(msgStr)) {
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						msgStr, null);
 			}
 		}

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
+import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,7 +122,7 @@ public class CustomerProfileAddFragment extends BaseProvinceFragment{
 				params.put("tokens", tokens.toString());
 				params.put("data", customer.toString());
 				// Code 3 must match the case handled in handleMessage.
-				customerProfileModel.doRequest(3,
+				customerProfileModel.doRequest(CustomerProfileModel.ACTION_ADD_CUSTOMER_INFO,
 						true,true,params, null);
 			}
 			break;
@@ -133,22 +135,22 @@ public class CustomerProfileAddFragment extends BaseProvinceFragment{
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 3:
+		case CustomerProfileModel.ACTION_ADD_CUSTOMER_INFO:
 			customerProfileModel.dismissProgressDialog();
 			// arg1 == 1 means success with a CommonEntity in obj, and the form closes after the
 			// prompt. Otherwise obj is an error string and the form stays open.
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == BIDABaseModel.SUCCEED) {
 				CommonEntity commonEntity = (CommonEntity)msg.obj;
 				String message = commonEntity.getMsgstr();
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(),6,
+					showPrompt(getActivity(),TYPE_TOAST,
 							message,null);
 				}
 				getActivity().onBackPressed();
 			}else {
 				String message = (String)msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(),6,
+					showPrompt(getActivity(),TYPE_TOAST,
 						message,null);
 				}
 			}
@@ -165,22 +167,22 @@ public class CustomerProfileAddFragment extends BaseProvinceFragment{
 	 */
 	private boolean validuate(){
 		 if (TextUtils.isEmpty(et_no.getText())) {
-			 showPrompt(getActivity(),6,
+			 showPrompt(getActivity(),TYPE_TOAST,
 					 "客户编号不能为空",null);
 			 return false;
 		}
 		 if(TextUtils.isEmpty(et_short_name.getText())){
-			 showPrompt(getActivity(),6,
+			 showPrompt(getActivity(),TYPE_TOAST,
 					 "客户简称不能为空",null);
 			 return false;
 		 }
 		 if(TextUtils.isEmpty(et_name.getText())){
-			 showPrompt(getActivity(),6,
+			 showPrompt(getActivity(),TYPE_TOAST,
 					 "客户名称不能为空",null);
 			 return false;
 		 }
 		 if(TextUtils.isEmpty(et_sale_type.getText())){
-			 showPrompt(getActivity(),6,
+			 showPrompt(getActivity(),TYPE_TOAST,
 					 "销售类型不能为空",null);
 			 return false;
 		 }

@@ -25,6 +25,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileFilterEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.FilterItemEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.CustomNumberPickerDialog;
@@ -185,7 +186,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 				getRequestQueue());
 		
 		visitModel = new VisitModel(this, getActivity(),getRequestQueue());
-		loadData(112, true); // 获取筛选条件实体
+		loadData(CustomerProfileModel.ACTION_GAIN_CUSTOMER_FILTERS, true); // 获取筛选条件实体
 		initDatePick();
 		visitModel = new VisitModel(this, getActivity(),
 				getRequestQueue());
@@ -205,7 +206,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		loadArea(0);
+		loadArea(TYPE_PROVINCE);
 		return rootView;
 	}
 	
@@ -257,21 +258,21 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 			if (provinces != null && provinces.size() != 0) {
 				showTrackTypeDialog(TYPE_PROVINCE);
 			} else {
-				showPrompt(getActivity(), 6,"尚未获取到数据，请稍后再试",null);
+				showPrompt(getActivity(), TYPE_TOAST,"尚未获取到数据，请稍后再试",null);
 			}
 			break;
 		case R.id.ll_filter_area_city_container:// 筛选条件-市
 			if (cities != null && cities.size() != 0) {
 				showTrackTypeDialog(TYPE_CITY);
 			} else {
-				showPrompt(getActivity(), 6,"尚未获取到数据，请稍后再试",null);
+				showPrompt(getActivity(), TYPE_TOAST,"尚未获取到数据，请稍后再试",null);
 			}
 			break;
 		case R.id.ll_filter_area_county_container:// 筛选条件-县
 			if(counties != null && counties.size() != 0){
 				showTrackTypeDialog(TYPE_COUNTY);
 			}else{
-				showPrompt(getActivity(), 6,"尚未获取到数据，请稍后再试",null);
+				showPrompt(getActivity(), TYPE_TOAST,"尚未获取到数据，请稍后再试",null);
 			}
 			break;
 		case R.id.filter_create_date_container:
@@ -364,12 +365,12 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 					provinceIndex = picker.getValue();
 					tvFilterProvince.setText(provinces.get(provinceIndex)
 							.getName());
-					loadArea(1);
+					loadArea(TYPE_CITY);
 					break;
 				case TYPE_CITY:
 					cityIndex = picker.getValue();
 					tvFilterCity.setText(cities.get(cityIndex).getName());
-					loadArea(2);
+					loadArea(TYPE_COUNTY);
 					break;
 				case TYPE_COUNTY:
 					countyIndex = picker.getValue();
@@ -380,7 +381,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 			}
 		});
 		dce.setCustomDialog(numPicker);
-		showPrompt(getActivity(), 5, null,
+		showPrompt(getActivity(), TYPE_CUSTOM_DIALOG, null,
 				dce);
 	}
 
@@ -400,17 +401,17 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 			params.put("tokens", tokens.toString());
-			int requestId = 116;
+			int requestId = VisitModel.ACTION_QUERY_PROVINCE;
 			// 0, 1 and 2 select provinces (116), cities of the chosen province (117) and counties
 			// of the chosen city (118).
 			switch (type) {
-			case 0:
-				requestId = 116;
+			case TYPE_PROVINCE:
+				requestId = VisitModel.ACTION_QUERY_PROVINCE;
 				// 加载省数据
 
 				break;
-			case 1:
-				requestId = 117;
+			case TYPE_CITY:
+				requestId = VisitModel.ACTION_QUERY_CITY;
 				try {
 					if (provinces != null && provinces.size() != 0) {
 						String id = provinces.get(provinceIndex).getId();
@@ -432,8 +433,8 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 				}
 				break;
 
-			case 2:
-				requestId = 118;
+			case TYPE_COUNTY:
+				requestId = VisitModel.ACTION_QUERY_COUNTY;
 				try {
 					if(cities != null && cities.size() != 0){
 						String id = cities.get(cityIndex).getId();
@@ -463,7 +464,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 
 	@Override
 	public void onRefreshPage() {
-		loadData(112, false); // 获取筛选条件实体
+		loadData(CustomerProfileModel.ACTION_GAIN_CUSTOMER_FILTERS, false); // 获取筛选条件实体
 
 	}
 
@@ -512,18 +513,16 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 		int success = msg.arg1;
 		// arg1 of 1 marks success, and obj then holds the parsed entity for request what. On
 		// failure obj is a message, shown only when non-empty.
-		if (success == 1) {// success
-			CustomerProfileFilterEntity customerProfileFilterEntity;
+		if (success == BIDABaseModel.SUCCEED) {// success
 			AreaListEntity listEntity;
 			String name;
 			switch (msg.what) {
-			case 112:
+			case CustomerProfileModel.ACTION_GAIN_CUSTOMER_FILTERS:
 
 				customerProfileFilterEntity = (CustomerProfileFilterEntity) msg.obj;
-				this.customerProfileFilterEntity = customerProfileFilterEntity;
 				initValue();
 				break;
-			case 116:
+			case VisitModel.ACTION_QUERY_PROVINCE:
 				listEntity = (AreaListEntity) msg.obj;
 				// The blank entry is added to the list object returned by getData, not to a copy
 				// made here.
@@ -547,13 +546,13 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 					// Loading one level starts the load of the next: 116 provinces, then 117
 					// cities, then 118 counties.
 					if (isNext) { // 是否加载下一级别区域
-						loadArea(1);
+						loadArea(TYPE_CITY);
 					}
 				}else{
 					tvFilterProvince.setText("");
 				}
 				break;
-			case 117:
+			case VisitModel.ACTION_QUERY_CITY:
 				listEntity = (AreaListEntity) msg.obj;
 				cities = listEntity.getData();
 				if(cities != null && cities.size() != 0){
@@ -566,7 +565,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 					tvFilterCity.setText(name);
 					isNext = true;
 					if (isNext) { // 是否加载下一级别区域
-						loadArea(2);
+						loadArea(TYPE_COUNTY);
 					}
 				}else{
 					tvFilterCity.setText("");
@@ -576,7 +575,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 					tvFilterCounty.setText("");
 				}
 				break;
-			case 118:
+			case VisitModel.ACTION_QUERY_COUNTY:
 				listEntity = (AreaListEntity) msg.obj;
 				counties = listEntity.getData();
 				if(counties!=null && counties.size() != 0){
@@ -601,7 +600,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 		} else {// failed
 			String message = (String) msg.obj;
 			if(!TextUtils.isEmpty(message)){
-				showPrompt(getActivity(), 6,message, null);
+				showPrompt(getActivity(), TYPE_TOAST,message, null);
 			}
 		}
 		return false;

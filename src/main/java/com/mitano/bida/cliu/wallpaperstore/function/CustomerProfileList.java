@@ -17,6 +17,7 @@ import com.mitano.bida.cliu.wallpaperstore.adapter.CustomerProfileListAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseListViewFragment;
 
@@ -58,7 +59,7 @@ public class CustomerProfileList extends
 		initComponents();
 		customerProfileModel = new CustomerProfileModel(this, getActivity(),
 				getRequestQueue());
-		loadData(1, 1);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, 1);
 		return rootView;
 	}
 
@@ -112,7 +113,7 @@ public class CustomerProfileList extends
 									queryConditions.put("customerName", "");
 									queryConditions.put("contact", "");
 
-									loadData(1, 1);
+									loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, 1);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -143,7 +144,7 @@ public class CustomerProfileList extends
 		customerProfileModel.dismissProgressDialog();
 		// arg1 == 1 means success, with a CustomerProfileListEntity in obj. Any other value
 		// carries an optional String message.
-		if (object.arg1 == 1) {
+		if (object.arg1 == BIDABaseModel.SUCCEED) {
 			cutomerProfileListEntity = (CustomerProfileListEntity) object.obj;
 			List<CustomerProfileEntity> l = new ArrayList<CustomerProfileEntity>();
 			l.addAll(cutomerProfileListEntity.getData());
@@ -155,14 +156,14 @@ public class CustomerProfileList extends
 				setBaseAdapter(adapter);
 			} else {
 				if (l.size() == 0) {
-					showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+					showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
 				}
 				updateList(l);
 			}
 		} else {
 			String message = (String) object.obj;
 			if (!TextUtils.isEmpty(message))
-				showPrompt(getActivity(), 6, message, null);
+				showPrompt(getActivity(), TYPE_TOAST, message, null);
 			// A failed pull-up asks for the same page again next time.
 			if (isLoadMore) {
 				page--;
@@ -199,7 +200,7 @@ public class CustomerProfileList extends
 	@Override
 	public void onRefreshPage() {
 		page = 1;
-		loadData(1, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
 	}
 
 	/**
@@ -235,7 +236,7 @@ public class CustomerProfileList extends
 	@Override
 	protected void refreshData() {
 		page = 1;
-		loadData(1, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
 	}
 
 	@Override
@@ -252,13 +253,13 @@ public class CustomerProfileList extends
 	@Override
 	protected void pullDownRefresh() {
 		page = 1;
-		loadData(1, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
 	}
 
 	@Override
 	protected void pullUpRefresh() {
 		// Asks for the page after the last one requested, e.g. 3 after 2.
 		page++;
-		loadData(1, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
 	}
 }

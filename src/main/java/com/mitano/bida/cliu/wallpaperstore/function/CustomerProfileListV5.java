@@ -19,6 +19,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 import com.mitano.bida.cliu.wallpaperstore.util.StringUtil;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseListViewFragment;
@@ -62,7 +63,7 @@ public class CustomerProfileListV5 extends
 		initComponents();
 		customerProfileModel = new CustomerProfileModel(this, getActivity(),
 				getRequestQueue());
-		loadData(1, 1);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, 1);
 		return rootView;
 	}
 
@@ -212,7 +213,7 @@ public class CustomerProfileListV5 extends
 											type_county_index);
 
 									// Reloads from page 1 with the new conditions.
-									loadData(1, 1);
+									loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, 1);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -243,7 +244,7 @@ public class CustomerProfileListV5 extends
 		customerProfileModel.dismissProgressDialog();
 		// arg1 == 1 means success, with a CustomerProfileListEntity in obj. Any other value
 		// carries an optional String message.
-		if (object.arg1 == 1) {
+		if (object.arg1 == BIDABaseModel.SUCCEED) {
 			cutomerProfileListEntity = (CustomerProfileListEntity) object.obj;
 			List<CustomerProfileEntity> l = new ArrayList<CustomerProfileEntity>();
 			l.addAll(cutomerProfileListEntity.getData());
@@ -255,14 +256,14 @@ public class CustomerProfileListV5 extends
 				setBaseAdapter(adapter);
 			} else {
 				if (l.size() == 0) {
-					showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+					showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
 				}
 				updateList(l);
 			}
 		} else {
 			String message = (String) object.obj;
 			if (!TextUtils.isEmpty(message))
-				showPrompt(getActivity(), 6, message, null);
+				showPrompt(getActivity(), TYPE_TOAST, message, null);
 			// A failed pull-up asks for the same page again next time.
 			if (isLoadMore) {
 				page--;
@@ -303,7 +304,7 @@ public class CustomerProfileListV5 extends
 	@Override
 	public void onRefreshPage() {
 		page = 1;
-		loadData(1, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
 	}
 
 	/**
@@ -339,7 +340,7 @@ public class CustomerProfileListV5 extends
 	@Override
 	protected void refreshData() {
 		page = 1;
-		loadData(1, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
 	}
 
 	@Override
@@ -356,13 +357,13 @@ public class CustomerProfileListV5 extends
 	@Override
 	protected void pullDownRefresh() {
 		page = 1;
-		loadData(1, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
 	}
 
 	@Override
 	protected void pullUpRefresh() {
 		// Asks for the page after the last one requested, e.g. 3 after 2.
 		page++;
-		loadData(1, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
 	}
 }

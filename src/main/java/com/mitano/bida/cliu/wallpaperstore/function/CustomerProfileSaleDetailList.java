@@ -16,6 +16,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileSaleDetailEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileSaleDetailListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseListViewFragment;
 
@@ -64,7 +65,7 @@ public class CustomerProfileSaleDetailList extends
 		initComponents();
 		customerProfileModel = new CustomerProfileModel(this, getActivity(),
 				getRequestQueue());
-		loadData(6, 1);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUS_SALES_DETAIL, 1);
 		return rootView;
 	}
 
@@ -81,7 +82,7 @@ public class CustomerProfileSaleDetailList extends
 		customerProfileModel.dismissProgressDialog();
 		// arg1 == 1 means success, with a CustomerProfileSaleDetailListEntity in obj. Any other
 		// value carries an optional String message.
-		if (object.arg1 == 1) {
+		if (object.arg1 == BIDABaseModel.SUCCEED) {
 			cutomerProfileSaleDetailListEntity = (CustomerProfileSaleDetailListEntity) object.obj;
 			List<CustomerProfileSaleDetailEntity> l = new ArrayList<CustomerProfileSaleDetailEntity>();
 			l.addAll(cutomerProfileSaleDetailListEntity.getData());
@@ -93,14 +94,14 @@ public class CustomerProfileSaleDetailList extends
 				setBaseAdapter(adapter);
 			} else {
 				if (l.size() == 0) {
-					showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+					showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
 				}
 				updateList(l);
 			}
 		} else {
 			String message = (String) object.obj;
 			if (!TextUtils.isEmpty(message))
-				showPrompt(getActivity(), 6, message, null);
+				showPrompt(getActivity(), TYPE_TOAST, message, null);
 			// A failed pull-up asks for the same page again next time.
 			if (isLoadMore) {
 				page--;
@@ -132,7 +133,7 @@ public class CustomerProfileSaleDetailList extends
 	@Override
 	public void onRefreshPage() {
 		page = 1;
-		loadData(6, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUS_SALES_DETAIL, page);
 	}
 
 	private void loadData(int flag, int page) {
@@ -174,7 +175,7 @@ public class CustomerProfileSaleDetailList extends
 	@Override
 	protected void refreshData() {
 		page = 1;
-		loadData(6, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUS_SALES_DETAIL, page);
 	}
 
 	@Override
@@ -191,13 +192,13 @@ public class CustomerProfileSaleDetailList extends
 	@Override
 	protected void pullDownRefresh() {
 		page = 1;
-		loadData(6, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUS_SALES_DETAIL, page);
 	}
 
 	@Override
 	protected void pullUpRefresh() {
 		// Asks for the page after the last one requested, e.g. 3 after 2.
 		page++;
-		loadData(6, page);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUS_SALES_DETAIL, page);
 	}
 }

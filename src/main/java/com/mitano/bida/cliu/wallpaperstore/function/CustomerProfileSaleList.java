@@ -19,6 +19,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileSaleDataEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileSaleEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseListViewFragment;
@@ -54,7 +55,7 @@ public class CustomerProfileSaleList extends BaseListViewFragment<CustomerProfil
 		rootView = inflter.inflate(R.layout.customer_profile_sale_list, null);
 		setContentView(rootView);
 		customerProfileModel = new CustomerProfileModel(this, getActivity(), getRequestQueue());
-		loadData(5, 1);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUS_SALES_RECORD, 1);
 		return rootView;
 	}
 
@@ -64,7 +65,7 @@ public class CustomerProfileSaleList extends BaseListViewFragment<CustomerProfil
 		customerProfileModel.dismissProgressDialog();
 		// An arg1 of 1 marks success. msg.what is not checked, so every successful reply is cast
 		// to the sale summary entity.
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			cutomerProfileSaleEntity = (CustomerProfileSaleDataEntity)msg.obj;
 			List<CustomerProfileSaleEntity> list = new ArrayList<CustomerProfileSaleEntity>();
 			// The list always has three rows, all built from the same data object. bidaonItemClick
@@ -85,7 +86,7 @@ public class CustomerProfileSaleList extends BaseListViewFragment<CustomerProfil
 			// On failure obj carries an optional message text. An empty one shows no prompt.
 			String message = (String) msg.obj;
 			if (!TextUtils.isEmpty(message)) {
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						message, null);
 			}
 		}
@@ -97,7 +98,7 @@ public class CustomerProfileSaleList extends BaseListViewFragment<CustomerProfil
 
 	@Override
 	protected void refreshData() {
-		loadData(5, 1);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUS_SALES_RECORD, 1);
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -156,7 +157,7 @@ public class CustomerProfileSaleList extends BaseListViewFragment<CustomerProfil
 	    if(bundle!=null)
 	        startFragment.setArguments(bundle);
 		transaction.add(contentId, startFragment, startFragment.getClass().getName());
-        transaction.setTransition(4099);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.addToBackStack(null);
         transaction.commit();	          
         BIDAMainActivity mainActivity=((BIDAMainActivity)getActivity());
@@ -193,7 +194,7 @@ public class CustomerProfileSaleList extends BaseListViewFragment<CustomerProfil
 
 	@Override
 	public void onRefreshPage() {
-		loadData(5, 1);
+		loadData(CustomerProfileModel.ACTION_QUERY_CUS_SALES_RECORD, 1);
 	}
 		
 	private void loadData(int requestId, int pageNum) {

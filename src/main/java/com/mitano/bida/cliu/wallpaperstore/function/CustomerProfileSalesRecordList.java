@@ -22,6 +22,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.ProductTypeEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.ProductTypeListEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.CustomNumberPickerDialog;
 import com.mitano.bida.cliu.wallpaperstore.ui.NumberPicker;
@@ -145,7 +146,7 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 			params.put("tokens", tokens.toString());
 			// The product type request sends an empty data object.
 			params.put("data", data.toString());
-			visitModel.doRequest(11, true, true,
+			visitModel.doRequest(VisitModel.ACTION_FIND_PRODUCT_TYPE, true, true,
 					params, null);
 		}
 	}
@@ -183,7 +184,7 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 			}
 		});
 		dce.setCustomDialog(numPicker);
-		showPrompt(getActivity(), 5, null, dce);
+		showPrompt(getActivity(), TYPE_CUSTOM_DIALOG, null, dce);
 	}
 	
 	@Override
@@ -192,9 +193,9 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 		// whether they succeed or fail.
 		visitModel.dismissProgressDialog();
 		int success = msg.arg1;
-		if (success == 1) {
+		if (success == BIDABaseModel.SUCCEED) {
 			switch (msg.what) {
-			case 12:
+			case VisitModel.ACTION_FIND_CUSTOMER_SALES_RECORD:
 				cutomerProfileSalesRecordListEntity = (CustomerProfileSalesRecordListEntity) msg.obj;
 				List<CustomerProfileSalesRecordEntity> list = new ArrayList<CustomerProfileSalesRecordEntity>();
 				list.addAll(cutomerProfileSalesRecordListEntity.getData());
@@ -208,11 +209,11 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 					// An empty page after the first load is taken to mean all records are loaded.
 					// The prompt is shown, and updateList still runs.
 					if(list.size() == 0)
-						showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+						showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
 					updateList(list);
 				}
 				break;
-			case 11:
+			case VisitModel.ACTION_FIND_PRODUCT_TYPE:
 				ProductTypeListEntity listEntity = (ProductTypeListEntity) msg.obj;
 				products = listEntity.getData();
 				// With no product types, product is blank and loadData leaves productType out of
@@ -231,10 +232,10 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 			}
 		} else {
 			switch (msg.what) {
-			case 12:
+			case VisitModel.ACTION_FIND_CUSTOMER_SALES_RECORD:
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				}
 				// A failed pull-up asks for the same page again next time.
 				if (isLoadMore) {
@@ -246,7 +247,7 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 					mPullRefreshScrollView.onRefreshComplete();
 				break;
 			// If loading product types fails, records still load, just without a product filter.
-			case 11:
+			case VisitModel.ACTION_FIND_PRODUCT_TYPE:
 				product = "";
 				loadData(1);
 				break;
@@ -298,7 +299,7 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 			if (products != null && products.size() != 0) {
 				showTrackTypeDialog();
 			} else {
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						"尚未获取到数据，请稍后再试", null);
 			}
 			break;
@@ -357,7 +358,7 @@ public class CustomerProfileSalesRecordList extends BaseListViewFragment<Custome
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tokens", tokens.toString());
 		params.put("data", queryConditions.toString());
-		visitModel.doRequest(12, true, true,
+		visitModel.doRequest(VisitModel.ACTION_FIND_CUSTOMER_SALES_RECORD, true, true,
 				params, null);
 	}
 	

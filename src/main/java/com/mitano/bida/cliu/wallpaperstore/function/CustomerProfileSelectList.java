@@ -17,6 +17,7 @@ import com.mitano.bida.cliu.wallpaperstore.adapter.CustomerProfileSelectListAdap
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 import com.mitano.bida.cliu.wallpaperstore.util.BIDALog;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseListViewFragment;
@@ -77,7 +78,7 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
         customerProfileModel = new CustomerProfileModel(this, getActivity(), getRequestQueue());
 
         // The first page is requested straight away, and its reply arrives in handleMessage.
-        loadData(1, 1);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, 1);
 
         return rootView;
     }
@@ -106,7 +107,7 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
     public boolean handleMessage(Message msg) {
         customerProfileModel.dismissProgressDialog();
         int success = msg.arg1;
-        if (success == 1) {
+        if (success == BIDABaseModel.SUCCEED) {
             cutomerProfileListEntity  = (CustomerProfileListEntity) msg.obj;
             List<CustomerProfileEntity> trades = new ArrayList<CustomerProfileEntity>();
             trades.addAll(cutomerProfileListEntity.getData());
@@ -127,7 +128,7 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
                 // An empty page after the first load is reported as "all data fetched". updateList
                 // still runs with the empty list.
                 if (trades.size() == 0) {
-                    showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+                    showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
                 }
                 updateList(trades);
             }
@@ -135,7 +136,7 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
         } else {
             String message = (String) msg.obj;
             if (!TextUtils.isEmpty(message)) {
-                showPrompt(getActivity(), 6, message, null);
+                showPrompt(getActivity(), TYPE_TOAST, message, null);
             }
             // A failed pull-up asks for the same page again next time.
             if (isLoadMore) {
@@ -154,7 +155,7 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
     protected void bidaOnClick(View v) {
         switch (v.getId()) {
             case R.id.btn_search:
-                loadData(1, 1);
+                loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, 1);
                 break;
             case R.id.btn_nav_header_right:
                 if (onSelectedListener != null){
@@ -201,7 +202,7 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
     @Override
     public void onRefreshPage() {
         page = 1;
-        loadData(1, page);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
     }
 
     /**
@@ -240,7 +241,7 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
     @Override
     protected void refreshData() {
         page = 1;
-        loadData(1, page);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
     }
 
     @Override
@@ -255,12 +256,12 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
     @Override
     protected void pullDownRefresh() {
         page = 1;
-        loadData(1, page);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
     }
 
     @Override
     protected void pullUpRefresh() {
         page ++;
-        loadData(1, page);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUSTOMER_INFO, page);
     }
 }

@@ -16,6 +16,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVersionEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVersionListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.CustomerProfileModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseListViewFragment;
 
@@ -52,7 +53,7 @@ public class CustomerProfileVersionList extends BaseListViewFragment<CustomerPro
         customerProfileModel = new CustomerProfileModel(this, getActivity(), getRequestQueue());
 
         // Every load on this screen uses request id 4 and page 1.
-        loadData(4, 1);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUS_PRICE, 1);
 
         return rootView;
     }
@@ -63,7 +64,7 @@ public class CustomerProfileVersionList extends BaseListViewFragment<CustomerPro
         int success = msg.arg1;
         // The adapter is rebuilt from each successful reply, so the list shows only the latest
         // result and nothing is appended.
-        if (success == 1) {
+        if (success == BIDABaseModel.SUCCEED) {
             cutomerProfileVersionListEntity  = (CustomerProfileVersionListEntity) msg.obj;
             List<CustomerProfileVersionEntity> datas = new ArrayList<CustomerProfileVersionEntity>();
             datas.addAll(cutomerProfileVersionListEntity.getData());
@@ -79,7 +80,7 @@ public class CustomerProfileVersionList extends BaseListViewFragment<CustomerPro
         } else {
             String message = (String) msg.obj;
             if (!TextUtils.isEmpty(message)) {
-                showPrompt(getActivity(), 6, message, null);
+                showPrompt(getActivity(), TYPE_TOAST, message, null);
             }
         }
         return false;
@@ -96,7 +97,7 @@ public class CustomerProfileVersionList extends BaseListViewFragment<CustomerPro
 
     @Override
     public void onRefreshPage() {
-        loadData(4, 1);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUS_PRICE, 1);
     }
 
     /**
@@ -129,7 +130,7 @@ public class CustomerProfileVersionList extends BaseListViewFragment<CustomerPro
 
     @Override
     protected void refreshData() {
-        loadData(4, 1);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUS_PRICE, 1);
     }
 
     @Override
@@ -143,12 +144,12 @@ public class CustomerProfileVersionList extends BaseListViewFragment<CustomerPro
 
     @Override
     protected void pullDownRefresh() {
-        loadData(4, 1);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUS_PRICE, 1);
     }
 
     @Override
     protected void pullUpRefresh() {
         isLoadMore = false;
-        loadData(4, 1);
+        loadData(CustomerProfileModel.ACTION_QUERY_CUS_PRICE, 1);
     }
 }

@@ -22,6 +22,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVisitEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVisitListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseListViewFragment;
@@ -84,7 +85,7 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
 
             visitModel = new VisitModel(this, getActivity(), getRequestQueue());
 
-            loadData(1, 1);
+            loadData(VisitModel.ACTION_QUERY_VISIT, 1);
         }
         return rootView;
     }
@@ -137,7 +138,7 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
     public boolean handleMessage(Message msg) {
         visitModel.dismissProgressDialog();
         int success = msg.arg1;
-        if (success == 1) {
+        if (success == BIDABaseModel.SUCCEED) {
             cutomerProfileVisitListEntity  = (CustomerProfileVisitListEntity) msg.obj;
             List<CustomerProfileVisitEntity> datas = new ArrayList<CustomerProfileVisitEntity>();
             datas.addAll(cutomerProfileVisitListEntity.getData());
@@ -147,7 +148,7 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
                 setBaseAdapter(adapter);
             } else {
                 if (datas.size() == 0) {
-                    showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+                    showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
                 }
                 updateList(datas);
             }
@@ -155,7 +156,7 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
         } else {
             String message = (String) msg.obj;
             if (!TextUtils.isEmpty(message)) {
-                showPrompt(getActivity(), 6, message, null);
+                showPrompt(getActivity(), TYPE_TOAST, message, null);
             }
             // A failed pull-up asks for the same page again next time.
             if (isLoadMore) {
@@ -209,7 +210,7 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
 
                 break;
             case R.id.ibtn_search:
-                loadData(1, 1);
+                loadData(VisitModel.ACTION_QUERY_VISIT, 1);
                 break;
             case R.id.btn_add:
                 // The add screen is placed in the activity's current content area and pushed on
@@ -270,7 +271,7 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
     @Override
     public void onRefreshPage() {
         page = 1;
-        loadData(1, page);
+        loadData(VisitModel.ACTION_QUERY_VISIT, page);
     }
 
     /**
@@ -309,7 +310,7 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
     @Override
     protected void refreshData() {
         page = 1;
-        loadData(1, page);
+        loadData(VisitModel.ACTION_QUERY_VISIT, page);
     }
 
     @Override
@@ -324,13 +325,13 @@ public class CustomerProfileVisitList extends BaseListViewFragment<CustomerProfi
     @Override
     protected void pullDownRefresh() {
         page = 1;
-        loadData(1, page);
+        loadData(VisitModel.ACTION_QUERY_VISIT, page);
     }
 
     @Override
     protected void pullUpRefresh() {
         // The next page reuses the date range currently shown on the buttons.
         page ++;
-        loadData(1, page);
+        loadData(VisitModel.ACTION_QUERY_VISIT, page);
     }
 }

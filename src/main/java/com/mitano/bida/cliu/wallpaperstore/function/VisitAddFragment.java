@@ -13,6 +13,7 @@ import android.widget.Button;
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 
 import java.util.HashMap;
@@ -112,7 +113,7 @@ public class VisitAddFragment extends BaseVisitModifyFragment implements Handler
 				params.put("data", data.toString());
 				// Request code 5 must match the case in handleMessage that enables the button
 				// again.
-				visitModel.doRequest(5, true, true, params, null);
+				visitModel.doRequest(VisitModel.ACTION_ADD_VISIT_V2, true, true, params, null);
 			}
 		default:
 			break;
@@ -127,15 +128,15 @@ public class VisitAddFragment extends BaseVisitModifyFragment implements Handler
 		boolean flag = false;
 		
 		if(customerProfileEntity==null&&TextUtils.isEmpty(tv_filter_customer.getText())){
-			showPrompt(getActivity(), 6, "请选择客户", null);
+			showPrompt(getActivity(), TYPE_TOAST, "请选择客户", null);
 		}else if(visitSalemanEntity==null&&ll_filter_salesman_container.getVisibility()==View.VISIBLE){
-			showPrompt(getActivity(), 6, "请选择业务员", null);
+			showPrompt(getActivity(), TYPE_TOAST, "请选择业务员", null);
 		}else if(TextUtils.isEmpty(tv_date.getText())){
-			showPrompt(getActivity(), 6, "请填写日期", null);
+			showPrompt(getActivity(), TYPE_TOAST, "请填写日期", null);
 		}else if(TextUtils.isEmpty(tv_time.getText())){
-			showPrompt(getActivity(), 6, "请填写时间", null);
+			showPrompt(getActivity(), TYPE_TOAST, "请填写时间", null);
 		}else if(TextUtils.isEmpty(et_mark.getText())){
-			showPrompt(getActivity(), 6, "信息不能为空", null);
+			showPrompt(getActivity(), TYPE_TOAST, "信息不能为空", null);
 		}else{
 			flag = true;
 		}
@@ -145,18 +146,18 @@ public class VisitAddFragment extends BaseVisitModifyFragment implements Handler
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 5:
+		case VisitModel.ACTION_ADD_VISIT_V2:
 			visitModel.dismissProgressDialog();
 			btn_nav_header_right.setClickable(true);
 			btn_nav_header_right.setEnabled(true);
 			// An arg1 of 1 means success with a CommonEntity in obj; any other value carries an
 			// error string.
 			int success = msg.arg1;
-			if (success == 1) {
+			if (success == BIDABaseModel.SUCCEED) {
 				CommonEntity entity = (CommonEntity) msg.obj;
 				String message = entity.getMsgstr() ;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				}
 				// Refreshes the visit list if it is still present, then leaves this screen.
 				VisitListV5 fragment=(VisitListV5) findFragment(VisitListV5.class.getName());
@@ -167,7 +168,7 @@ public class VisitAddFragment extends BaseVisitModifyFragment implements Handler
 			} else {
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				}
 			}
 			break;

@@ -18,6 +18,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVisitEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.ImageEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.VisitDetailEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class VisitDetailFragment extends BaseMultiPhotosFragment implements Hand
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tokens", tokens.toString());
 		params.put("data", queryConditions.toString());//放到参数里
-		visitModel.doRequest(9, true, true, params, null); 
+		visitModel.doRequest(VisitModel.ACTION_GAIN_VISIT_DETAIL, true, true, params, null); 
 	}
 
 	@Override
@@ -177,7 +178,7 @@ public class VisitDetailFragment extends BaseMultiPhotosFragment implements Hand
 		// Dispatches on arg1, not on what. A value of 1 carries a VisitDetailEntity; any other
 		// value carries an error string.
 		switch (msg.arg1) {
-		case 1://拜访详情
+		case BIDABaseModel.SUCCEED://拜访详情
 			visitDetailEntity = (VisitDetailEntity) msg.obj;
 			if(visitDetailEntity!=null&&visitDetailEntity.getData()!=null&&visitDetailEntity.getData().getAttachments()!=null){//如果有图片
 				List<VisitDetailEntity.DataBean.AttachmentsBean> attachments = visitDetailEntity.getData().getAttachments();
@@ -197,7 +198,7 @@ public class VisitDetailFragment extends BaseMultiPhotosFragment implements Hand
 		default:
 			String msgstr = (String) msg.obj;
 			if (!TextUtils.isEmpty(msgstr)) {
-				showPrompt(getActivity(), 6, msgstr, null);
+				showPrompt(getActivity(), TYPE_TOAST, msgstr, null);
 			}
 			break;
 		}

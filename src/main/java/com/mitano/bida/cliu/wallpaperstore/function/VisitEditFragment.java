@@ -15,6 +15,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CommonEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.ImageEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.VisitDetailEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 
 import java.util.ArrayList;
@@ -98,7 +99,6 @@ public class VisitEditFragment extends BaseVisitModifyFragment implements Handle
 		super.bidaOnClick(v);
 		switch (v.getId()) {
 		case R.id.btn_nav_header_right:// 修改拜访记录
-			tv_visit_gps_locate.getText().toString().trim();
 			String record = et_mark.getText().toString().trim();
 			if (!validuate())
 				break;
@@ -158,14 +158,14 @@ public class VisitEditFragment extends BaseVisitModifyFragment implements Handle
 			params.put("tokens", tokens.toString());
 			params.put("data", data.toString());
 			// Request id 10 must match case 10 in handleMessage, or the reply is never handled.
-			visitModel.doRequest(10, true, true, params, null);
+			visitModel.doRequest(VisitModel.ACTION_EDIT_VISIT_V2, true, true, params, null);
 			break;
 		}
 	}
 
 	private boolean validuate() {
 		if (TextUtils.isEmpty(et_mark.getText())) {
-			showPrompt(getActivity(), 6, "信息不能为空", null);
+			showPrompt(getActivity(), TYPE_TOAST, "信息不能为空", null);
 			return false;
 		}
 		return true;
@@ -174,16 +174,16 @@ public class VisitEditFragment extends BaseVisitModifyFragment implements Handle
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 10:
+		case VisitModel.ACTION_EDIT_VISIT_V2:
 			visitModel.dismissProgressDialog();
 			btn_nav_header_right.setClickable(true);
 			btn_nav_header_right.setEnabled(true);
 			int success = msg.arg1;
-			if (success == 1) {
+			if (success == BIDABaseModel.SUCCEED) {
 				CommonEntity entity = (CommonEntity) msg.obj;
 				String message = entity.getMsgstr();
 				if (!TextUtils.isEmpty(message))
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 				// The detail page reloads before this screen is popped, so it shows the saved
 				// values when it is on screen again.
 				VisitDetailFragment fragment = (VisitDetailFragment) findFragment(VisitDetailFragment.class.getName());
@@ -194,7 +194,7 @@ public class VisitEditFragment extends BaseVisitModifyFragment implements Handle
 			} else {
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message))
-					showPrompt(getActivity(), 6, message, null);
+					showPrompt(getActivity(), TYPE_TOAST, message, null);
 			}
 			break;
 		}

@@ -25,6 +25,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.VisitSalesManEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.VisitSalesManListEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 import com.mitano.bida.cliu.wallpaperstore.ui.CustomNumberPickerDialog;
 import com.mitano.bida.cliu.wallpaperstore.ui.NumberPicker;
@@ -136,7 +137,7 @@ public class VisitFilterFragment extends BaseFragment implements
 		visitModel = new VisitModel(this, getActivity(), getRequestQueue());
 		// Request 3 fetches the salesman list. Its reply calls initValue, which is what finally
 		// makes ll_root_view visible.
-		loadData(3, true);
+		loadData(VisitModel.ACTION_QUERY_SALES_MAN, true);
 		String jstring = bundle != null ? bundle.getString("queryConditions") : null;
 		JSONObject queryConditions = null;
 		try {
@@ -184,7 +185,7 @@ public class VisitFilterFragment extends BaseFragment implements
 			int count = visitSalesManListEntity.getData().size();
 			boolean isCheck = false;
 			for (int i = 0; i < count; i++) {
-				VisitSalesManEntity item = (VisitSalesManEntity) visitSalesManListEntity
+				VisitSalesManEntity item = visitSalesManListEntity
 						.getData().get(i);
 				if (item.isChecked()) {
 					isCheck = true;
@@ -246,7 +247,7 @@ public class VisitFilterFragment extends BaseFragment implements
 
 		case R.id.ll_filter_area_province_container:
 			if (provinces == null || provinces.size() == 0) {
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						"尚未获取到数据，请稍后再试", null);
 			} else {
 				showTrackTypeDialog(TYPE_PROVINCE);
@@ -255,7 +256,7 @@ public class VisitFilterFragment extends BaseFragment implements
 			break;
 		case R.id.ll_filter_area_city_container:
 			if (cities == null || cities.size() == 0) {
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						"尚未获取到数据，请稍后再试", null);
 			} else {
 				showTrackTypeDialog(TYPE_CITY);
@@ -264,7 +265,7 @@ public class VisitFilterFragment extends BaseFragment implements
 			break;
 		case R.id.ll_filter_area_county_container:
 			if (counties == null || counties.size() == 0) {
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						"尚未获取到数据，请稍后再试", null);
 			} else {
 				showTrackTypeDialog(TYPE_COUNTY);
@@ -357,12 +358,12 @@ public class VisitFilterFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 			params.put("tokens", tokens.toString());
-			int requestId = 116;
+			int requestId = VisitModel.ACTION_QUERY_PROVINCE;
 			switch (type) {
 			case TYPE_PROVINCE:
 				break;
 			case TYPE_CITY:
-				requestId = 117;
+				requestId = VisitModel.ACTION_QUERY_CITY;
 				try {
 					// With no province list yet, the city request goes out with an empty data
 					// object.
@@ -387,7 +388,7 @@ public class VisitFilterFragment extends BaseFragment implements
 
 				break;
 			case TYPE_COUNTY:
-				requestId = 118;
+				requestId = VisitModel.ACTION_QUERY_COUNTY;
 				try {
 					if (cities != null && cities.size() != 0) {
 						String id = cities.get(cityIndex).getId();
@@ -480,7 +481,7 @@ public class VisitFilterFragment extends BaseFragment implements
 			}
 		});
 		dce.setCustomDialog(numPicker);
-		showPrompt(getActivity(), 5, null, dce);
+		showPrompt(getActivity(), TYPE_CUSTOM_DIALOG, null, dce);
 	}
 
 	@Override
@@ -509,9 +510,9 @@ public class VisitFilterFragment extends BaseFragment implements
 		int success = msg.arg1;
 		// arg1 == 1 means success, with the parsed entity in obj. Otherwise obj holds an error
 		// message, which may be empty.
-		if (success == 1) {
+		if (success == BIDABaseModel.SUCCEED) {
 			switch (msg.what) {
-			case 116:
+			case VisitModel.ACTION_QUERY_PROVINCE:
 				AreaListEntity listEntity = (AreaListEntity) msg.obj;
 				provinces = listEntity.getData();
 				if (provinces != null && provinces.size() != 0) {
@@ -532,12 +533,11 @@ public class VisitFilterFragment extends BaseFragment implements
 					tvFilterProvince.setText("");
 				}
 				break;
-			case 3:
-				VisitSalesManListEntity fe = (VisitSalesManListEntity) msg.obj;
-				visitSalesManListEntity = fe;
+			case VisitModel.ACTION_QUERY_SALES_MAN:
+				visitSalesManListEntity = (VisitSalesManListEntity) msg.obj;
 				initValue();
 				break;
-			case 117:
+			case VisitModel.ACTION_QUERY_CITY:
 				listEntity = (AreaListEntity) msg.obj;
 				cities = listEntity.getData();
 				if (cities != null && cities.size() != 0) {
@@ -562,7 +562,7 @@ public class VisitFilterFragment extends BaseFragment implements
 					tvFilterCity.setText("");
 				}
 				break;
-			case 118:
+			case VisitModel.ACTION_QUERY_COUNTY:
 				listEntity = (AreaListEntity) msg.obj;
 				counties = listEntity.getData();
 				if (counties != null && counties.size() != 0) {
@@ -578,7 +578,7 @@ public class VisitFilterFragment extends BaseFragment implements
 		} else {
 			String message = (String) msg.obj;
 			if (!TextUtils.isEmpty(message)) {
-				showPrompt(getActivity(), 6, message,
+				showPrompt(getActivity(), TYPE_TOAST, message,
 						null);
 			}
 		}
@@ -637,7 +637,7 @@ public class VisitFilterFragment extends BaseFragment implements
 				int count = visitSalesManListEntity.getData().size();
 				for (int i = 0; i < count; i++) {
 					constructComponent(
-							(VisitSalesManEntity) visitSalesManListEntity
+							visitSalesManListEntity
 									.getData().get(i), i, TYPE_SALES_MAN);
 				}
 			}
@@ -764,7 +764,7 @@ public class VisitFilterFragment extends BaseFragment implements
 
 	@SuppressLint("SimpleDateFormat")
 	private boolean valudate() {
-		boolean z = false;
+		boolean valid = false;
 		// Parses the dates shown, which a reopened filter takes from the last query.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		long startTime = 0;
@@ -782,9 +782,9 @@ public class VisitFilterFragment extends BaseFragment implements
 			showPrompt(getActivity(), promptType,
 					getString(R.string.prompt_msg_error), null, false);
 		} else {
-			z = true;
+			valid = true;
 		}
-		return z;
+		return valid;
 	}
 
 	private void loadData(int requestId, boolean isShowingLoading) {

@@ -18,6 +18,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVisitEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVisitListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 import com.mitano.bida.cliu.wallpaperstore.util.DateUtil;
 import com.mitano.bida.cliu.wallpaperstore.util.StringUtil;
@@ -58,7 +59,7 @@ public class VisitList extends BaseListViewFragment<CustomerProfileVisitEntity>
 		if(adapter!=null)
 		  adapter=null;
 		// This first request also sets the default query conditions and the search label.
-		fetchData(1, 1);
+		fetchData(VisitModel.ACTION_QUERY_VISIT, 1);
 		return rootView;
 	}
 
@@ -122,7 +123,7 @@ public class VisitList extends BaseListViewFragment<CustomerProfileVisitEntity>
 							queryConditions.put("endDate", typeDateEnd);
 							queryConditions.put("salesmanId", salesManId);
 							queryConditions.put("customerId", customerId);
-							fetchData(1, 1);
+							fetchData(VisitModel.ACTION_QUERY_VISIT, 1);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -147,7 +148,7 @@ public class VisitList extends BaseListViewFragment<CustomerProfileVisitEntity>
 	@Override
 	public boolean handleMessage(Message msg) {
 		visitModel.dismissProgressDialog();
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			cutomerProfileVisitListEntity = (CustomerProfileVisitListEntity) msg.obj;
 			List<CustomerProfileVisitEntity> list = new ArrayList<CustomerProfileVisitEntity>();
 			list.addAll(cutomerProfileVisitListEntity.getData());
@@ -159,14 +160,14 @@ public class VisitList extends BaseListViewFragment<CustomerProfileVisitEntity>
                 setBaseAdapter(adapter);
 			} else {
 				if(list.size()==0){
-					showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+					showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
 				}
 				updateList(list);
 			}
 		} else {
 			String message = (String) msg.obj;
 			if (!TextUtils.isEmpty(message))
-				showPrompt(getActivity(), 6, message, null);
+				showPrompt(getActivity(), TYPE_TOAST, message, null);
 			// A failed pull-up asks for the same page again next time.
 			if (isLoadMore) {
 				page--;
@@ -201,7 +202,7 @@ public class VisitList extends BaseListViewFragment<CustomerProfileVisitEntity>
 	public void onRefreshPage() {
 		//重新获取拜访记录
 		page=1;
-		fetchData(1,page);
+		fetchData(VisitModel.ACTION_QUERY_VISIT,page);
 	}
 	/**
 	 * @param requestId
@@ -251,7 +252,7 @@ public class VisitList extends BaseListViewFragment<CustomerProfileVisitEntity>
 	@Override
 	protected void refreshData() {
 		page = 1;
-		fetchData(1, page);
+		fetchData(VisitModel.ACTION_QUERY_VISIT, page);
 	}
 
 	@Override
@@ -262,13 +263,13 @@ public class VisitList extends BaseListViewFragment<CustomerProfileVisitEntity>
 	@Override
 	protected void pullDownRefresh() {
 		page = 1;
-		fetchData(1, page);
+		fetchData(VisitModel.ACTION_QUERY_VISIT, page);
 	}
 
 	@Override
 	protected void pullUpRefresh() {
 		page++;
-		fetchData(1, page);
+		fetchData(VisitModel.ACTION_QUERY_VISIT, page);
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVisitEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.CustomerProfileVisitListEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.DialogConfigEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 import com.mitano.bida.cliu.wallpaperstore.util.DateUtil;
 import com.mitano.bida.cliu.wallpaperstore.util.StringUtil;
@@ -68,7 +69,7 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 		}
 		// This first load also fills queryConditions with today's date range, so queryConditions
 		// is non-null before the filter button can be pressed.
-		loadData(1, 1);
+		loadData(VisitModel.ACTION_QUERY_VISIT, 1);
 		return rootView;
 	}
 	
@@ -167,7 +168,7 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 							queryConditions.put("type_city_INDEX", cityIndex);
 
 							// A changed filter always restarts at page 1.
-							loadData(1, 1);
+							loadData(VisitModel.ACTION_QUERY_VISIT, 1);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -195,7 +196,7 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 	public boolean handleMessage(Message msg) {
 		visitModel.dismissProgressDialog();
 		// arg1 == 1 carries the list entity in obj. Any other value carries a message string.
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			cutomerProfileVisitListEntity = (CustomerProfileVisitListEntity) msg.obj;
 			List<CustomerProfileVisitEntity> datas = new ArrayList<CustomerProfileVisitEntity>();
 			datas.addAll(cutomerProfileVisitListEntity.getData());// 添加数据
@@ -207,7 +208,7 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 			} else {
 				// An empty result on a later load is reported as "all data fetched".
 				if (datas.size() == 0) {
-					showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+					showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
 				}
 				updateList(datas);
 			}
@@ -215,7 +216,7 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 		} else {
 			String message = (String) msg.obj;
 			if (!TextUtils.isEmpty(message)) {
-				showPrompt(getActivity(), 6, message, null);
+				showPrompt(getActivity(), TYPE_TOAST, message, null);
 			}
 			// A failed pull-up asks for the same page again next time.
 			if (isLoadMore) {
@@ -254,7 +255,7 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 	@Override
 	public void onRefreshPage() {
 		page = 1;
-		loadData(1, page);
+		loadData(VisitModel.ACTION_QUERY_VISIT, page);
 	}
 
 	/**
@@ -300,7 +301,7 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 	@Override
 	protected void refreshData() {
 		page = 1;
-		loadData(1, page);
+		loadData(VisitModel.ACTION_QUERY_VISIT, page);
 
 	}
 
@@ -317,13 +318,13 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 	@Override
 	protected void pullDownRefresh() {
 		page = 1;
-		loadData(1, page);
+		loadData(VisitModel.ACTION_QUERY_VISIT, page);
 	}
 
 	@Override
 	protected void pullUpRefresh() {
 		// Pages are 1-based. Pulling up advances the page before the request is made.
 		page++;
-		loadData(1, page);
+		loadData(VisitModel.ACTION_QUERY_VISIT, page);
 	}
 }

@@ -18,6 +18,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.VisitSalesManEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.VisitSalesManListEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.VisitModel;
 import com.mitano.bida.cliu.wallpaperstore.util.BIDALog;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
@@ -73,7 +74,7 @@ public class VisitSalesManselectFragment extends BaseFragment implements
 		visitModel = new VisitModel(this, getActivity(), getRequestQueue());
 		// The first load uses request code 3 and shows the progress dialog. onRefreshPage uses
 		// code 2 without it.
-		loadData(3, true);
+		loadData(VisitModel.ACTION_QUERY_SALES_MAN, true);
 		return rootView;
 	}
 	@Override
@@ -124,13 +125,13 @@ public class VisitSalesManselectFragment extends BaseFragment implements
 		visitModel.dismissProgressDialog();
 		// Same convention as the list screen: arg1 == 1 means obj is the list entity, otherwise it
 		// is a message string.
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			visitSalesManListEntity = (VisitSalesManListEntity) msg.obj;
 			initValue();
 		} else {
 			String message = (String) msg.obj;
 			if (!TextUtils.isEmpty(message)) {
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						message, null);
 			}
 		}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.BossEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.BossModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
 
@@ -96,13 +97,13 @@ public class BossFragment extends BaseFragment implements Handler.Callback {
 		bossModel.dismissProgressDialog();
 		// arg1 == 1 carries a BossEntity in obj. Any other value carries a String message, and an
 		// empty or null message shows no prompt.
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			bossEntity = (BossEntity) msg.obj;
 			initValues();
 		} else {
 			String result = (String) msg.obj;
 			if (!TextUtils.isEmpty(result)) {
-				showPrompt(getActivity(), 6, result, null);
+				showPrompt(getActivity(), TYPE_TOAST, result, null);
 			}
 		}
 		// Returning false lets the Handler's own handleMessage run as well.
@@ -129,7 +130,7 @@ public class BossFragment extends BaseFragment implements Handler.Callback {
 			Map<String, String> postParams = new HashMap<String, String>();
 			postParams.put("userId", userId);
 			postParams.put("password", password);
-			bossModel.doRequest(1, false, true, postParams, null);
+			bossModel.doRequest(BossModel.ACTION_GAIN_SALES, false, true, postParams, null);
 		}
 	}
 
@@ -143,7 +144,7 @@ public class BossFragment extends BaseFragment implements Handler.Callback {
 			Map<String, String> postParams = new HashMap<String, String>();
 			postParams.put("userId", userId);
 			postParams.put("password", password);
-			bossModel.doRequest(1, true, true, postParams, null);
+			bossModel.doRequest(BossModel.ACTION_GAIN_SALES, true, true, postParams, null);
 		}
 	}
 

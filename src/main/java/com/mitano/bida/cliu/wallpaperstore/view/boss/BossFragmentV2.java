@@ -15,6 +15,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.adapter.BossListAdapterV2;
 import com.mitano.bida.cliu.wallpaperstore.entity.BossEntityV2;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.BossModel;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseListViewFragment;
 
@@ -91,7 +92,7 @@ public class BossFragmentV2 extends BaseListViewFragment<BossEntityV2> implement
 	public boolean handleMessage(Message msg) {
 		// Closed first so that both branches dismiss the dialog.
 		bossModel.dismissProgressDialog();
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			bossEntity = (BossEntityV2) msg.obj;
 			List<BossEntityV2> list = new ArrayList<BossEntityV2>();
 			list.add(bossEntity);// 服务端返回的是单个实体，这里转成集合
@@ -106,7 +107,7 @@ public class BossFragmentV2 extends BaseListViewFragment<BossEntityV2> implement
 		} else {
 			String result = (String) msg.obj;
 			if (!TextUtils.isEmpty(result)) {
-				showPrompt(getActivity(), 6, result, null);
+				showPrompt(getActivity(), TYPE_TOAST, result, null);
 			}
 		}
 		return false;
@@ -132,7 +133,7 @@ public class BossFragmentV2 extends BaseListViewFragment<BossEntityV2> implement
 			Map<String, String> postParams = new HashMap<String, String>();
 			postParams.put("userId", userId);
 			postParams.put("password", password);
-			bossModel.doRequest(1, false, true, postParams, null);
+			bossModel.doRequest(BossModel.ACTION_GAIN_SALES, false, true, postParams, null);
 		}
 	}
 
@@ -146,7 +147,7 @@ public class BossFragmentV2 extends BaseListViewFragment<BossEntityV2> implement
 			Map<String, String> postParams = new HashMap<String, String>();
 			postParams.put("userId", userId);
 			postParams.put("password", password);
-			bossModel.doRequest(1, true, true, postParams, null);
+			bossModel.doRequest(BossModel.ACTION_GAIN_SALES, true, true, postParams, null);
 		}
 	}
 

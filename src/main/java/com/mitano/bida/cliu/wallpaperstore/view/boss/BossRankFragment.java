@@ -16,6 +16,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.adapter.BossRankAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.BossRankEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.BossRankModel;
 import com.mitano.bida.cliu.wallpaperstore.util.DateUtil;
 import com.mitano.bida.cliu.wallpaperstore.util.StringUtil;
@@ -62,7 +63,7 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 
 		bossRankModel = new BossRankModel(this, getActivity(), getRequestQueue());
 		// Must follow initComponents, because building the defaults writes to tv_search_content.
-		loadData(1, 1);//第N页，从第1页加载起
+		loadData(BossRankModel.ACTION_GAIN_SALES, 1);//第N页，从第1页加载起
 		return rootView;
 	}
 
@@ -74,8 +75,8 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 		btnFilter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FilterFragment renewalFragment = new FilterFragment();
-				renewalFragment.setOnFilterFinishListener(new FilterFragment.OnFilterFinishListener() {
+				FilterFragment filterFragment = new FilterFragment();
+				filterFragment.setOnFilterFinishListener(new FilterFragment.OnFilterFinishListener() {
 					@Override
 					public void onFilterFinish(Bundle bundle) {
 						/* 筛选条件 */
@@ -130,7 +131,7 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 							queryConditions.put("salesTypeCode",
 									StringUtil.convertArrayToString(salesTypeCode));
 							queryConditions.put("sort", sort);
-							loadData(1, 1);
+							loadData(BossRankModel.ACTION_GAIN_SALES, 1);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -140,7 +141,7 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 				// The current conditions go to the filter screen as a JSON string.
 				Bundle bundle = FilterFragment.getCustomerRankBundle();
 				bundle.putString("queryConditions", queryConditions.toString());
-				startFragment(renewalFragment, bundle);
+				startFragment(filterFragment, bundle);
 			}
 		});
 
@@ -153,7 +154,7 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 		bossRankModel.dismissProgressDialog();
 		// arg1 == 1 carries a BossRankEntity in obj. Any other value carries a String message, and
 		// an empty or null message shows no prompt.
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			bossRankEntity = (BossRankEntity) msg.obj;
 			List<BossRankEntity.Data> list = new ArrayList<BossRankEntity.Data>();
 			list.addAll(bossRankEntity.getData());
@@ -164,14 +165,14 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 				// The all-data prompt appears only after the adapter exists, so an empty first
 				// reply shows no prompt.
 				if (list.size() == 0) {
-					showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+					showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
 				}
 				updateList(list);
 			}
 		} else {
 			String result = (String) msg.obj;
 			if (!TextUtils.isEmpty(result)) {
-				showPrompt(getActivity(), 6, result, null);
+				showPrompt(getActivity(), TYPE_TOAST, result, null);
 			}
 			// A failed pull-up asks for the same page again next time.
 			if (isLoadMore) {
@@ -195,7 +196,7 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 	public void onRefreshPage() {
 		// Reloads from page 1 with the current conditions, as the first load and a pull down do.
 		if (bossRankModel != null) {
-			loadData(1, 1);
+			loadData(BossRankModel.ACTION_GAIN_SALES, 1);
 		}
 	}
 
@@ -251,7 +252,7 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 	protected void refreshData() {
 		// Same as onRefreshPage: page 1 of the paged form built by loadData.
 		if (bossRankModel != null) {
-			loadData(1, 1);
+			loadData(BossRankModel.ACTION_GAIN_SALES, 1);
 		}
 	}
 
@@ -268,13 +269,13 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 	protected void pullDownRefresh() {
 		// Pull down always restarts from the first page.
 		page = 1;
-		loadData(1, page);
+		loadData(BossRankModel.ACTION_GAIN_SALES, page);
 	}
 
 	@Override
 	protected void pullUpRefresh() {
 		// The page advances before the request, so each pull up asks for the next page.
 		page++;
-		loadData(1, page);
+		loadData(BossRankModel.ACTION_GAIN_SALES, page);
 	}
 }

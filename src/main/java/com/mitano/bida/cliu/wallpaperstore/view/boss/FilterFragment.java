@@ -21,6 +21,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.entity.FilterEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.FilterEntity.FilterItemEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.MainTraderModel;
 import com.mitano.bida.cliu.wallpaperstore.util.StringUtil;
 import com.mitano.bida.cliu.wallpaperstore.view.BaseFragment;
@@ -147,7 +148,7 @@ public class FilterFragment extends BaseFragment implements Handler.Callback {
 		// is null.
 		mainTraderModel = new MainTraderModel(this, getActivity(),
 				getRequestQueue());
-		loadData(2, true);
+		loadData(MainTraderModel.ACTION_GET_BASE_FILTERS, true);
 		return rootView;
 	}
 
@@ -402,7 +403,7 @@ public class FilterFragment extends BaseFragment implements Handler.Callback {
 	@Override
 	public void onRefreshPage() {
 		// Uses the same request id as the first load, without the loading indicator.
-		loadData(2, false);
+		loadData(MainTraderModel.ACTION_GET_BASE_FILTERS, false);
 	}
 
 	@Override
@@ -419,14 +420,13 @@ public class FilterFragment extends BaseFragment implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		// Dismissed before branching so the dialog closes on success and on failure alike.
 		mainTraderModel.dismissProgressDialog();
-		if (msg.arg1 == 1) {
-			FilterEntity fe = (FilterEntity) msg.obj;
-			this.filterEntity = fe;
+		if (msg.arg1 == BIDABaseModel.SUCCEED) {
+			filterEntity = (FilterEntity) msg.obj;
 			initValue();
 		} else {
 			String message = (String) msg.obj;
 			if (!TextUtils.isEmpty(message)) {
-				showPrompt(getActivity(), 6,
+				showPrompt(getActivity(), TYPE_TOAST,
 						message, null);
 			}
 		}

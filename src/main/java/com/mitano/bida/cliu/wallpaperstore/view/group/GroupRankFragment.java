@@ -16,6 +16,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.adapter.GroupRankAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.GroupRankEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.GroupRankModel;
 import com.mitano.bida.cliu.wallpaperstore.util.DateUtil;
 import com.mitano.bida.cliu.wallpaperstore.util.StringUtil;
@@ -49,7 +50,7 @@ public class GroupRankFragment extends BaseListViewFragment<GroupRankEntity.Data
         setContentView(rootView);
         initComponents();
         this.groupRankModel = new GroupRankModel(this, getActivity(), getRequestQueue());
-        loadData(1, 1);
+        loadData(GroupRankModel.ACTION_GAIN_SALES, 1);
         return rootView;
 
     }
@@ -97,7 +98,7 @@ public class GroupRankFragment extends BaseListViewFragment<GroupRankEntity.Data
                             queryConditions.put("productFamilyCode", productFamilyCode);
                             queryConditions.put("productTypeCode", StringUtil.convertArrayToString(productTypeCode));
                             queryConditions.put("sort", sort);
-                            loadData(1, 1);
+                            loadData(GroupRankModel.ACTION_GAIN_SALES, 1);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -117,7 +118,7 @@ public class GroupRankFragment extends BaseListViewFragment<GroupRankEntity.Data
     @Override
     public boolean handleMessage(Message msg) {
         groupRankModel.dismissProgressDialog();
-        if (msg.arg1 == 1) {
+        if (msg.arg1 == BIDABaseModel.SUCCEED) {
             groupRankEntity = (GroupRankEntity) msg.obj;
             List<GroupRankEntity.Data> dataList = new ArrayList<GroupRankEntity.Data>();
             dataList.addAll(groupRankEntity.getData());
@@ -127,14 +128,14 @@ public class GroupRankFragment extends BaseListViewFragment<GroupRankEntity.Data
                 setBaseAdapter(adapter);
             } else {
                 if (dataList.size() == 0) {
-                    showPrompt(getActivity(), 6, "已获取到所有数据！", null);
+                    showPrompt(getActivity(), TYPE_TOAST, "已获取到所有数据！", null);
                 }
                 updateList(dataList);
             }
         } else {
             String exceptionCause = (String) msg.obj;
             if (!TextUtils.isEmpty(exceptionCause)) {
-                showPrompt(getActivity(), 6, exceptionCause, null);
+                showPrompt(getActivity(), TYPE_TOAST, exceptionCause, null);
             }
             // A failed pull-up asks for the same page again next time.
             if (isLoadMore) {
@@ -158,7 +159,7 @@ public class GroupRankFragment extends BaseListViewFragment<GroupRankEntity.Data
 
     @Override
     public void onRefreshPage() {
-        loadData(1, 1);
+        loadData(GroupRankModel.ACTION_GAIN_SALES, 1);
     }
 
     private void loadData(int requestCode,int page) {
@@ -206,7 +207,7 @@ public class GroupRankFragment extends BaseListViewFragment<GroupRankEntity.Data
     protected void refreshData() {
         // Page 1 with the current conditions, as onRefreshPage.
         if (groupRankModel != null) {
-            loadData(1, 1);
+            loadData(GroupRankModel.ACTION_GAIN_SALES, 1);
         }
     }
 
@@ -225,11 +226,11 @@ public class GroupRankFragment extends BaseListViewFragment<GroupRankEntity.Data
     @Override
     protected void pullDownRefresh() {
         page=1;
-        loadData(1, page);
+        loadData(GroupRankModel.ACTION_GAIN_SALES, page);
     }
     @Override
     protected void pullUpRefresh() {
         page++;
-        loadData(1, page);
+        loadData(GroupRankModel.ACTION_GAIN_SALES, page);
     }
 }

@@ -16,6 +16,7 @@ import com.beeda.beitai.R;
 import com.mitano.bida.cliu.wallpaperstore.adapter.SalesManStatisticsAdapter;
 import com.mitano.bida.cliu.wallpaperstore.entity.LoginEntity;
 import com.mitano.bida.cliu.wallpaperstore.entity.SalesManStaticsEntity;
+import com.mitano.bida.cliu.wallpaperstore.model.BIDABaseModel;
 import com.mitano.bida.cliu.wallpaperstore.model.SalesManStaticsModel;
 import com.mitano.bida.cliu.wallpaperstore.util.DateUtil;
 import com.mitano.bida.cliu.wallpaperstore.util.StringUtil;
@@ -64,7 +65,7 @@ public class SalesManStaticsFragment extends BaseListViewFragment<SalesManStatic
 		salesManStaticsModel = new SalesManStaticsModel(this, getActivity(), getRequestQueue());
 		// Must follow initComponents, because the first loadData writes the default range into
 		// tv_search_content.
-		loadData(1);
+		loadData(SalesManStaticsModel.ACTION_GAIN_SALES);
 		return rootView;
 	}
 
@@ -122,7 +123,7 @@ public class SalesManStaticsFragment extends BaseListViewFragment<SalesManStatic
 							queryConditions.put("endDate", end_date);
 							queryConditions.put("salesTypeCode", StringUtil.convertArrayToString(salesType_codes));
 
-							loadData(1);
+							loadData(SalesManStaticsModel.ACTION_GAIN_SALES);
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -145,7 +146,7 @@ public class SalesManStaticsFragment extends BaseListViewFragment<SalesManStatic
 
 		salesManStaticsModel.dismissProgressDialog();
 
-		if(msg.arg1 == 1) {
+		if(msg.arg1 == BIDABaseModel.SUCCEED) {
 			salesManStaticsEntity = (SalesManStaticsEntity) msg.obj;
 			List<SalesManStaticsEntity.Data> datas = salesManStaticsEntity.getData();
 			// Copies the rows into a new list before handing them to the adapter.
@@ -160,7 +161,7 @@ public class SalesManStaticsFragment extends BaseListViewFragment<SalesManStatic
 		} else {
 			String info = (String)msg.obj;
 			if(!TextUtils.isEmpty(info)) {
-				showPrompt(getActivity(), 6, info, null);
+				showPrompt(getActivity(), TYPE_TOAST, info, null);
 			}
 		}
 		return false;
@@ -177,7 +178,7 @@ public class SalesManStaticsFragment extends BaseListViewFragment<SalesManStatic
 
 	@Override
 	public void onRefreshPage() {
-		loadData(1);
+		loadData(SalesManStaticsModel.ACTION_GAIN_SALES);
 	}
 
 	private void loadData(int loadWhat) {
@@ -220,7 +221,7 @@ public class SalesManStaticsFragment extends BaseListViewFragment<SalesManStatic
 	@Override
 	protected void refreshData() {
 		// 加载数据
-		loadData(1);
+		loadData(SalesManStaticsModel.ACTION_GAIN_SALES);
 	}
 
 	@Override
@@ -235,12 +236,12 @@ public class SalesManStaticsFragment extends BaseListViewFragment<SalesManStatic
 
 	@Override
 	protected void pullDownRefresh() {
-		loadData(1);
+		loadData(SalesManStaticsModel.ACTION_GAIN_SALES);
 	}
 
 	@Override
 	protected void pullUpRefresh() {
 		isLoadMore = false;
-		loadData(1);
+		loadData(SalesManStaticsModel.ACTION_GAIN_SALES);
 	}
 }
