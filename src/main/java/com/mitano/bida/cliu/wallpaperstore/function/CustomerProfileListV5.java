@@ -78,7 +78,7 @@ public class CustomerProfileListV5 extends
 		if (TextUtils.isEmpty(isFirst)) {
 			DialogConfigEntity entity = new DialogConfigEntity();
 			entity.setOkDialogMessage(info);
-			showPrompt(getActivity(), 0, info, entity);
+			showPrompt(getActivity(), TYPE_OK_DIALOG, info, entity);
 			this.saveUserInfor("customer_profile_list", "none");
 		}
 	}

@@ -86,7 +86,7 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 		if (TextUtils.isEmpty(isFirst)) {
 			DialogConfigEntity entity = new DialogConfigEntity();
 			entity.setOkDialogMessage(info);
-			showPrompt(getActivity(), 0, info, entity);
+			showPrompt(getActivity(), TYPE_OK_DIALOG, info, entity);
 			saveUserInfor("visit_list_first", "none");
 		}
 		
