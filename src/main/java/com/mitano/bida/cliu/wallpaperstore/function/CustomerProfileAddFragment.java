@@ -137,7 +137,7 @@ public class CustomerProfileAddFragment extends BaseProvinceFragment{
 		switch (msg.what) {
 		case CustomerProfileModel.ACTION_ADD_CUSTOMER_INFO:
 			customerProfileModel.dismissProgressDialog();
-			// arg1 == 1 means success with a CommonEntity in obj, and the form closes after the
+			// arg1 == SUCCEED means success with a CommonEntity in obj, and the form closes after the
 			// prompt. Otherwise obj is an error string and the form stays open.
 			if (msg.arg1 == BIDABaseModel.SUCCEED) {
 				CommonEntity commonEntity = (CommonEntity)msg.obj;

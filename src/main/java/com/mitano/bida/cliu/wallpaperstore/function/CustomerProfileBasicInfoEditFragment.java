@@ -69,7 +69,7 @@ public class CustomerProfileBasicInfoEditFragment extends BaseProvinceFragment {
 		// the container. The class-level SuppressLint covers this.
 		rootView = inflater.inflate(R.layout.customer_profile_basic_info_edit, null);
 
-		// initView must run before loadData: the reply to request 7 writes into the TextViews
+		// initView must run before loadData: the reply to ACTION_FIND_CUSTOMER_INFO writes into the TextViews
 		// bound there.
 		init();
 		
@@ -251,7 +251,7 @@ public class CustomerProfileBasicInfoEditFragment extends BaseProvinceFragment {
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
 		
-		// arg1 == 1 means success, with the parsed entity in obj; any other value carries an error
+		// arg1 == SUCCEED means success, with the parsed entity in obj; any other value carries an error
 		// String in obj, which is shown only when non-empty.
 		switch (msg.what) {
 		case CustomerProfileModel.ACTION_FIND_CUSTOMER_INFO:

@@ -70,7 +70,7 @@ public class CustomerProfileBasicInfoFragment extends BaseProvinceFragment {
 		
 		initView();
 		
-		// Views must be bound first, because the reply to request 7 fills them through updateView.
+		// Views must be bound first, because the reply to ACTION_FIND_CUSTOMER_INFO fills them through updateView.
 		loadData();
 		
 		return rootView;
@@ -213,7 +213,7 @@ public class CustomerProfileBasicInfoFragment extends BaseProvinceFragment {
 		
 		switch (msg.what) {
 		case CustomerProfileModel.ACTION_FIND_CUSTOMER_INFO:
-			// arg1 == 1 means obj holds the parsed entity; otherwise obj is an error String, shown
+			// arg1 == SUCCEED means obj holds the parsed entity; otherwise obj is an error String, shown
 			// only when non-empty.
 			customerProfileModel.dismissProgressDialog();
 			int success = msg.arg1;

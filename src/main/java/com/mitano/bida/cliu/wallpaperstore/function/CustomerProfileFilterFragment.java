@@ -511,7 +511,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 		customerProfileModel.dismissProgressDialog();
 		visitModel.dismissProgressDialog();
 		int success = msg.arg1;
-		// arg1 of 1 marks success, and obj then holds the parsed entity for request what. On
+		// arg1 of SUCCEED marks success, and obj then holds the parsed entity for request what. On
 		// failure obj is a message, shown only when non-empty.
 		if (success == BIDABaseModel.SUCCEED) {// success
 			AreaListEntity listEntity;

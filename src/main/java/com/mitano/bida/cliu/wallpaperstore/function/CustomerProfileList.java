@@ -142,7 +142,7 @@ public class CustomerProfileList extends
 	@Override
 	public boolean handleMessage(Message object) {
 		customerProfileModel.dismissProgressDialog();
-		// arg1 == 1 means success, with a CustomerProfileListEntity in obj. Any other value
+		// arg1 == SUCCEED means success, with a CustomerProfileListEntity in obj. Any other value
 		// carries an optional String message.
 		if (object.arg1 == BIDABaseModel.SUCCEED) {
 			cutomerProfileListEntity = (CustomerProfileListEntity) object.obj;

@@ -80,7 +80,7 @@ public class CustomerProfileSaleDetailList extends
 	@Override
 	public boolean handleMessage(Message object) {
 		customerProfileModel.dismissProgressDialog();
-		// arg1 == 1 means success, with a CustomerProfileSaleDetailListEntity in obj. Any other
+		// arg1 == SUCCEED means success, with a CustomerProfileSaleDetailListEntity in obj. Any other
 		// value carries an optional String message.
 		if (object.arg1 == BIDABaseModel.SUCCEED) {
 			cutomerProfileSaleDetailListEntity = (CustomerProfileSaleDetailListEntity) object.obj;

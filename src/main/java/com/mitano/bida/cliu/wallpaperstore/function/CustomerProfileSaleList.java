@@ -63,7 +63,7 @@ public class CustomerProfileSaleList extends BaseListViewFragment<CustomerProfil
 	public boolean handleMessage(Message msg) {
 		// Closes the progress dialog on both success and failure.
 		customerProfileModel.dismissProgressDialog();
-		// An arg1 of 1 marks success. msg.what is not checked, so every successful reply is cast
+		// An arg1 of SUCCEED marks success. msg.what is not checked, so every successful reply is cast
 		// to the sale summary entity.
 		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			cutomerProfileSaleEntity = (CustomerProfileSaleDataEntity)msg.obj;

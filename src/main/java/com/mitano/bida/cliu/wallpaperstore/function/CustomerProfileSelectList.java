@@ -100,7 +100,7 @@ public class CustomerProfileSelectList extends BaseListViewFragment<CustomerProf
     }
 
     /**
-     * On success arg1 is 1 and obj holds a CustomerProfileListEntity. Otherwise obj holds an error
+     * On success arg1 is SUCCEED and obj holds a CustomerProfileListEntity. Otherwise obj holds an error
      * text, which may be empty.
      */
     @Override

@@ -52,7 +52,7 @@ public class CustomerProfileVersionList extends BaseListViewFragment<CustomerPro
 
         customerProfileModel = new CustomerProfileModel(this, getActivity(), getRequestQueue());
 
-        // Every load on this screen uses request id 4 and page 1.
+        // Every load on this screen uses ACTION_QUERY_CUS_PRICE and page 1.
         loadData(CustomerProfileModel.ACTION_QUERY_CUS_PRICE, 1);
 
         return rootView;

@@ -63,7 +63,7 @@ public class VisitAddFragment extends BaseVisitModifyFragment implements Handler
 			String visitAddress = tv_visit_gps_locate.getText().toString().trim();
 			String record = et_mark.getText().toString().trim();
 			if(validuate()){
-				// Save stays disabled until the reply to request 5 reaches handleMessage, which
+				// Save stays disabled until the reply to ACTION_ADD_VISIT_V2 reaches handleMessage, which
 				// enables it again. This prevents duplicate submissions.
 				btn_nav_header_right.setClickable(false);
 				btn_nav_header_right.setEnabled(false);
@@ -150,7 +150,7 @@ public class VisitAddFragment extends BaseVisitModifyFragment implements Handler
 			visitModel.dismissProgressDialog();
 			btn_nav_header_right.setClickable(true);
 			btn_nav_header_right.setEnabled(true);
-			// An arg1 of 1 means success with a CommonEntity in obj; any other value carries an
+			// An arg1 of SUCCEED means success with a CommonEntity in obj; any other value carries an
 			// error string.
 			int success = msg.arg1;
 			if (success == BIDABaseModel.SUCCEED) {

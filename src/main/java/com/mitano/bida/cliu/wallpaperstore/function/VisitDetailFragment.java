@@ -108,7 +108,7 @@ public class VisitDetailFragment extends BaseMultiPhotosFragment implements Hand
 	}
 	
 	/**
-	 * Sends request 9 for the single visit whose id came from the arguments.
+	 * Sends ACTION_GAIN_VISIT_DETAIL for the single visit whose id came from the arguments.
 	 */
 	private void loadData() {//获取详细信息
 		LoginEntity loginEntity = getLoginEntity();

@@ -102,7 +102,7 @@ public class VisitEditFragment extends BaseVisitModifyFragment implements Handle
 			String record = et_mark.getText().toString().trim();
 			if (!validuate())
 				break;
-			// Save stays disabled until the reply for request 10 reaches handleMessage, which
+			// Save stays disabled until the reply for ACTION_EDIT_VISIT_V2 reaches handleMessage, which
 			// turns it back on, so one tap sends one request.
 			btn_nav_header_right.setClickable(false);
 			btn_nav_header_right.setEnabled(false);
@@ -157,7 +157,7 @@ public class VisitEditFragment extends BaseVisitModifyFragment implements Handle
 			Map<String, String> params = new HashMap<>();
 			params.put("tokens", tokens.toString());
 			params.put("data", data.toString());
-			// Request id 10 must match case 10 in handleMessage, or the reply is never handled.
+			// The request id must match its case in handleMessage, or the reply is never handled.
 			visitModel.doRequest(VisitModel.ACTION_EDIT_VISIT_V2, true, true, params, null);
 			break;
 		}

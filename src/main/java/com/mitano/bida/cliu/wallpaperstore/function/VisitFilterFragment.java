@@ -135,7 +135,7 @@ public class VisitFilterFragment extends BaseFragment implements
 		initComponents();
 		initDatePick();
 		visitModel = new VisitModel(this, getActivity(), getRequestQueue());
-		// Request 3 fetches the salesman list. Its reply calls initValue, which is what finally
+		// ACTION_QUERY_SALES_MAN fetches the salesman list. Its reply calls initValue, which is what finally
 		// makes ll_root_view visible.
 		loadData(VisitModel.ACTION_QUERY_SALES_MAN, true);
 		String jstring = bundle != null ? bundle.getString("queryConditions") : null;
@@ -508,7 +508,7 @@ public class VisitFilterFragment extends BaseFragment implements
 		// Every reply dismisses the progress dialog, whether it succeeded or failed.
 		visitModel.dismissProgressDialog();
 		int success = msg.arg1;
-		// arg1 == 1 means success, with the parsed entity in obj. Otherwise obj holds an error
+		// arg1 == SUCCEED means success, with the parsed entity in obj. Otherwise obj holds an error
 		// message, which may be empty.
 		if (success == BIDABaseModel.SUCCEED) {
 			switch (msg.what) {

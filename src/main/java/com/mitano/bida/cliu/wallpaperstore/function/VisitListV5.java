@@ -195,7 +195,7 @@ public class VisitListV5 extends BaseListViewFragment<CustomerProfileVisitEntity
 	@Override
 	public boolean handleMessage(Message msg) {
 		visitModel.dismissProgressDialog();
-		// arg1 == 1 carries the list entity in obj. Any other value carries a message string.
+		// arg1 == SUCCEED carries the list entity in obj. Any other value carries a message string.
 		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			cutomerProfileVisitListEntity = (CustomerProfileVisitListEntity) msg.obj;
 			List<CustomerProfileVisitEntity> datas = new ArrayList<CustomerProfileVisitEntity>();

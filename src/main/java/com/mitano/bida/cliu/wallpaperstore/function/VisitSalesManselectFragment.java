@@ -123,7 +123,7 @@ public class VisitSalesManselectFragment extends BaseFragment implements
 	@Override
 	public boolean handleMessage(Message msg) {
 		visitModel.dismissProgressDialog();
-		// Same convention as the list screen: arg1 == 1 means obj is the list entity, otherwise it
+		// Same convention as the list screen: arg1 == SUCCEED means obj is the list entity, otherwise it
 		// is a message string.
 		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			visitSalesManListEntity = (VisitSalesManListEntity) msg.obj;

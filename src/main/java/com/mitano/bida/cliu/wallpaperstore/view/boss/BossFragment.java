@@ -95,7 +95,7 @@ public class BossFragment extends BaseFragment implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		// Closed before branching, so both success and failure replies dismiss the dialog.
 		bossModel.dismissProgressDialog();
-		// arg1 == 1 carries a BossEntity in obj. Any other value carries a String message, and an
+		// arg1 == SUCCEED carries a BossEntity in obj. Any other value carries a String message, and an
 		// empty or null message shows no prompt.
 		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			bossEntity = (BossEntity) msg.obj;

@@ -152,7 +152,7 @@ public class BossRankFragment extends BaseListViewFragment<BossRankEntity.Data> 
 	@Override
 	public boolean handleMessage(Message msg) {
 		bossRankModel.dismissProgressDialog();
-		// arg1 == 1 carries a BossRankEntity in obj. Any other value carries a String message, and
+		// arg1 == SUCCEED carries a BossRankEntity in obj. Any other value carries a String message, and
 		// an empty or null message shows no prompt.
 		if (msg.arg1 == BIDABaseModel.SUCCEED) {
 			bossRankEntity = (BossRankEntity) msg.obj;

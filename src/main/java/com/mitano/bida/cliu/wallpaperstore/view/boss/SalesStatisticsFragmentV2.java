@@ -154,7 +154,7 @@ public class SalesStatisticsFragmentV2 extends
 
     @Override
     public boolean handleMessage(Message message) {
-        // The dialog is dismissed for both outcomes. arg1 == 1 means success, and obj is then the
+        // The dialog is dismissed for both outcomes. arg1 == SUCCEED means success, and obj is then the
         // entity. Otherwise obj is a message string, shown only if it is non-empty.
         bossModel.dismissProgressDialog();
         if (message.arg1 == BIDABaseModel.SUCCEED) {

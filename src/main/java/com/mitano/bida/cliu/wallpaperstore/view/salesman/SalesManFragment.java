@@ -67,7 +67,7 @@ public class SalesManFragment extends BaseListViewFragment<SalesManEntity> imple
 	@Override
 	public boolean handleMessage(Message msg) {
 		salesManModel.dismissProgressDialog();
-		// arg1 == 1 means obj holds a SalesManEntity. Any other value means obj holds a message
+		// arg1 == SUCCEED means obj holds a SalesManEntity. Any other value means obj holds a message
 		// string, which may be empty.
 		if(msg.arg1 == BIDABaseModel.SUCCEED) {
 			salesManEntity = (SalesManEntity) msg.obj;
