@@ -235,7 +235,6 @@ public class CustomerProfileBasicInfoEditFragment extends BaseProvinceFragment {
 				params.put("tokens", tokens.toString());
 				params.put("data", customer.toString());
 				
-				// Request code 8 is answered in handleMessage case 8.
 				customerProfileModel.doRequest(CustomerProfileModel.ACTION_EDIT_CUSTOMER_INFO, true, true, params, null);
 				
 			}

@@ -402,8 +402,8 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 			}
 			params.put("tokens", tokens.toString());
 			int requestId = VisitModel.ACTION_QUERY_PROVINCE;
-			// 0, 1 and 2 select provinces (116), cities of the chosen province (117) and counties
-			// of the chosen city (118).
+			// TYPE_PROVINCE, TYPE_CITY and TYPE_COUNTY select provinces, cities of the chosen province
+			// and counties of the chosen city.
 			switch (type) {
 			case TYPE_PROVINCE:
 				requestId = VisitModel.ACTION_QUERY_PROVINCE;
@@ -543,8 +543,8 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 					name = provinces.get(provinceIndex).getName();
 					tvFilterProvince.setText(name);
 					isNext = true;
-					// Loading one level starts the load of the next: 116 provinces, then 117
-					// cities, then 118 counties.
+					// Loading one level starts the load of the next: provinces, then cities, then
+					// counties.
 					if (isNext) { // 是否加载下一级别区域
 						loadArea(TYPE_CITY);
 					}
@@ -733,7 +733,7 @@ public class CustomerProfileFilterFragment extends BaseFragment implements
 
 		ll_filter_sales_type_container = (LinearLayout) get(R.id.ll_filter_sales_type_container);// 销售类型容器
 		ll_root_view = (LinearLayout) get(R.id.ll_root_view);
-		// The page stays invisible until initValue runs on the 112 response.
+		// The page stays invisible until initValue runs on the ACTION_GAIN_CUSTOMER_FILTERS response.
 		ll_root_view.setVisibility(View.INVISIBLE);
 
 		llFilterAreaProvinceContainer = (LinearLayout) rootView

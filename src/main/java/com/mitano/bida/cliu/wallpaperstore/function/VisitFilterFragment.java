@@ -154,7 +154,7 @@ public class VisitFilterFragment extends BaseFragment implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// Starts the cascade: the province reply (116) triggers the city request (117).
+		// Starts the cascade: the province reply triggers the city request.
 		loadArea(TYPE_PROVINCE);
 		return rootView;
 	}
