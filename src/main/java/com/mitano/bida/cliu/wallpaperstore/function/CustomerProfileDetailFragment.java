@@ -81,7 +81,7 @@ public class CustomerProfileDetailFragment extends BaseFragment {
 			configNavHeaderTitle(rootView, profileEntity.getShortName());
 		}
 		
-		FragmentPagerAdapter adapter = new GoogleMusicAdapter(
+		FragmentPagerAdapter adapter = new ProfilePagerAdapter(
 				getChildFragmentManager());
 		pager = (ViewPager) get(R.id.pager);
 		pager.setAdapter(adapter);
@@ -172,10 +172,10 @@ public class CustomerProfileDetailFragment extends BaseFragment {
 		btn_nav_header_right2.setVisibility(View.GONE);
 	}
 
-	class GoogleMusicAdapter extends FragmentPagerAdapter implements
+	class ProfilePagerAdapter extends FragmentPagerAdapter implements
 			IconPagerAdapter {
 		
-		public GoogleMusicAdapter(FragmentManager fm) {
+		public ProfilePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

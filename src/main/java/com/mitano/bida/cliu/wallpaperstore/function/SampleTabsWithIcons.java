@@ -33,7 +33,7 @@ public class SampleTabsWithIcons extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.simple_tabs);
 
-        FragmentPagerAdapter adapter = new GoogleMusicAdapter(getSupportFragmentManager());
+        FragmentPagerAdapter adapter = new IconTabsAdapter(getSupportFragmentManager());
 
         ViewPager pager = (ViewPager)findViewById(R.id.pager);
         pager.setAdapter(adapter);
@@ -44,8 +44,8 @@ public class SampleTabsWithIcons extends FragmentActivity {
         indicator.setViewPager(pager);
     }
 
-    class GoogleMusicAdapter extends FragmentPagerAdapter implements IconAndBackgroundPagerAdapter {
-		public GoogleMusicAdapter(FragmentManager fm) {
+    class IconTabsAdapter extends FragmentPagerAdapter implements IconAndBackgroundPagerAdapter {
+		public IconTabsAdapter(FragmentManager fm) {
             super(fm);
         }
 
